@@ -1,0 +1,45 @@
+package com.ralvera.ilovevideo.activity;
+
+import com.weibo.sdk.android.WeiboException;
+import com.weibo.sdk.android.net.RequestListener;
+import com.ralvera.ilovevideo.model.ItemKey;
+
+import java.io.IOException;
+
+import org.json.JSONObject;
+
+/**
+ * Fills in one search result's avatar and asks the handler to redraw; errors are ignored and the
+ * avatar stays empty.
+ */
+final class AvatarRequestListener
+    implements RequestListener
+{
+    final FriendListPanel panel;
+    final ItemKey  user;
+
+    AvatarRequestListener(FriendListPanel friendlistpanel, ItemKey  item)
+    {
+        panel = friendlistpanel;
+        user = item;
+    }
+
+    public final void onComplete(String s)
+    {
+        try
+        {
+            JSONObject jsonobject = new JSONObject(s);
+            user.avatarUrl = jsonobject.optString("profile_image_url", "");
+            panel.handler.sendEmptyMessage(11);
+        }
+        catch(Exception exception) { }
+    }
+
+    public final void onError(WeiboException weiboexception)
+    {
+    }
+
+    public final void onIOException(IOException ioexception)
+    {
+    }
+}

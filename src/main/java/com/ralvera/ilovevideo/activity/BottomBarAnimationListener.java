@@ -1,0 +1,26 @@
+package com.ralvera.ilovevideo.activity;
+
+import android.view.animation.Animation;
+
+/**
+ * Refreshes tab 2 when the collapse animation ends.
+ */
+final class BottomBarAnimationListener implements Animation.AnimationListener {
+	
+	final BottomBarExpandClickListener parent;
+	BottomBarAnimationListener(BottomBarExpandClickListener parent) {
+		this.parent = parent;
+	}
+
+	@Override
+	public final void onAnimationEnd(Animation anim) {
+		parent.activity.refreshTab(2);
+	}
+
+	@Override
+	public final void onAnimationRepeat(Animation animation) {}
+
+	@Override
+	public final void onAnimationStart(Animation animation) {}
+	
+}

@@ -1,0 +1,31 @@
+package com.ralvera.ilovevideo.activity;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import com.ralvera.ilovevideo.R;
+
+/**
+ * Collapses the bottom bar: hides the panel at once and animates the arrow.
+ */
+final class BottomBarExpandClickListener implements View.OnClickListener {
+
+	final MainActivity activity;
+	
+	BottomBarExpandClickListener(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	public final void onClick(View v) {
+		Animation closeAnim = AnimationUtils.loadAnimation(
+				activity, R.anim.bottombar_expand);
+		activity.bottomArrow.startAnimation(closeAnim);
+		activity.bottomPanel.setVisibility(View.GONE);
+		// The listener is attached after start, but its end callback still fires once the
+		// animation finishes.
+		closeAnim.setAnimationListener(
+				new BottomBarAnimationListener(this));
+	}
+
+}

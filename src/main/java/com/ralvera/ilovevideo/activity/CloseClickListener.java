@@ -1,0 +1,23 @@
+package com.ralvera.ilovevideo.activity;
+
+import android.app.Activity;
+import android.view.View;
+
+/**
+ * Closes the screen; the panel's context must be an Activity, or the cast throws.
+ */
+final class CloseClickListener
+    implements android.view.View.OnClickListener
+{
+    final FriendListPanel panel;
+
+    CloseClickListener(FriendListPanel friendlistpanel)
+    {
+        panel = friendlistpanel;
+    }
+
+    public final void onClick(View view)
+    {
+        ((Activity)panel.context).finish();
+    }
+}

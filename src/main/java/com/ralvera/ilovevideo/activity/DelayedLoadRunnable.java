@@ -1,0 +1,40 @@
+package com.ralvera.ilovevideo.activity;
+
+import unnamed.GameDatabase;
+
+final class DelayedLoadRunnable implements Runnable {
+
+	final MainActivity activity;
+	
+	DelayedLoadRunnable(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Runs off the UI thread; message 1 tells the handler the merged data is ready.
+	 */
+	public final void run() {
+		try {
+			// With an empty table, wait briefly and give up if a stop is requested
+			if(GameDatabase.isTableEmpty()) {
+				long currentTime = System.currentTimeMillis();
+				while(true) {
+					// The loop covers at most one 200 ms sleep, checking stopRequested before it
+					// sleeps.
+					if((System.currentTimeMillis() - currentTime) < 200) {
+						if(activity.stopRequested) {
+							return;
+						}
+						Thread.sleep(200);
+					} else {
+						break;
+					}
+				}
+			}
+			activity.mergeData();
+			activity.handler.sendEmptyMessage(1);
+		} catch(Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

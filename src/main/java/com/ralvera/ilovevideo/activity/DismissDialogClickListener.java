@@ -1,0 +1,28 @@
+package com.ralvera.ilovevideo.activity;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+final class DismissDialogClickListener implements View.OnClickListener {
+	
+	final MainActivity activity;
+	final AlertDialog dialog;
+	
+	DismissDialogClickListener(
+			MainActivity activity, AlertDialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+	/**
+	 * Exceptions from dismiss, refresh or reload are ignored, so a later step can be skipped
+	 * without notice.
+	 */
+	public final void onClick(View v) {
+		try {
+			dialog.dismiss();
+			activity.refresher.refresh();
+			activity.reloadData();
+		} catch(Exception e) {}
+	}
+}

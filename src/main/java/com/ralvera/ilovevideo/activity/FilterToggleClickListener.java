@@ -1,0 +1,18 @@
+package com.ralvera.ilovevideo.activity;
+
+import android.view.View;
+
+final class FilterToggleClickListener implements View.OnClickListener {
+
+	final MainActivity activity;
+	
+	FilterToggleClickListener(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	public final void onClick(View v) {
+		// Passes true only while filterMode is 5.
+		activity.setFilterEnabled(activity.filterMode == 5);
+	}
+
+}

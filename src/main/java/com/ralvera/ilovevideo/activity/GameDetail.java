@@ -1,0 +1,600 @@
+package com.ralvera.ilovevideo.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Html;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AbsListView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.ralvera.ilovevideo.R;
+import com.ralvera.ilovevideo.image.AppIconSource;
+import com.ralvera.ilovevideo.image.SmartImageView;
+import com.ralvera.ilovevideo.model.Behavior;
+import com.ralvera.ilovevideo.model.CurrentUser;
+import com.ralvera.ilovevideo.model.Game;
+import com.ralvera.ilovevideo.model.Info;
+import com.ralvera.ilovevideo.net.ApiClient;
+import com.ralvera.ilovevideo.net.Endpoint;
+import com.ralvera.ilovevideo.net.RequestParams;
+import com.ralvera.ilovevideo.net.ResponseHandler;
+import com.ralvera.ilovevideo.view.GameActionButton;
+
+import java.util.Iterator;
+import java.util.List;
+
+import unnamed.AppUtils;
+import unnamed.GameDatabase;
+import unnamed.ImageLoader;
+import unnamed.LocalDataDatabase;
+import unnamed.QuestionAnswerAdapter;
+
+public class GameDetail extends Activity implements AbsListView.OnScrollListener {
+    Game game;
+    QuestionAnswerAdapter adapter;
+    GameItemHolder views;
+    boolean pageLoading = false;
+    private boolean nearEnd = false;
+    boolean hasMore = true;
+    private int spacing = AppUtils.dpToPx(5);
+    private int lineSpacing = AppUtils.dpToPx(14);
+    private float lineSpacingExtra = 0.2f;
+    private int horizontalMargin = AppUtils.dpToPx(20);
+    boolean pendingAutoPlay = true;
+    int mode, screenWidth;
+    int page = 1;
+    boolean showPromo = false;
+    Info banner;
+    private ResponseHandler loadCallback;
+    private boolean appCounseling = false;
+    Handler refreshHandler = new GameDetailHandler(this);
+
+    // Helpers below are used by the listeners and callbacks of this screen.
+
+    static void reloadFirstPage(GameDetail detail) {
+        detail.page = 1;
+        detail.loadListPage(detail.game.getPackageName(), detail.page);
+    }
+
+    /**
+     * Only "download" and "openurl" actions get a click handler. Any other action leaves the
+     * banner without a listener.
+     */
+    static void bindBannerAction(GameDetail detail, Info info) {
+        if ("download".equals(info.action)) {
+            detail.views.bannerImage.setOnClickListener(new BannerDownloadClickListener(detail));
+        } else if ("openurl".equals(info.action)) {
+            String target = info.target;
+            detail.views.bannerImage.setOnClickListener(new BannerUrlClickListener(detail, target));
+        }
+    }
+
+    /**
+     * Shows the full banner layout on success and the normal container on failure. The loading
+     * view is hidden either way. Nothing happens once onDestroy has nulled views.
+     */
+    static void onBannerLoaded(GameDetail detail, boolean success) {
+        if (detail.views != null) {
+            detail.views.loadingView.setVisibility(8);
+            if (success) {
+                detail.views.layoutC.setVisibility(0);
+                detail.views.layoutA.setVisibility(8);
+            } else {
+                detail.views.layoutA.setVisibility(0);
+                detail.views.layoutC.setVisibility(8);
+            }
+        }
+    }
+
+    /**
+     * The same sources, 27, 26 and 10, open the screen on the first tab in onCreate.
+     */
+    static boolean isQaSource(int source) {
+        return source == 27 || source == 26 || source == 10;
+    }
+
+    /**
+     * Fires the action button at most once, and only when the screen was opened from source 7. The
+     * pending flag is cleared before acting, so a second call does nothing.
+     */
+    static void triggerReviewAction(GameDetail detail) {
+        if (detail.pendingAutoPlay && 7 == detail.mode) {
+            detail.pendingAutoPlay = false;
+            detail.views.actionButton.performAction();
+        }
+    }
+
+    /**
+     * These clear helpers always return false, so a caller can reset the flag and return the
+     * result in one statement.
+     */
+    static boolean clearShowPromo(GameDetail detail) {
+        detail.showPromo = false;
+        return false;
+    }
+
+    static boolean clearHasMore(GameDetail detail) {
+        detail.hasMore = false;
+        return false;
+    }
+
+    static boolean clearPageLoading(GameDetail detail) {
+        detail.pageLoading = false;
+        return false;
+    }
+
+    /**
+     * Maps the source code to the tag stored with the local record. Unlisted codes become "other".
+     * A "|" separator is always appended after the name.
+     */
+    private static String buildSourceTag(int a)
+    {
+        StringBuilder builder = new StringBuilder();
+        switch (a) {
+            case 1:
+                builder.append("index");
+                break;
+            case 2:
+                builder.append("msg");
+                break;
+            case 3:
+                builder.append("desktop");
+                break;
+            case 4:
+                builder.append("info");
+                break;
+            case 5:
+                builder.append("recommend");
+                break;
+            case 6:
+                builder.append("popgame");
+                break;
+            case 7:
+                builder.append("review");
+                break;
+            case 26:
+                builder.append("gamebar");
+                break;
+            case 27:
+                builder.append("desktop_qa");
+                break;
+            default:
+                builder.append("other");
+        }
+
+        builder.append("|").append("");
+        return builder.toString();
+    }
+
+    /**
+     * Runs on every onResume, so the listener and download task are set up again each time the
+     * screen returns. Message 0 is posted to refreshHandler after 2000 ms.
+     */
+    final void setupActionButton() {
+        views.actionButton.setGame(game);
+        views.actionButton.setCheckBox((CheckBox)findViewById(R.id.checkin_toggle));
+        views.actionButton.setListener(new DetailViewCallback(this));
+        if (this.game.isInstalled()) {
+            views.actionButton.setText(getBaseContext().getResources().getString(R.string.play_game));
+        }
+        views.actionButton.startDownloadTask();
+        refreshHandler.sendEmptyMessageDelayed(0, 2000);
+    }
+
+    /**
+     * Page 1 empties the adapter first, so a reload replaces the list instead of appending to it.
+     * Pages hold up to 15 entries.
+     */
+    final void loadListPage(String paramString, int paramInt)
+    {
+        if(paramInt == 1) {
+            adapter.clearItems();
+            adapter.notifyDataSetChanged();
+        }
+
+        RequestParams params = new RequestParams();
+        params.put("package_name", paramString);
+        params.put("type", "getlistbypackage");
+        params.put("page", paramInt + "");
+        params.put("limit", "15");
+
+        CommentCallback callback = new CommentCallback(this);
+        ApiClient.send(this, Endpoint.QA, params, callback);
+    }
+
+	/**
+	 * Loads the next page only once scrolling has come to rest and the last row is really visible.
+	 * nearEnd, set in onScroll, must already be true and hasMore must still hold. nearEnd is
+	 * cleared at once so one idle event requests one page.
+	 */
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+                && hasMore && nearEnd && view.getLastVisiblePosition() == (view.getCount()-1)) {
+            nearEnd = false;
+            pageLoading = true;
+            page ++;
+            loadListPage(game.getPackageName(), page);
+        }
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+		// While a page request is outstanding, reaching the end does not arm nearEnd again. This
+		// prevents duplicate page requests.
+		if(!pageLoading && totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
+			nearEnd = true;
+		}
+	}
+
+    public final void layoutContent() {
+        if (game != null) {
+            String contnet = game.getDescription2().trim();
+            TextView detailContent = (TextView)findViewById(R.id.detailcontent);
+            if (contnet != null && contnet.trim().length() > 0) {
+                int screenWidth = this.screenWidth;
+                detailContent.setLineSpacing(lineSpacing, lineSpacingExtra);
+                Paint localPaint = detailContent.getPaint();
+                Rect localRect = new Rect();
+                localPaint.getTextBounds("中", 0, 1, localRect);
+                // estimate the number of wrapped lines to size the description box
+                int i2 = (int)localPaint.measureText(contnet);
+                int i3 = countLines(contnet);
+                int i4 = (int)localPaint.measureText("W");
+                // Width left after taking one "W" width off per explicit line, so text already
+                // broken by newlines is not counted twice when estimating wraps.
+                int i5 = i2 - i4 * i3;
+                int i6 = screenWidth - horizontalMargin;
+                int i7 = i3;
+                // A zero or negative box width would make the division fail, so the estimate then
+                // falls back to the explicit line count alone.
+                if (i6 > 0) {
+                    // Adds one wrapped line per full content width. For example, text 1000 px wide
+                    // with 2 newline lines and "W" 20 px gives 960 px left; with a 300 px box that
+                    // is 960 / 300 = 3 more lines, and the leftover 60 px adds 3 more, so 8 in
+                    // total.
+                    i7 = i3 + i5 / i6;
+                    if (i5 % i6 != 0) {
+                        i7 += 3;
+                    }
+                }
+                // Line height comes from the bounds of one wide glyph plus the extra spacing
+                // multiplied by its factor, matching the spacing set on the TextView above.
+                int lineHeight = localRect.height() + (int)(lineSpacing * lineSpacingExtra);
+                // Adds one spare line, four spacing units and 30 px of padding so the last line is
+                // not clipped.
+                int i8 = (i7 + 1) * lineHeight + spacing * 4 + 30;
+                LinearLayout localLinearLayout = (LinearLayout)findViewById(R.id.gamedetail);
+                RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams)localLinearLayout.getLayoutParams();
+                localLayoutParams.width = i6;
+                localLayoutParams.height = i8;
+                localLayoutParams.addRule(13, -1);
+                localLinearLayout.setLayoutParams(localLayoutParams);
+                localLinearLayout.setBackgroundResource(R.drawable.information_uinit_bg);
+                detailContent.setText(Html.fromHtml(contnet));
+                ((ImageView)findViewById(R.id.gamedetail_icon)).setVisibility(View.VISIBLE);
+            }
+            Object localObject = game.getScreenshotUrls();
+            if ((localObject != null) && (((List)localObject).size() > 0)) {
+                LinearLayout localLinearLayout = (LinearLayout)findViewById(R.id.gameimgs);
+                int maxWidth = 130;
+                // Three screenshots share the row, with four spacing gaps around and between them.
+                int num = (this.screenWidth - spacing * 4) / 3;
+                int maxHeight;
+                // When a third of the row is narrower than 130 px, the height is scaled by the
+                // same factor so the 130:217 shape is kept. For example, num = 100 gives 100 *
+                // 1000 / 130 = 769, then 769 * 217 / 1000 = 166 px. The * 1000 keeps precision in
+                // the integer division.
+                if (130 > num) {
+                    maxHeight = num * 1000 / 130 * 217 / 1000;
+                    maxWidth = num;
+                } else {
+                    maxHeight = 217;
+                }
+
+                // One LayoutParams object is shared by all screenshots. Margins set for one index
+                // carry over to later ones unless they are overwritten.
+                RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(maxWidth, maxHeight);
+                RelativeLayout.LayoutParams rLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                localLinearLayout.removeAllViews();
+                Iterator localIterator = ((List)localObject).iterator();
+                // at most three screenshots are shown
+                for (int j = 0; localIterator.hasNext() && j <= 2; j ++) {
+                    int B = 0;
+                    Bitmap bmp = null;
+
+                    // Each frame gets its own small tilt: 3 degrees, then -2, then 3. The first
+                    // two also get a right margin to separate them from the next frame.
+                    switch (j) {
+                        case 0:
+                            localLayoutParams.rightMargin = 10;
+                            B = 3;
+                            break;
+                        case 1:
+                            B = -2;
+                            localLayoutParams.rightMargin = 10;
+                            break;
+                        case 2:
+                            B = 3;
+                            break;
+                    }
+                    localLayoutParams.topMargin = 15;
+
+                    SmartImageView localSmartImageView = new SmartImageView(this);
+                    localSmartImageView.setAdjustViewBounds(true);
+                    localSmartImageView.setLayoutParams(localLayoutParams);
+                    localSmartImageView.setPadding(13, 10, 13, 10);
+                    localSmartImageView.setBackgroundColor(Color.WHITE);
+                    localSmartImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                    localSmartImageView.setImageSource(new AppIconSource((String)(localIterator.next()), (byte) 0));
+                    localSmartImageView.setOnClickListener(new GalleryClickListener(this, j));
+                    bmp = createRotatedBitmap(maxWidth, maxHeight, B);
+                    if (bmp != null) {
+                        BitmapDrawable dwb = new BitmapDrawable(bmp);
+                        localSmartImageView.setBackgroundDrawable(dwb);
+                    }
+                    RelativeLayout layout = new RelativeLayout(this);
+                    layout.setLayoutParams(new LinearLayout.LayoutParams(bmp.getWidth(), bmp.getHeight()));
+                    layout.addView(localSmartImageView);
+                    ImageView imageView = new ImageView(this);
+                    rLayoutParams.addRule(14, -1);
+                    imageView.setLayoutParams(rLayoutParams);
+                    imageView.setBackgroundResource(R.drawable.gamedetail_icon);
+                    layout.addView(imageView);
+                    localLinearLayout.addView(layout);
+                }
+            }
+        }
+    }
+
+    /**
+     * Rotates a crop of the frame background, clamped to the source size. Any failure, including a
+     * decode that returns null, is swallowed and yields null.
+     */
+    private Bitmap createRotatedBitmap(int maxWidth, int maxHeight, int rotate) {
+        Bitmap bmp = null;
+        try {
+            Bitmap source = BitmapFactory.decodeResource(getResources(),
+                    R.drawable.information_uinit_bg);
+            Matrix matrix = new Matrix();
+            matrix.setRotate(rotate);
+            maxWidth = maxWidth > source.getWidth() ? source.getWidth() : maxWidth;
+            maxHeight = maxHeight > source.getHeight() ? source.getHeight() : maxHeight;
+            bmp = Bitmap.createBitmap(source, 0, 0, maxWidth, maxHeight, matrix,
+                    true);
+        } catch (Exception e) {
+
+        }
+        return bmp;
+    }
+
+    /**
+     * Counts the lines separated by "\n". No newline gives 0, not 1, so callers treat a
+     * single-line text as having no explicit lines. One or more newlines give newlines + 1; for
+     * example "a\nb" gives 2.
+     */
+    private static int countLines(String paramString)
+    {
+        int i = 0;
+        if (paramString != null)
+        {
+            int j;
+            for (j = paramString.indexOf("\n"); j != -1; j = paramString.indexOf("\n"))
+            {
+                paramString = paramString.substring(j + 1);
+                ++i;
+            }
+            if (i > 0)
+                ++i;
+        }
+        return i;
+    }
+
+    public final void bindGame(GameItemHolder holder, final Context paramContext, Game game, boolean hasLabel)
+    {
+        holder.iconImage.setImageUrl(game.getThumbnailUrl(), Integer.valueOf(R.drawable.game_detail_head_default));
+        holder.nameText.setText(game.getName());
+        holder.sizeText.setText(game.getAuthorName());
+        holder.dateText.setText(game.getApkSize() + "M");
+        holder.actionButton.setGame(game);
+        holder.actionButton.setLarge();
+        holder.leftButton.setOnClickListener(new FirstActionClickListener(this, holder));
+        holder.rightButton.setOnClickListener(new SecondActionClickListener(this, holder));
+        if(hasLabel) {
+            setTabSelected(holder, 1);
+        } else {
+            setTabSelected(holder, 2);
+        }
+        holder.listView.setAdapter(adapter);
+        holder.listView.setDivider(null);
+        ShowDialogClickListener showDialogClickListener = new ShowDialogClickListener(this, paramContext);
+        holder.progressLayout.setOnClickListener(showDialogClickListener);
+        holder.descText.setOnClickListener(showDialogClickListener);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.game_counseling);
+        CurrentUser.getInstance().refresh();
+        View localView = getWindow().getDecorView().findViewById(android.R.id.content);
+        screenWidth = ((WindowManager)getSystemService("window")).getDefaultDisplay().getWidth();
+        game = (Game)getIntent().getExtras().getParcelable("game");
+        int  source = getIntent().getIntExtra("from", 0);
+        // Behaviour is recorded only for sources 26 and 27.
+        if(source == 26 || source == 27) {
+            Behavior.record(source, game.getPackageName());
+        }
+        try {
+            LocalDataDatabase localLocalDataDatabase = new LocalDataDatabase(this);
+            // New packages are stored with status 5. Existing records keep their status, but they
+            // are rewritten with the new source tag unless the status is 4, 2 or 0.
+            if (!LocalDataDatabase.exists(game.getPackageName())) {
+                LocalDataDatabase.insertDetailedRecord(game.getPackageName(), game.getName(), null, "", 5, buildSourceTag(source), "");
+            } else {
+                Bundle localBundle1 = LocalDataDatabase.loadRecord(game.getPackageName());
+                if (localBundle1 != null) {
+                    int ii = localBundle1.getInt("status", 5);
+                    if ((ii != 4) && (ii != 2) && (ii != 0))
+                        LocalDataDatabase.insertDetailedRecord(this.game.getPackageName(), this.game.getName(), null, "", localBundle1.getInt("status"), buildSourceTag(source), "");
+                }
+            }
+            localLocalDataDatabase.close();
+        } catch (Exception localException) {
+            localException.printStackTrace();
+        }
+        adapter = new QuestionAnswerAdapter(this, game);
+        GameItemHolder holder = new GameItemHolder();
+        holder.iconImage = (SmartImageView)localView.findViewById(R.id.game_icon);
+        holder.nameText = ((TextView)localView.findViewById(R.id.game_name));
+        holder.sizeText = ((TextView)localView.findViewById(R.id.game_author));
+        holder.dateText = ((TextView)localView.findViewById(R.id.softsize));
+        holder.actionButton = ((GameActionButton)localView.findViewById(R.id.game_action_button));
+        holder.listView = ((ListView)localView.findViewById(R.id.game_counselings));
+        holder.scrollView = ((ScrollView)localView.findViewById(R.id.scroll));
+        holder.leftButton = ((Button)localView.findViewById(R.id.gameinfobtn));
+        holder.rightButton = ((Button)localView.findViewById(R.id.gamedetailbtn));
+        holder.progressLayout = ((LinearLayout)localView.findViewById(R.id.gc_post_wrapper));
+        holder.descText = ((TextView)localView.findViewById(R.id.txt_gc_post));
+        holder.layoutA = ((LinearLayout)localView.findViewById(R.id.containerLayout));
+        holder.layoutB = ((LinearLayout)localView.findViewById(R.id.contentLayout));
+        holder.layoutC = ((LinearLayout)localView.findViewById(R.id.fullImgLayout));
+        holder.loadingView = ((LinearLayout)localView.findViewById(R.id.loadding));
+        holder.bannerImage = ((SmartImageView)localView.findViewById(R.id.fullImg));
+        holder.titleText = ((TextView)this.findViewById(R.id.title_text));
+        holder.subtitleText = ((TextView)this.findViewById(R.id.searchContent));
+        if (GameDatabase.existsInSlot(game.getPackageName()))
+            holder.subtitleText.setVisibility(8);
+        else
+            holder.subtitleText.setVisibility(0);
+        views = holder;
+
+        // Source 9 switches to counseling mode. The content layout is hidden, and onResume then
+        // skips the list reload.
+        if(source == 9) {
+            appCounseling = true;
+            views.titleText.setText(R.string.app_counseling);
+            views.layoutB.setVisibility(8);
+        }
+
+        GameDetailBackCallback gameDetailBackCallback = new GameDetailBackCallback(this);
+        bindGame(views, this, game,  (source == 27 || source == 26 || source == 10) ? true : false);
+        // The promo banner is used only when a bookmark exists with title, image URL, action and
+        // target all set, and never for source 26. In every other case showPromo ends up false.
+        this.showPromo = (GameDatabase.existsByKey(this.game.getPackageName())
+                && source != 26);
+        if( this.showPromo) {
+            this.banner =  GameDatabase.getBookmark(this.game.getPackageName());
+            if(this.banner != null) {
+                if (banner.title != null
+                        && banner.imageUrl != null
+                        && banner.action != null
+                        && banner.target != null) {
+                    ImageLoader.load(this.banner.imageUrl, this.views, new GameImageCallback(this));
+                } else {
+                    this.showPromo = false;
+                }
+            } else {
+                this.showPromo = false;
+            }
+        }
+
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("package_name", game.getPackageName());
+        loadCallback = new GameDetailLoadCallback(this, localView, source);
+        ApiClient.send(this, Endpoint.GAME, requestParams, loadCallback);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(views != null) {
+            views.recycle();
+            views = null;
+        }
+        if(adapter != null) {
+            adapter.clearItems();
+            adapter = null;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        setupActionButton();
+
+        // The question list reloads from page 1 on each resume, except while the promo banner is
+        // shown or in counseling mode.
+        if(!showPromo && !appCounseling) {
+            page = 1;
+            loadListPage(game.getPackageName(),page);
+        }
+    }
+
+    /**
+     * Tab 1 shows the question list and post bar. Tab 2 shows the scrolling detail view. Any other
+     * value changes nothing.
+     */
+    static void setTabSelected(GameItemHolder holder, int paramInt)
+    {
+        switch (paramInt) {
+            case 1:
+                holder.rightButton.setSelected(false);
+                holder.leftButton.setSelected(true);
+                holder.rightButton.setBackgroundResource(R.drawable.btn_gray_bg);
+                holder.leftButton.setBackgroundResource(R.drawable.btn_gray_sel);
+                holder.rightButton.setTextColor(0xFFFFFFFF);
+                holder.leftButton.setTextColor(0xFF00FF00);
+                holder.listView.setVisibility(View.VISIBLE);
+                holder.scrollView.setVisibility(View.GONE);
+                holder.progressLayout.setVisibility(View.VISIBLE);
+                break;
+            case 2:
+                holder.rightButton.setSelected(true);
+                holder.leftButton.setSelected(false);
+                holder.rightButton.setBackgroundResource(R.drawable.btn_gray_sel);
+                holder.leftButton.setBackgroundResource(R.drawable.btn_gray_bg);
+                holder.rightButton.setTextColor(0xFF00FF00);
+                holder.leftButton.setTextColor(0xFFFFFFFF);
+                holder.listView.setVisibility(View.GONE);
+                holder.scrollView.setVisibility(View.VISIBLE);
+                holder.progressLayout.setVisibility(View.GONE);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (views.actionButton != null)
+            GameActionButton.stopDownloads();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (views.actionButton != null)
+            GameActionButton.resumeDownloads();
+    }
+}

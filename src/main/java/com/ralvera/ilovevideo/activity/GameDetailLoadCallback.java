@@ -1,0 +1,68 @@
+package com.ralvera.ilovevideo.activity;
+
+import android.view.View;
+
+import com.ralvera.ilovevideo.model.Game;
+import com.ralvera.ilovevideo.net.ResponseHandler;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 游戏页面加载完毕。
+ * 
+ */
+final class GameDetailLoadCallback extends ResponseHandler {
+	GameDetailLoadCallback(final GameDetail detail, final View view,
+			final int position) {
+		this.detail = detail;
+		this.view = view;
+		this.position = position;
+	}
+
+	final GameDetail detail;
+	final View view;
+	final int position;
+
+	@Override
+	public final void onJsonResponse(final JSONObject json) {
+		this.onSuccess(json);
+	}
+
+	@Override
+	public final void onFailure(final Throwable t) {
+		super.onFailure(t);
+		// After a failed load the banner is marked not loaded.
+		GameDetail.setBannerLoaded(this.detail, false);
+	}
+
+	@Override
+	public final void onSuccess(final JSONObject json) {
+		try {
+			final JSONObject jaGame = json.getJSONObject("game");
+			// The new game replaces the screen's game before binding, so the adapter and views
+			// share one object.
+			this.detail.game = new Game(jaGame);
+			this.detail.adapter.setGame(this.detail.game);
+
+			this.detail.bindGame(this.view, this.detail.views,
+					this.detail,
+					new GameDetailFinishCallback(this),
+					this.detail.game,
+					GameDetail.isFirst(this.position));
+
+			// Without a promo the banner is marked not loaded and the content is laid out now;
+			// with a promo only the progress layer is hidden.
+			if (!this.detail.showPromo) {
+				GameDetail.setBannerLoaded(this.detail, false);
+				this.detail.layoutContent();
+			} else {
+				this.detail.views.progressLayout.setVisibility(View.GONE);
+			}
+			// The title is refreshed on both paths.
+			GameDetail.refreshTitle(this.detail);
+		} catch (final JSONException e) {
+			e.printStackTrace();
+		}
+	}
+}

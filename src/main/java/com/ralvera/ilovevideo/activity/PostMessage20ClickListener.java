@@ -1,0 +1,23 @@
+package com.ralvera.ilovevideo.activity;
+
+import android.os.Handler;
+import android.view.View;
+
+/**
+ * Posts message 20, which MessageHandler handles the same way as 10.
+ */
+final class PostMessage20ClickListener implements View.OnClickListener {
+	
+	final MainActivity activity;
+	final Handler handler;
+	
+	PostMessage20ClickListener(MainActivity activity, Handler handler) {
+		this.activity = activity;
+		this.handler = handler;
+	}
+
+	public final void onClick(View v) {
+		handler.sendEmptyMessage(20);
+	}
+
+}

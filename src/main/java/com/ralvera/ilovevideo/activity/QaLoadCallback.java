@@ -1,0 +1,51 @@
+package com.ralvera.ilovevideo.activity;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.ralvera.ilovevideo.model.Game;
+import com.ralvera.ilovevideo.model.QuestionAnswering;
+import com.ralvera.ilovevideo.net.ResponseHandler;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Opens a question screen when the server reports code 0; failures and other codes are ignored.
+ */
+final class QaLoadCallback extends ResponseHandler {
+	final Context context;
+	final QaActivityHandler handler;
+
+	@Override
+	public final void onFailure(Throwable throwable) {
+	}
+
+	@Override
+	public final void onSuccess(JSONObject jsonobject) {
+		try {
+			if (jsonobject.getInt("code") == 0) {
+				Game game = new Game(jsonobject.getJSONObject("game"));
+				QuestionAnswering questionanswering = new QuestionAnswering(
+						jsonobject.getJSONObject("user_qa"));
+				Intent intent = new Intent(context, QaActivity.class);
+				intent.putExtra("question_answering", questionanswering);
+				intent.putExtra("game", game);
+				context.startActivity(intent);
+			}
+		} catch (JSONException jsonexception) {
+			jsonexception.printStackTrace();
+		}
+	}
+
+	@Override
+	public final void onJsonResponse(JSONObject jsonobject) {
+		onSuccess(jsonobject);
+	}
+
+	QaLoadCallback(QaActivityHandler qaactivityhandler, Context context1) {
+		super();
+		handler = qaactivityhandler;
+		context = context1;
+	}
+}

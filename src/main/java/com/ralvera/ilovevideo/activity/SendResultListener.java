@@ -1,0 +1,42 @@
+package com.ralvera.ilovevideo.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+
+/**
+ * 完成选择联系人。
+ */
+final class SendResultListener implements View.OnClickListener {
+	final FriendListPanel picker;
+
+	SendResultListener(final FriendListPanel picker) {
+		this.picker = picker;
+	}
+
+	@Override
+	public final void onClick(final View v) {
+		// The panel's context must be an Activity, or this cast throws.
+		final Activity activity = (Activity) this.picker.context;
+		final Intent intent = new Intent();
+		final Bundle bundle = new Bundle();
+		// Both names are read from the panel and returned under the keys "sina" and "tencent".
+		bundle.putString("sina",
+				FriendListPanel.getSinaName(this.picker));
+		bundle.putString("tencent",
+				FriendListPanel.getTencentName(this.picker));
+		intent.putExtras(bundle);
+
+		// The result is set before finish so the caller receives it.
+		activity.setResult(Activity.RESULT_OK, intent);
+		activity.finish();
+
+		Log.i("WeiboFriend",
+				"------sina:" + FriendListPanel.getSinaName(this.picker));
+		Log.i("WeiboFriend",
+				"------tenc:"
+						+ FriendListPanel.getTencentName(this.picker));
+	}
+}

@@ -1,0 +1,46 @@
+package com.ralvera.ilovevideo.activity;
+
+import android.content.Context;
+import android.view.View;
+
+import com.ralvera.ilovevideo.model.CurrentUser;
+
+import unnamed.ShareHelper;
+import unnamed.ToggleListener;
+import unnamed.WeiboManager;
+
+/**
+ * Toggles Sina sharing; with no valid session it opens the login share flow instead.
+ */
+final class SinaShareClickListener implements android.view.View.OnClickListener {
+	final Context context;
+	final boolean flag;
+	final ToggleListener listener;
+	final ShareActivityViews owner;
+
+	@Override
+	public final void onClick(View view) {
+		if (WeiboManager.getInstance().isLoggedIn()) {
+			WeiboManager.getInstance().setLoggedIn(false);
+			listener.onToggle(WeiboManager.getInstance().isLoggedIn());
+			CurrentUser.save("sina_share", WeiboManager.getInstance().isLoggedIn());
+		} else if (WeiboManager.getInstance().hasValidSession()) {
+			WeiboManager.getInstance().setLoggedIn(true);
+			listener.onToggle(WeiboManager.getInstance().isLoggedIn());
+			CurrentUser.save("sina_share", WeiboManager.getInstance().isLoggedIn());
+		} else {
+			ShareActivity.releaseResources(owner);
+			listener.onEvent();
+			ShareHelper.startShareActivity(context, 1, flag);
+		}
+	}
+
+	SinaShareClickListener(ToggleListener togglelistener,
+			ShareActivityViews shareactivityviews, Context context1, boolean flag1) {
+		super();
+		listener = togglelistener;
+		owner = shareactivityviews;
+		context = context1;
+		flag = flag1;
+	}
+}

@@ -1,0 +1,117 @@
+package com.ralvera.ilovevideo.activity;
+
+import android.graphics.Color;
+import android.widget.Toast;
+
+import com.ralvera.ilovevideo.R;
+import com.ralvera.ilovevideo.model.Game;
+import com.ralvera.ilovevideo.model.QuestionAnswering;
+import com.ralvera.ilovevideo.model.WebImageBaseData;
+import com.ralvera.ilovevideo.net.ResponseHandler;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import unnamed.ContentCodec;
+
+/**
+ * Parses one page of question threads; a page holding fewer than 35 entries marks the end of the
+ * list.
+ */
+final class ThreadListResponseHandler extends ResponseHandler {
+
+	final MainActivity activity;
+	final int page;
+	
+	ThreadListResponseHandler(MainActivity activity, int page) {
+		this.activity = activity;
+		this.page = page;
+	}
+
+	@Override
+	public final void onSuccess(JSONObject jsonObj) {
+		String threadIcon;
+		int iconWidth;
+		int iconHeight;
+		try {
+			JSONArray qaIndex = jsonObj.getJSONArray("user_qa_index");
+			if(qaIndex.length() < 35) {
+				activity.endReached = true;
+			}
+			// Page 1 starts over, so old questions and views are cleared before the new items are
+			// added.
+			if(page == 1) {
+				activity.questions.clear();
+				activity.questionView.removeAllViews();
+				activity.questionView.selectPage(0);
+			}
+			for(int i = 0; i < qaIndex.length(); i++) {
+				JSONObject itemObj = qaIndex.getJSONObject(i);
+				JSONObject gameObj = itemObj.getJSONObject("game");
+				Game game = new Game(gameObj);
+				QuestionAnswering questionThread = new QuestionAnswering(game);
+				int threadId = itemObj.getInt("thread_id");
+				questionThread.threadId = threadId;
+				String title = itemObj.getString("title");
+				questionThread.title = title;
+				String openUrl = itemObj.optString("open_url", null);
+				questionThread.openUrl = openUrl;
+				String content = ContentCodec.decodeToString(itemObj.getString("content"));
+				questionThread.content = content;
+				int replyCount = itemObj.getInt("thread_reply_count");
+				questionThread.replyCount = replyCount;
+				// A missing or unparsable font color falls back to white rather than failing the
+				// whole item.
+				try {
+					String fontColor = itemObj.getString("font_color");
+					int font = Color.parseColor(fontColor);
+					questionThread.fontColor = font;
+				} catch(Exception e) {
+					questionThread.fontColor = Color.parseColor("white");
+				}
+				// A missing or unparsable background color falls back to opaque gray.
+				try {
+					String bgColor = itemObj.getString("bg_color");
+					int bg = Color.parseColor(bgColor);
+					questionThread.backgroundColor = bg;
+				} catch(Exception e) {
+					questionThread.backgroundColor = Color.parseColor("#FF999999");
+				}
+				threadIcon = itemObj.optString("img", "");
+				// An image is attached only when "img" is present and not empty; missing sizes
+				// become 0.
+				if(!"".equals(threadIcon)) {
+					WebImageBaseData imageData =
+							new WebImageBaseData(threadIcon);
+					iconWidth = itemObj.optInt("img_width", 0);
+					imageData.setWidth(iconWidth);
+					iconHeight = itemObj.optInt("img_height", 0);
+					imageData.setHeight(iconHeight);
+					questionThread.images.add(imageData);
+				}
+				activity.questions.add(questionThread);
+			}
+			// More than 7 items posts message 12 with the zero-based page and skips clearPanel; 7
+			// or fewer clears the panel now.
+			if(7 < qaIndex.length()) {
+				activity.handler.sendMessage(
+						activity.handler.obtainMessage(12, page - 1, 0));
+				return;
+			}
+		} catch (Exception e) {
+			// A parse error marks the end of the list so no further pages are requested.
+			e.printStackTrace();
+			activity.endReached = true;
+		}
+		activity.clearPanel();
+	}
+
+	@Override
+	public final void onFailure(Throwable error) {
+		activity.clearPanel();
+		Toast.makeText(activity,
+				R.string.network_fail,
+				Toast.LENGTH_SHORT).show();
+	}
+
+}

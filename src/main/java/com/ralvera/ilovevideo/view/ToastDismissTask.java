@@ -1,0 +1,17 @@
+package com.ralvera.ilovevideo.view;
+
+/**
+ * Runnable that dismisses the given toast when run.
+ */
+final class ToastDismissTask implements Runnable {
+	final ClickableToast toast;
+
+	@Override
+	public final void run() {
+		((ClickableToast) toast).dismiss();
+	}
+
+	ToastDismissTask(ClickableToast clickabletoast) {
+		toast = clickabletoast;
+	}
+}

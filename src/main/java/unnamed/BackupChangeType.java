@@ -1,0 +1,9 @@
+package unnamed;
+
+public enum BackupChangeType {
+    BACKUP_CHANGED_NONE,
+    BACKUP_CNAGED_BACKUP_ADD,
+    BACKUP_CHANGE_BACKUP_DELETE,
+    BACKUP_CHANGE_APP_ADDED,
+    BACKUP_CHANGE_APP_REMOVED;
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+enum GameBarState
+{
+  MIN,
+  OPEN,
+  PROMPT
+}

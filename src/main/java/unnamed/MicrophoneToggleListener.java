@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.view.View;
+
+import com.ralvera.ilovevideo.model.CurrentUser;
+
+final class MicrophoneToggleListener implements View.OnClickListener {
+  final RecordingToast recordingToast;
+
+  MicrophoneToggleListener(RecordingToast recordingToast) {
+    this.recordingToast = recordingToast;
+  }
+
+  @Override
+  public void onClick(View v) {
+    // Flips toastsEnabled and saves it as "isAudioRecord" so the choice persists. The icon is then
+    // redrawn from the new value.
+    GameCaptureManager.getInstance().toastsEnabled = !GameCaptureManager.getInstance().toastsEnabled;
+    CurrentUser.saveBoolean("isAudioRecord", GameCaptureManager.getInstance().toastsEnabled);
+    recordingToast.updateMicrophoneIcon();
+  }
+}

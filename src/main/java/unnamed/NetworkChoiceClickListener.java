@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.view.View;
+
+import com.ralvera.ilovevideo.R;
+
+/**
+ * Confirms a network cut: turns networking off, saves state 3 for the game, and records which of
+ * the two boxes asked for it.
+ */
+final class NetworkChoiceClickListener implements View.OnClickListener {
+    final GameNewDialog owner;
+    final int buttonId;
+
+    NetworkChoiceClickListener(GameNewDialog gamenewdialog, int i) {
+        owner = gamenewdialog;
+        buttonId = i;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        DeviceSettings.disableNetwork(owner.context);
+        DeviceSettings.saveNetState(owner.context, owner.game.getGameId(), 3);
+        owner.adblockChecked = true;
+        owner.stopnetChecked = true;
+        // Clearing adblockSkip marks the cut as confirmed rather than cancelled.
+        owner.adblockSkip = false;
+        if (buttonId == R.id.newdialog_radio_adblock) {
+            GameNewDialog.access$2200(owner, 14, owner.packageName, R.id.newdialog_radio_adblock);
+            // Only the ad-block choice asks to restart the game.
+            owner.confirmRestart();
+        } else {
+            GameNewDialog.access$2200(owner, 16, owner.packageName, R.id.newdialog_radio_stopnet);
+        }
+        
+    }
+}

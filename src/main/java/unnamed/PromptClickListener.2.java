@@ -1,0 +1,87 @@
+package unnamed;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.Display;
+import android.view.View;
+
+import com.ralvera.ilovevideo.activity.GameDetail;
+import com.ralvera.ilovevideo.activity.WebActivity;
+import com.ralvera.ilovevideo.model.Game;
+import com.ralvera.ilovevideo.model.GameTask;
+
+/**
+ * Acts on the prompt by its type: 0 opens messaging, 9 opens a web page, 11 opens the rank list, 8
+ * opens a game detail page. Any other type does nothing.
+ */
+final class PromptClickListener implements android.view.View.OnClickListener {
+    final PromptToast owner;
+    final GameTask prompt;
+    final Game game;
+
+    PromptClickListener(PromptToast prompttoast, GameTask task, Game game1) {
+        owner = prompttoast;
+        prompt = task;
+        game = game1;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (prompt.type == 0) {
+            GameBar.recordBehavior(25, game.getGameId());
+            Intent intent = new Intent("android.intent.action.MAIN");
+            // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, which is required when starting an activity
+            // from a non-activity context.
+            intent.addFlags(0x10000000);
+            intent.setData(Uri.parse("contentView://mms-sms/"));
+            owner.getContext().startActivity(intent);
+        } else {
+            if (prompt.type == 9) {
+                // A null or empty path ignores the tap.
+                if (prompt.path == null || "".equals(prompt.path)) {
+                    return;
+                }
+                try {
+                    Intent intent = new Intent(owner.getContext(), WebActivity.class);
+                    intent.putExtra("path", prompt.path);
+                    intent.putExtra("game", game);
+                    Display display = owner.windowManager.getDefaultDisplay();
+                    int i = display.getRotation();
+                    // Current rotation and display size go to the web page so it can lay itself
+                    // out to match the game screen.
+                    intent.putExtra("rotate", ScreenCapture.getRotationQuarters(i));
+                    intent.putExtra("screen_width", display.getWidth());
+                    intent.putExtra("screen_height", display.getHeight());
+                    intent.addFlags(0x10000000);
+                    owner.getContext().startActivity(intent);
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                }
+                return;
+            }
+            if (prompt.type == 11) {
+                try {
+                	//显示排行榜
+                    RankListView ranklistview = new RankListView(owner.getContext(), game.getGameId(), (byte) 0);
+                    ranklistview.show2();
+                    // The rank list is registered with the capture manager's toast list after it
+                    // is shown.
+                    GameCaptureManager.getInstance().toasts.add(ranklistview);
+                } catch (Exception exception1) {
+                    exception1.printStackTrace();
+                }
+                return;
+            }
+            if (prompt.type == 8) {
+            	{
+                    Intent intent = new Intent(owner.getContext(), GameDetail.class);
+                    intent.putExtra("game", new Game(prompt.game));
+                    intent.putExtra("from", 26);
+                    intent.addFlags(0x10000000);
+                    owner.getContext().startActivity(intent);
+                    return;
+                }
+            }
+        }
+    }
+}

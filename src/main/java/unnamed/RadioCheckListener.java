@@ -1,0 +1,129 @@
+package unnamed;
+
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.Toast;
+
+import com.ralvera.ilovevideo.R;
+
+final class RadioCheckListener implements CompoundButton.OnCheckedChangeListener {
+    final GameNewDialog owner;
+
+    RadioCheckListener(GameNewDialog gamenewdialog) {
+        owner = gamenewdialog;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+        // Ad block and stop-network share one state: a change to either one is mirrored onto both
+        // boxes at the end.
+        switch (compoundbutton.getId()) {
+            case R.id.newdialog_radio_adblock:
+            case R.id.newdialog_radio_stopnet:
+                if (flag)
+                {
+                    // Cutting the network is refused for games of type 1 unless the alert skip
+                    // flag is set. Both boxes are forced back off and the mirroring step is
+                    // bypassed.
+                    if (!owner.skipNetGameAlert && owner.game != null && owner.game.type == 1)
+                    {
+                        Toast.makeText(owner.context, R.string.close_netgame_alert, 0).show();
+                        if (owner.adblockBox != null)
+                        {
+                            owner.adblockBox.setChecked(false);
+                        }
+                        if (owner.stopnetBox != null)
+                        {
+                            owner.stopnetBox.setChecked(false);
+                        }
+                        owner.adblockChecked = false;
+                        break;
+                    }
+                    // stopnetChecked guards against re-entry. Mirroring setChecked onto the other
+                    // box fires this listener again, and without the guard a second confirmation
+                    // would open.
+                    if (!owner.stopnetChecked)
+                    {
+                        owner.stopnetChecked = true;
+                        if (compoundbutton.getId() == R.id.newdialog_radio_adblock)
+                        {
+                            // The confirmation text depends on which box was ticked. The box id is
+                            // passed on so the chosen action is known later.
+                            owner.extraText = owner.context.getString(R.string.ad_block_msg);
+                        } else
+                        {
+                            owner.extraText = owner.context.getString(R.string.close_net_msg);
+                        }
+                        GameNewDialog.access$2300(owner, (CheckBox)compoundbutton, owner.extraText, compoundbutton.getId());
+                    }
+                } else
+                if (owner.adblockChecked)
+                {
+                    if (compoundbutton.getId() == R.id.newdialog_radio_adblock)
+                    {
+                        // Event codes come in on/off pairs: 14/15 for ad block, 16/17 for
+                        // stop-network, 18/19 for sound, 20/21 for SMS reminder.
+                        GameNewDialog.access$2200(owner, 15, owner.packageName, R.id.newdialog_radio_adblock);
+                    } else
+                    {
+                        GameNewDialog.access$2200(owner, 17, owner.packageName, R.id.newdialog_radio_stopnet);
+                    }
+                    GameNewDialog.access$4700(owner);
+                    owner.adblockChecked = false;
+                    owner.stopnetChecked = false;
+                    DeviceSettings.enableNetwork(owner.context);
+                    // State 2 records that the network was restored for this game;
+                    // NetworkChoiceClickListener writes 3 when it is cut. owner.game must be
+                    // non-null here.
+                    DeviceSettings.saveNetState(owner.context, owner.game.getGameId(), 2);
+                    Toast.makeText(owner.context, "打开网络", 0).show();
+                }
+                if (owner.adblockBox != null) {
+                    owner.adblockBox.setChecked(flag);
+                }
+                if (owner.stopnetBox != null) {
+                    owner.stopnetBox.setChecked(flag);
+                }
+                break;
+            case R.id.newdialog_radio_soundoff:
+                if (flag)
+                {
+                    // soundOffSkip suppresses only the toast. Muting and the saved flag still
+                    // apply.
+                    if (!owner.soundOffSkip)
+                    {
+                        Toast.makeText(owner.context, "打开静音", 0).show();
+                    }
+                    GameNewDialog.access$2200(owner, 18, owner.packageName, R.id.newdialog_radio_soundoff);
+                    DeviceSettings.muteSound(owner.context);
+                    DeviceSettings.setMuted(owner.context, true);
+                } else
+                {
+                    GameNewDialog.access$2200(owner, 19, owner.packageName, R.id.newdialog_radio_soundoff);
+                    DeviceSettings.unmuteSound(owner.context);
+                    DeviceSettings.setMuted(owner.context, false);
+                    Toast.makeText(owner.context, "关闭静音", 0).show();
+                }
+                break;
+            case R.id.newdialog_radio_smsreminder:
+                if (flag)
+                {
+                    GameNewDialog.access$2200(owner, 20, owner.packageName, R.id.newdialog_radio_smsreminder);
+                    if (!owner.smsChecked)
+                    {
+                        Toast.makeText(owner.context, "打开短信提醒", 0).show();
+                    }
+                } else
+                {
+                    GameNewDialog.access$2200(owner, 21, owner.packageName, R.id.newdialog_radio_smsreminder);
+                    GameNewDialog.access$5000(owner);
+                    Toast.makeText(owner.context, "关闭短信提醒", 0).show();
+                }
+                // The SMS reminder preference is saved on both branches.
+                DeviceSettings.setSmsReminder(owner.context, flag);
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Run by the share view to close the overlay with its exit animation.
+ */
+final class ShareCallback extends ActionCallback {
+  final VideoSession toast;
+
+  ShareCallback(VideoSession toast) {
+    this.toast = toast;
+  }
+
+  @Override
+  public void perform() {
+    toast.animateOut();
+  }
+}
