@@ -46,4 +46,20 @@ public final class AudioCapture {
     public final void stopCapture() {
         recording = false;
     }
+
+    static void onStartFailed(AudioCapture capture) {
+        capture.recording = false;
+    }
+
+    static void closeOutput(AudioCapture capture) {
+        try {
+            capture.outputStream.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    static void releaseRecorder(AudioCapture capture) {
+        capture.recorder.release();
+    }
 }

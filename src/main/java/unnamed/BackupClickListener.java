@@ -22,9 +22,9 @@ final class BackupClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		Behavior behavior = new Behavior();
 		// Type 5 marks a backup behavior; its start time is in seconds since the epoch.
-		behavior.actionType = 5;
+		behavior.type = 5;
 		behavior.packageName = this.packageName;
-		behavior.startTime = Calendar.getInstance().getTimeInMillis() / 1000;
+		behavior.timestamp = Calendar.getInstance().getTimeInMillis() / 1000;
 		BackupRestoreToast toast = new BackupRestoreToast(dialog.getContext(), "backup_application", packageName, behavior);
 		toast.show2();
 		dialog.dismiss();

@@ -37,16 +37,16 @@ final class CaptureThread extends Thread
     {
       if (this.imagePath.indexOf("") == 0)
       {
-        String storageDir = StringUtils.getOrCreateStorageDir(this.context);
+        String storageDir = AppUtils.getOrCreateStorageDir(this.context);
         String fileName = this.imagePath.substring(this.imagePath.lastIndexOf("") + 1);
-        path = StringUtils.downloadFile(this.imagePath, storageDir + fileName);
+        path = AppUtils.downloadFile(this.imagePath, storageDir + fileName);
       }
       if (WeiboManager.getInstance().isLoggedIn())
       {
         String text = GameBar.getShareText(this.shareInfo, 1);
         if (text == null)
-          text = AppContext.getInstance().buildShareText(1, 1, this.game.getName(), this.title) + " " + this.tail;
-        String status = AppContext.getInstance().label != null ? AppContext.getInstance().label + " " + text : text;
+          text = GameCaptureManager.getInstance().buildToastText(1, 1, this.game.getLabel(), this.title) + " " + this.tail;
+        String status = GameCaptureManager.getInstance().label != null ? GameCaptureManager.getInstance().label + " " + text : text;
         WeiboManager.getInstance().uploadStatus(status, path, new ShareRequestListener(this, handler));
       }
       try
@@ -55,16 +55,16 @@ final class CaptureThread extends Thread
         {
           String text = GameBar.getShareText(this.shareInfo, 2);
           if (text == null)
-            text = AppContext.getInstance().buildShareText(2, 1, this.game.getName(), this.title) + " " + this.tail;
-          String status = AppContext.getInstance().note != null ? AppContext.getInstance().note + " " + text : text;
+            text = GameCaptureManager.getInstance().buildToastText(2, 1, this.game.getLabel(), this.title) + " " + this.tail;
+          String status = GameCaptureManager.getInstance().note != null ? GameCaptureManager.getInstance().note + " " + text : text;
           TencentWeiboManager.getInstance().postStatusWithPic(status, path);
-          StringUtils.postToast(handler,
+          AppUtils.postToast(handler,
               "" + this.context.getResources().getString(R.string.screenshot_share_success));
         }
       }
       catch (Exception e)
       {
-        StringUtils.postToast(handler,
+        AppUtils.postToast(handler,
             "" + this.context.getResources().getString(R.string.screenshot_share_fail)
             + "" + e.getMessage());
       }
@@ -73,8 +73,8 @@ final class CaptureThread extends Thread
     {
       GameBar.showUploadFailure();
     }
-    AppContext.getInstance().label = null;
-    AppContext.getInstance().note = null;
-    AppContext.getInstance().rank = null;
+    GameCaptureManager.getInstance().label = null;
+    GameCaptureManager.getInstance().note = null;
+    GameCaptureManager.getInstance().rank = null;
   }
 }

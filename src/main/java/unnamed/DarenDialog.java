@@ -139,7 +139,7 @@ public final class DarenDialog extends ClickableToast implements AbsListView.OnS
 		// behavior.
 		behavior.type = 23;
 		behavior.packageName = this.packageName;
-		behavior.startTime = Calendar.getInstance().getTimeInMillis() / 1000;
+		behavior.timestamp = Calendar.getInstance().getTimeInMillis() / 1000;
 		
 		setFocusable(true); 
 		// 这个方法是得到其焦点，获得用户的输入事件，例如按键事件。
@@ -284,7 +284,7 @@ public final class DarenDialog extends ClickableToast implements AbsListView.OnS
 		intent.putExtra("preImgUrl", topData.snapshot.url);
 		intent.putExtra("sourceId", topData.video.id);
 		intent.putExtra("createTime", VideoList.formatTimestamp(VideoList.parseDateTime(topData.video.createTime)));
-		intent.putExtra("gameName", topData.packageInfo.gameName);
+		intent.putExtra("gameName", topData.packageInfo.name);
 		intent.putExtra("gameScore", String.valueOf(topData.score));
 		intent.putExtra("packageName", topData.packageInfo.packageName);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -356,7 +356,7 @@ public final class DarenDialog extends ClickableToast implements AbsListView.OnS
 					}
 					
 					userHolder.imageView.setImageResource(R.drawable.loading);
-					userHolder.imageView.setRankImage(myRank, userHolder, new HeaderBitmapCallback(this));
+					userHolder.imageView.loadData(myRank, userHolder, new HeaderBitmapCallback(this));
 					userHolder.scoreText.setText(myRank.score);
 					((LinearLayout) findViewById(R.id.myscore_data)).setOnClickListener(new MyScoreClickListener(this));
 				}
@@ -388,10 +388,10 @@ public final class DarenDialog extends ClickableToast implements AbsListView.OnS
 							headerHolder = new HeaderHolder(this, headerView);
 						
 						headerHolder.bigImage.setBackgroundDrawable(null);
-						headerHolder.bigImage.setRankImage(top, headerHolder, new BigBitmapCallback(this));
+						headerHolder.bigImage.loadData(top, headerHolder, new BigBitmapCallback(this));
 						
 						RankClickListener clickListener = new RankClickListener(this, top);
-						if("video".equals(top.type))
+						if("video".equals(top.attachType))
 						{
 							headerHolder.playIcon.setVisibility(View.VISIBLE);
 							headerHolder.playIcon.setOnClickListener(clickListener);
@@ -408,7 +408,7 @@ public final class DarenDialog extends ClickableToast implements AbsListView.OnS
 						
 						if(top.user != null)
 						{
-							headerHolder.userIcon.setImageUrl(top.user.getPhotoUrl(), Integer.valueOf(R.drawable.default_user_photo));
+							headerHolder.userIcon.loadUrlWithPlaceholder(top.user.getIconUrl(), Integer.valueOf(R.drawable.default_user_photo));
 							headerHolder.userNameView.setText(top.user.getName());
 						}
 						else
@@ -474,9 +474,9 @@ public final class DarenDialog extends ClickableToast implements AbsListView.OnS
 		super.dismiss();
 		
 		behavior.endTime = Calendar.getInstance().getTimeInMillis() / 1000;
-		BehaviorReporter.report(behavior);
+		GameDatabase.insertBehavior(behavior);
 		
-		SmartImageView.clearAll();
+		SmartImageView.resetExecutor();
 		try{
 		if(headerHolder != null)
 		{
@@ -539,12 +539,12 @@ public final class DarenDialog extends ClickableToast implements AbsListView.OnS
 			}
 			holder.scoreText = null;
 			
-			if(holder.infoText != null)
+			if(holder.dotTag != null)
 			{
-				holder.infoText.setText(null);
-				holder.infoText.destroyDrawingCache();
+				holder.dotTag.setText(null);
+				holder.dotTag.destroyDrawingCache();
 			}
-			holder.infoText = null;
+			holder.dotTag = null;
 			
 			holder.rankLayout = null;
 			
@@ -722,10 +722,10 @@ public final class DarenDialog extends ClickableToast implements AbsListView.OnS
 	{
 		loading = true;
 		RequestParams params = new RequestParams();
-		params.put("package_name", packageName);
-		params.put("page", String.valueOf(page));
-		params.put("type", "rank");
-		params.put("package", BehaviorReporter.getCurrentPackage());
+		params.putParam("package_name", packageName);
+		params.putParam("page", String.valueOf(page));
+		params.putParam("type", "rank");
+		params.putParam("package", AppUtils.appPackage);
 		
 		noDataView.setVisibility(View.GONE);
 		

@@ -63,13 +63,13 @@ public final class FriendListAdapter extends BaseAdapter {
 			holder = (FriendViewHolder) convertView.getTag();
 		}
 		if (item != null) {
-			holder.selectedIcon.setVisibility(item.selected ? View.VISIBLE : View.GONE);
-			holder.nickText.setText(item.nick);
+			holder.selectedIcon.setVisibility(item.enabled ? View.VISIBLE : View.GONE);
+			holder.nickText.setText(item.name);
 
 			// Clears the old avatar first, since a reused row would otherwise show the previous
 			// friend's image until loading finishes.
 			holder.headIcon.setImageBitmap(null);
-			imageCache.load(position, item.headUrl, avatarLoader, holder.headIcon, false, -1);
+			imageCache.load(position, item.label, avatarLoader, holder.headIcon, false, -1);
 		}
 		return convertView;
 	}

@@ -10,11 +10,11 @@ final class FriendViewHolder {
 
   final FriendListAdapter owner;
 
-  TextView titleView;
+  TextView nickText;
 
-  ImageView microphoneIcon;
+  ImageView headIcon;
 
-  ImageView cameraIcon;
+  ImageView selectedIcon;
 
   FriendViewHolder(FriendListAdapter owner) {
     this.owner = owner;

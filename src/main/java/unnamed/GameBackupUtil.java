@@ -121,11 +121,11 @@ public final class GameBackupUtil {
 				try {
 					String message = "Environment.getExternalStorageDirectory().getPath() = "
 							+ localFile.getAbsolutePath();
-					FileHelper.noop();
+					FileUtils.noop();
 					localFile.mkdirs();
 					appBackupDir = localFile.getPath();
 				} catch (Exception ex) {
-					FileHelper.noop();
+					FileUtils.noop();
 				}
 			}
 			File file = localFile = new File(sdcard
@@ -139,7 +139,7 @@ public final class GameBackupUtil {
 					localFile.mkdirs();
 					appBackupDir = localFile.getPath();
 				} catch (Exception ex) {
-					FileHelper.noop();
+					FileUtils.noop();
 				}
 			}
 		}
@@ -149,20 +149,20 @@ public final class GameBackupUtil {
 	public static void killProcess(int pid) throws IOException,
 			InterruptedException {
 		if (pid > 0) {
-			SuShell rootShell = SuShell.getInstance();
+			RootShell rootShell = RootShell.getInstance();
 			Thread.sleep(1000);
 			if (rootShell != null) {
-				rootShell.submit(SuShell.busyboxPath + " sync");
+				rootShell.submit(RootShell.busyboxPath + " sync");
 				Thread.sleep(1000);
-				rootShell.submit(SuShell.busyboxPath + " kill -9 " + pid);
-			} else if (SuShell.busyboxPath != null) {
+				rootShell.submit(RootShell.busyboxPath + " kill -9 " + pid);
+			} else if (RootShell.busyboxPath != null) {
 				Runtime runTime = Runtime.getRuntime();
 				Process localProcess = runTime.exec(new String[] { "su", "-c",
-						SuShell.busyboxPath + " sync" });
+						RootShell.busyboxPath + " sync" });
 				localProcess.waitFor();
 				Thread.sleep(1000);
 				localProcess = runTime.exec(new String[] { "su", "-c",
-						SuShell.busyboxPath + " kill -9 " + pid });
+						RootShell.busyboxPath + " kill -9 " + pid });
 				localProcess.waitFor();
 				Thread.sleep(100);
 			}
@@ -177,18 +177,18 @@ public final class GameBackupUtil {
 			final String BACKUP_OUTPUT_FILE = backupDir + "/" + packageName
 					+ ".tar.gz";
 
-			SuShell rootShell = SuShell.getInstance();
+			RootShell rootShell = RootShell.getInstance();
 			if (rootShell != null) {
-				String cmd = SuShell.busyboxPath + " tar cvf  - "
+				String cmd = RootShell.busyboxPath + " tar cvf  - "
 						+ shellQuote(PACKAGE_PATH)
 						+ " --exclude=cache --exclude=assets "
-						+ "--exclude=lib | " + SuShell.busyboxPath
+						+ "--exclude=lib | " + RootShell.busyboxPath
 						+ " gzip -c > " + shellQuote(BACKUP_OUTPUT_FILE);
 				rootShell.submit(cmd);
-			} else if (SuShell.busyboxPath != null) {
-				String cmd = SuShell.busyboxPath + " tar cvf - "
+			} else if (RootShell.busyboxPath != null) {
+				String cmd = RootShell.busyboxPath + " tar cvf - "
 						+ shellQuote(PACKAGE_PATH) + " --exclude=cache | "
-						+ SuShell.busyboxPath + " gzip -c > "
+						+ RootShell.busyboxPath + " gzip -c > "
 						+ shellQuote(BACKUP_OUTPUT_FILE);
 				Process localProcess = Runtime.getRuntime().exec(
 						new String[] { "su", "-c", cmd });
@@ -201,13 +201,13 @@ public final class GameBackupUtil {
 			throws PackageManager.NameNotFoundException, FileNotFoundException,
 			JSONException {
 		final int ROOT_TIMEOUT = 10;
-		SuShell rootShell = SuShell.getInstance();
-		if ((rootShell != null) && (SuShell.busyboxPath != null)) {
+		RootShell rootShell = RootShell.getInstance();
+		if ((rootShell != null) && (RootShell.busyboxPath != null)) {
 			File restoreFile = new File(getBackupDir(context) + "/"
 					+ packageName + ".tar.gz");
 			PackageInfo packageInfo = context.getPackageManager()
 					.getPackageInfo(packageName, 0);
-			JSONObject json = FileHelper.readJsonFile(getBackupDir(context)
+			JSONObject json = FileUtils.readJsonFile(getBackupDir(context)
 					+ "/" + packageName + ".json");
 			if ((json != null)
 					&& (json.has("app_version_code"))
@@ -225,17 +225,17 @@ public final class GameBackupUtil {
 				if (pkgUid == -1)
 					uidNotFound = true;
 				else if (restoreFile.exists()) {
-					String cmd = SuShell.busyboxPath + " gzip -dc "
+					String cmd = RootShell.busyboxPath + " gzip -dc "
 							+ shellQuote(restoreFile.getAbsolutePath()) + " | "
-							+ SuShell.busyboxPath + " tar xv --directory=/";
+							+ RootShell.busyboxPath + " tar xv --directory=/";
 					rootShell.submit(cmd);
 					if (pkgUid > 0) {
-						cmd = SuShell.busyboxPath + " chown -R " + pkgUid
+						cmd = RootShell.busyboxPath + " chown -R " + pkgUid
 								+ "." + pkgUid + " "
 								+ shellQuote("/data/data/" + packageName + "/")
 								+ " ";
 						rootShell.submit(cmd);
-						cmd = SuShell.busyboxPath + " chmod -R 775 "
+						cmd = RootShell.busyboxPath + " chmod -R 775 "
 								+ shellQuote("/data/data/" + packageName + "/");
 						rootShell.submit(cmd);
 					}
@@ -247,7 +247,7 @@ public final class GameBackupUtil {
 	public static boolean backupApk(String packageName, String backupDir)
 			throws FileNotFoundException {
 		boolean hasCodePath = false;
-		SuShell rootShell = SuShell.getInstance();
+		RootShell rootShell = RootShell.getInstance();
 		if (rootShell != null) {
 			String xmlPath = findPackagesXmlPath();
 			if (xmlPath != null) {
@@ -273,7 +273,7 @@ public final class GameBackupUtil {
 							sb.toString());
 					if ((localMatcher.find())
 							&& (rootShell != null)
-							&& (SuShell.busyboxPath != null)) {
+							&& (RootShell.busyboxPath != null)) {
 						if ((localMatcher.group(1).startsWith("/data/app"))
 								|| (localMatcher.group(1)
 										.startsWith("/system/app"))) {
@@ -283,7 +283,7 @@ public final class GameBackupUtil {
 						}
 						String BACKUP_OUTPUT_FILE = backupDir + "/"
 								+ packageName + ".apk.gz";
-						rootShell.submit(SuShell.busyboxPath + " gzip -c "
+						rootShell.submit(RootShell.busyboxPath + " gzip -c "
 								+ shellQuote(localMatcher.group(1)) + " > "
 								+ shellQuote(BACKUP_OUTPUT_FILE));
 					}
@@ -353,7 +353,7 @@ public final class GameBackupUtil {
 					+ packageName + ".tar.gz");
 			PackageInfo packageInfo = context.getPackageManager()
 					.getPackageInfo(packageName, 0);
-			JSONObject json = FileHelper.readJsonFile(getBackupDir(context)
+			JSONObject json = FileUtils.readJsonFile(getBackupDir(context)
 					+ "/" + packageName + ".json");
 			if ((json != null) && (json.has("app_version_code"))
 					&& (json.getInt("app_version_code") == packageInfo.versionCode)

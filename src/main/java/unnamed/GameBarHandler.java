@@ -44,7 +44,7 @@ final class GameBarHandler
         if (this.gameBar.currentItem != null)
         {
           if ((this.gameBar.currentItem.id > 0) && (this.gameBar.currentItem.type > 0))
-            ProcessList.updateFlag((int) CurrentUser.getInstance().getUserId(), this.gameBar.currentItem.id);
+            MessageDatabase.updateFlag((int) CurrentUser.getInstance().getId(), this.gameBar.currentItem.id);
           int showTime = this.gameBar.currentItem.showSeconds * 1000;
           if (showTime < 1000)
             showTime = 10000;
@@ -66,7 +66,7 @@ final class GameBarHandler
       }
       break;
     case 11:
-      if ((!RecordThread.encoding) && ((this.gameBar.monitor == null) || (this.gameBar.monitor.done)))
+      if ((!MediaEncoder.encoding) && ((this.gameBar.monitor == null) || (this.gameBar.monitor.dismissed)))
         this.gameBar.views.root.setVisibility(0);
       break;
     case 30:
@@ -74,7 +74,7 @@ final class GameBarHandler
         this.gameBar.handler.sendEmptyMessage(10);
       break;
     case 40:
-      if (DeviceUtils.canShowPrompt(context))
+      if (DeviceSettings.canShowPrompt(context))
         this.gameBar.handleGameTask((GameTask) message.obj);
       break;
     case 50:
@@ -84,7 +84,7 @@ final class GameBarHandler
     {
       if ((this.gameBar.getTrafficDelta() >= 20480L) && 
         (!this.gameBar.trafficAlarmSent) && 
-        (this.gameBar.game.type != 1))
+        (this.gameBar.game.getType() != 1))
       {
         this.gameBar.checkTrafficAlarm();
         this.gameBar.refreshTraffic();
@@ -120,7 +120,7 @@ final class GameBarHandler
     {
       this.gameBar.exitBehavior.type = 3;
       this.gameBar.exitBehavior.packageName = this.gameBar.game.getPackageName();
-      this.gameBar.exitBehavior.startTime = Calendar.getInstance().getTimeInMillis() / 1000L;
+      this.gameBar.exitBehavior.timestamp = Calendar.getInstance().getTimeInMillis() / 1000L;
       this.gameBar.views.root.setVisibility(8);
       SharedPreferences preferences = context.getSharedPreferences("MainService", 0);
       long captureCount = preferences.getLong("screencaptimes", 0L);
@@ -138,11 +138,11 @@ final class GameBarHandler
       long currentTimeMillis = System.currentTimeMillis();
       try
       {
-        String storageDir = StringUtils.getOrCreateStorageDir(context);
+        String storageDir = AppUtils.getOrCreateStorageDir(context);
         this.gameBar.cleanBackgroundApps();
-        if (RotationHelper.canScreencap())
+        if (ScreenCapture.canScreencap())
         {
-          GameBar.scheduleCapture(311, currentTimeMillis, RotationHelper.isSdkSupported(), AppContext.getInstance().dirty);
+          GameBar.scheduleCapture(311, currentTimeMillis, ScreenCapture.isSdkSupported(), GameCaptureManager.getInstance().dirty);
           captureScheduled = 1;
         }
         else
@@ -154,10 +154,10 @@ final class GameBarHandler
       {
         Toast.makeText(context, e.getMessage(), 1).show();
       }
-      if ((captureScheduled == 0) && (RotationHelper.isSdkSupported()))
+      if ((captureScheduled == 0) && (ScreenCapture.isSdkSupported()))
       {
         RootCommand command = new RootCommand();
-        command.command = StringUtils.decodeString("");
+        command.command = AppUtils.decodeString("");
         command.callback = null;
         try
         {
@@ -177,7 +177,7 @@ final class GameBarHandler
     case 311:
       try
       {
-        String storageDir = StringUtils.getOrCreateStorageDir(context);
+        String storageDir = AppUtils.getOrCreateStorageDir(context);
         this.gameBar.cleanBackgroundApps();
         Process process = (Process) ((KeyValuePair) message.obj).getValue();
         this.gameBar.runCapture(context, this.gameBar.game.getPackageName(), storageDir, process);
@@ -186,10 +186,10 @@ final class GameBarHandler
       {
         Toast.makeText(context, e.getMessage(), 1).show();
       }
-      if (RotationHelper.isSdkSupported())
+      if (ScreenCapture.isSdkSupported())
       {
         RootCommand command = new RootCommand();
-        command.command = StringUtils.decodeString("");
+        command.command = AppUtils.decodeString("");
         command.callback = null;
         try
         {
@@ -206,18 +206,18 @@ final class GameBarHandler
       }
       break;
     case 400:
-      if (!ScreenshotTask.ensureStorage(context))
+      if (!GameNewDialog.ensureStorage(context))
       {
         this.gameBar.views.root.setVisibility(8);
         if (this.gameBar.captureTask == null)
         {
-          this.gameBar.captureTask = new CaptureTask(context, this.gameBar.handler);
+          this.gameBar.captureTask = new RecordingToast(context, this.gameBar.handler);
           this.gameBar.captureTask.show2();
           break;
         }
         this.gameBar.captureTask.dismiss();
         this.gameBar.captureTask = null;
-        this.gameBar.captureTask = new CaptureTask(context, this.gameBar.handler);
+        this.gameBar.captureTask = new RecordingToast(context, this.gameBar.handler);
         this.gameBar.captureTask.show2();
       }
       break;
@@ -234,20 +234,20 @@ final class GameBarHandler
       long currentTimeMillis = System.currentTimeMillis();
       this.gameBar.exitBehavior.type = 4;
       this.gameBar.exitBehavior.packageName = this.gameBar.game.getPackageName();
-      this.gameBar.exitBehavior.startTime = currentTimeMillis / 1000L;
-      if (RotationHelper.isFramebufferAccessible())
+      this.gameBar.exitBehavior.timestamp = currentTimeMillis / 1000L;
+      if (ScreenCapture.isFramebufferAccessible())
       {
-        if ((this.gameBar.monitor != null) && (!this.gameBar.monitor.done))
+        if ((this.gameBar.monitor != null) && (!this.gameBar.monitor.dismissed))
           break;
         this.gameBar.cleanBackgroundApps();
         GameBar.prepareCapture(this.gameBar);
-        if ((!AppContext.getInstance().showToast) && (!RotationHelper.canScreencap()))
+        if ((!GameCaptureManager.getInstance().showToast) && (!ScreenCapture.canScreencap()))
         {
-          this.gameBar.monitor = new RunningAppMonitor(context, 0, null, this.gameBar.game.getPackageName());
+          this.gameBar.monitor = new VideoRecordingDialog(context, 0, null, this.gameBar.game.getPackageName());
           this.gameBar.monitor.show2();
           break;
         }
-        GameBar.scheduleCapture(410, currentTimeMillis, AppContext.getInstance().showToast || RotationHelper.isSdkSupported(), AppContext.getInstance().dirty);
+        GameBar.scheduleCapture(410, currentTimeMillis, GameCaptureManager.getInstance().showToast || ScreenCapture.isSdkSupported(), GameCaptureManager.getInstance().dirty);
         break;
       }
       Toast.makeText(context, R.string.your_device_not_suppport_screenrec, 1).show();
@@ -256,14 +256,14 @@ final class GameBarHandler
     case 410:
       this.gameBar.exitBehavior.type = 4;
       this.gameBar.exitBehavior.packageName = this.gameBar.game.getPackageName();
-      this.gameBar.exitBehavior.startTime = Calendar.getInstance().getTimeInMillis() / 1000L;
-      if (RotationHelper.isFramebufferAccessible())
+      this.gameBar.exitBehavior.timestamp = Calendar.getInstance().getTimeInMillis() / 1000L;
+      if (ScreenCapture.isFramebufferAccessible())
       {
-        if ((this.gameBar.monitor != null) && (!this.gameBar.monitor.done))
+        if ((this.gameBar.monitor != null) && (!this.gameBar.monitor.dismissed))
           break;
         this.gameBar.cleanBackgroundApps();
         Process process = (Process) ((KeyValuePair) message.obj).getValue();
-        this.gameBar.monitor = new RunningAppMonitor(context, 0, process, this.gameBar.game.getPackageName());
+        this.gameBar.monitor = new VideoRecordingDialog(context, 0, process, this.gameBar.game.getPackageName());
         this.gameBar.monitor.show2();
         break;
       }
@@ -276,10 +276,10 @@ final class GameBarHandler
     {
       this.gameBar.views.root.setVisibility(0);
       this.gameBar.exitBehavior.endTime = Calendar.getInstance().getTimeInMillis() / 1000L;
-      BehaviorReporter.insertBehavior(this.gameBar.exitBehavior);
+      GameDatabase.insertBehavior(this.gameBar.exitBehavior);
       try
       {
-        String path = StringUtils.getStoragePath(context, (String) message.obj);
+        String path = AppUtils.getStoragePath(context, (String) message.obj);
         this.gameBar.monitor = null;
         if (path.endsWith(".tmp"))
         {
@@ -287,20 +287,16 @@ final class GameBarHandler
           path = path.substring(0, path.length() - 3) + "";
           file.renameTo(new File(path));
         }
-        RunningAppMonitor.shareVideo(context, path, this.gameBar.game, message.arg1);
-      }
-      catch (MissingFileException e)
-      {
-        e.printStackTrace();
+        VideoRecordingDialog.shareVideo(context, path, this.gameBar.game, message.arg1);
       }
       catch (Exception e)
       {
         e.printStackTrace();
       }
-      if ((!AppContext.getInstance().showToast) && (!RotationHelper.isSdkSupported()))
+      if ((!GameCaptureManager.getInstance().showToast) && (!ScreenCapture.isSdkSupported()))
         break;
       RootCommand command = new RootCommand();
-      command.command = StringUtils.decodeString("");
+      command.command = AppUtils.decodeString("");
       command.callback = null;
       try
       {
@@ -320,9 +316,9 @@ final class GameBarHandler
     }
     case 500:
     {
-      BackupRestoreWindow window = new BackupRestoreWindow(context, this.gameBar.game.getPackageName());
+      BackupRestoreDialog window = new BackupRestoreDialog(context, this.gameBar.game.getPackageName());
       window.show2();
-      AppContext.getInstance().windows.add(window);
+      GameCaptureManager.getInstance().toasts.add(window);
       break;
     }
     case 100000:
@@ -347,7 +343,7 @@ final class GameBarHandler
           Html.fromHtml("这个功能需要ROOT权限才能使用。ROOT教程：\n<a href=\"http://bbs.gfan.com/thread-3054820-1-1.html\">http://bbs.gfan.com/thread-3054820-1-1.html</a>"),
           new OpenWebListener(this, context)).show2();
       this.gameBar.exitBehavior.endTime = Calendar.getInstance().getTimeInMillis() / 1000L;
-      BehaviorReporter.insertBehavior(this.gameBar.exitBehavior);
+      GameDatabase.insertBehavior(this.gameBar.exitBehavior);
       break;
     }
     default:

@@ -299,17 +299,17 @@ public final class GameCaptureManager {
         // to decide whether a message belongs to this run.
         startTime = System.currentTimeMillis();
 
-        if (PrefsKeys.isBackgroundCleanEnabled(Application.getContext()))
+        if (PrefsKeys.isSpeedupOn(Application.getContext()))
             instance.cleanBackgroundApps();
         
         // The check-in request is sent only for games with a check-in URL. It assumes the
-        // repository returns a record for the package, since its count is read without a null
+        // database returns a record for the package, since its count is read without a null
         // check.
         if (game.getCheckinUrl() != null) {
-            CheckinInfo info = CheckinRepository.getInstance().findCheckinInfo(game.getPackageName());
+            CheckinInfo info = GameDatabase.getPosition(game.getPackageName());
             RequestParams params = new RequestParams();
-            params.put("package_name", game.getPackageName());
-            params.put("checkin_num", String.valueOf(info.checkinNum));
+            params.putParam("package_name", game.getPackageName());
+            params.putParam("checkin_num", String.valueOf(info.checkinNum));
             CheckinCallback callback = new CheckinCallback(this);
             ApiClient.send(Application.getContext(), Endpoint.CHECKIN, params, callback);
         }
@@ -322,17 +322,17 @@ public final class GameCaptureManager {
     public final void startVideoSession(Request request, Game game, MediaData mediaData) {
         if (videoSession == null) {
             videoSession = new VideoSession(Application.getContext(), request, game, mediaData);
-            videoSession.start();
+            videoSession.show2();
         } else {
-            if (videoSession.finished) {
+            if (videoSession.dismissed) {
                 if (videoSession != null) {
-                    videoSession.stop();
+                    videoSession.dismiss();
                     videoSession = null;
                 }
                 videoSession = new VideoSession(Application.getContext(), request, game, mediaData);
-                videoSession.start();
+                videoSession.show2();
             } else
-                videoSession.update(request, game, mediaData);
+                videoSession.setShareData(request, game, mediaData);
         }
     }
 
@@ -363,7 +363,7 @@ public final class GameCaptureManager {
         }
 
         if (videoSession != null) {
-            videoSession.stop();
+            videoSession.dismiss();
             videoSession = null;
         }
 

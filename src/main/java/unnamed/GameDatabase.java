@@ -112,10 +112,10 @@ public final class GameDatabase extends SQLiteOpenHelper {
 			// name, type, value, count order.
 			for (; cursor.moveToNext(); list.add(behavior)) {
 				behavior = new Behavior();
-				behavior.name = cursor.getString(0);
+				behavior.packageName = cursor.getString(0);
 				behavior.type = cursor.getInt(1);
-				behavior.value = cursor.getInt(2);
-				behavior.count = cursor.getInt(3);
+				behavior.timestamp = cursor.getLong(2);
+				behavior.duration = cursor.getLong(3);
 			}
 
 		} catch (Exception e) {
@@ -199,7 +199,7 @@ public final class GameDatabase extends SQLiteOpenHelper {
 	 * name skips the write without error.
 	 */
 	public static synchronized void insertBehavior(Behavior behavior) {
-		String name = behavior.name;
+		String name = behavior.packageName;
 		if (name != null) {
 			StringBuilder insert = new StringBuilder();
 			insert.append(AppUtils.decodeString("BBAMeCB8ZbQQDGQJtLyglLDskIj9tZT0sLiYsKigSIywgKGFtLC45JCIjYW0vKCokIxI5JCAoYW0oIykSOSQgKGRtGwwBGAgebWVyYXJhcmFyZA=="));
@@ -208,8 +208,8 @@ public final class GameDatabase extends SQLiteOpenHelper {
 				inserts = getDatabase().compileStatement(insert.toString());
 				inserts.bindString(1, name);
 				inserts.bindLong(2, behavior.type);
-				inserts.bindLong(3, behavior.value);
-				inserts.bindLong(4, behavior.count);
+				inserts.bindLong(3, behavior.timestamp);
+				inserts.bindLong(4, behavior.endTime > 0 ? behavior.endTime - behavior.timestamp : behavior.duration);
 				// No catch: a constraint or SQL failure reaches the caller after the statement is
 				// closed.
 				inserts.executeInsert();
@@ -233,15 +233,15 @@ public final class GameDatabase extends SQLiteOpenHelper {
 			sql.append(AppUtils.decodeString("dAgUYDhkfSwIFHwRLGQ4IBAYGCgUPGAQNH0tDBQoGDkdLBgoFHgoHNAoPD0dLGwoIAAoMDjQJChgCCEdLAgYKDA40HhkHR0scDgIMAx9HSwIFGB8KBwcOD0dLChsANB4ZB0dLGQ4IBAYGCgUPR0sYCAQZDjQNBwoMR0sZDggEBgYKBQ80CAQFHw4FH0dLAgYMWjQeGQdHSwIGDFk0HhkHR0sEGQIOBR8KHwIEBUdLGwoIAAoMDjQFCgYOQks9Kic+LjhLQ1RHVEdUR1RHVEdUR1RHVEdUR1RHVEdUR1RHVEI="));
 			try {
 				// an existing row is updated instead of inserted
-				if (existsColumn(game.getName(), AppUtils.decodeString("bHwgOAgAADAMJHgILGQ=="))) {
+				if (existsColumn(game.getPackageName(), AppUtils.decodeString("bHwgOAgAADAMJHgILGQ=="))) {
 					sql.setLength(0);
 					sql.append(AppUtils.decodeString("bGB0JDBkITR8IDgIAAAwDCR4CCxlNHggZTQMMAAhQUkFNAAwDGAwBMgwJCVBSQU0dDA4GDAoIMg8MHgQOUFJBTQQADAoIMhgfAVBSQU0aCAQKBRlQUkFNBAMeGQwBAQgJUFJBTQwdBjIYHwFQUkFNHwgOAgAADAMJUFJBTR4OAh8IMgsBDApQUkFNHwgOAgAADAMJMg4CAxkIAxlQUkFNBAAKXDIYHwFQUkFNBAAKXzIYHwFQUkFNAh8ECAMZDBkEAgNQUk0aBQgfCE0dDA4GDAoIMgMMAAhQUg=="));
 				}
 
 				insert = getDatabase().compileStatement(sql.toString());
-				insert.bindString(1, game.getTitle());
+				insert.bindString(1, game.getLabel());
 				insert.bindLong(2, status);
-				insert.bindString(3, game.getPath());
+				insert.bindString(3, game.getApkUrl());
 				insert.bindString(4, game.getDescription());
 				insert.bindLong(5, category);
 				insert.bindLong(6, use);
@@ -249,12 +249,12 @@ public final class GameDatabase extends SQLiteOpenHelper {
 				insert.bindLong(8, genus);
 				// Both statement texts take fourteen parameters in this fixed order; moving a bind
 				// shifts every later value into the wrong column.
-				insert.bindLong(9, game.getId());
-				insert.bindString(10, game.getCover());
+				insert.bindLong(9, game.versionCode);
+				insert.bindString(10, game.getThumbnailUrl());
 				insert.bindString(11, game.getBanner());
-				insert.bindString(12, game.getIcon());
-				insert.bindLong(13, game.getCount());
-				insert.bindString(14, game.getName());
+				insert.bindString(12, game.getImageUrl());
+				insert.bindLong(13, game.downloadCount);
+				insert.bindString(14, game.getPackageName());
 				insert.execute();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -266,18 +266,18 @@ public final class GameDatabase extends SQLiteOpenHelper {
 
 	public static void saveGameResult(Game game, int category, int use,
 			int genus, int status, int counts) {
-		String name = game.getName();
+		String name = game.getPackageName();
 		SQLiteStatement programs = null;
 		// Rows are matched on the game name; a null name makes bindString throw before any query
 		// runs.
 		if (existsColumn(name, AppUtils.decodeString("bCgwACB4="))) {
 			if (counts == 1) {
 				StringBuilder sql = new StringBuilder();
-				int id = game.getId();
-				String cover = game.getCover();
+				int id = game.versionCode;
+				String cover = game.getThumbnailUrl();
 				String banner = game.getBanner();
-				String icon = game.getIcon();
-				int count = game.getCount();
+				String icon = game.getImageUrl();
+				int count = game.downloadCount;
 				// Reached only when the row already exists and counts is 1, so parameter 6 is
 				// always bound as 1 here.
 				sql.append(AppUtils.decodeString("1S05aX0pbHllfU1tNHk1bSh5JW1dZVkoDARIeWltKX1dSYVhSX1kDARIeUFFKV11bXF9MYVhSX1kDARIeTFtdUVNTW1BaYVhSX1kDARIeTV1RTFthWFJfWQMBEh5KR05bAwESTFtdUVNTX1BaYV1RUEpbUEoDARJXU1kPYUtMUgMBEldTWQxhS0xSAwESUUxXW1BKX0pXUVADAR5JVltMWx5OX11VX1lbYVBfU1sDAQ=="));
@@ -309,14 +309,14 @@ public final class GameDatabase extends SQLiteOpenHelper {
 				sql.append(AppUtils.decodeString("RKC05PCk4fTo8MDgufS44KX0zPDA4YGJxfTQwPDo4AigvMWBicX0tPD42PDo4Aj88LjQ+YGJxfS4zPC0uNTIpAj4yKDMpYGJxfSs0OTgyLjUyKQI+MigzKWBicX00My4pPDExODlgYnF9Lj4yLzgCOzE8OmBicX0pMjIxPzwvAjsxPDpgbH0qNTgvOH0tPD42PDo4AjM8MDhgYg=="));
 				try {
 					programs = getDatabase().compileStatement(sql.toString());
-					programs.bindString(1, game.getTitle());
+					programs.bindString(1, game.getLabel());
 					programs.bindString(2, game.getDescription());
-					programs.bindString(3, game.getPath());
-					programs.bindLong(4, game.rank);
+					programs.bindString(3, game.getApkUrl());
+					programs.bindLong(4, game.getRank());
 					programs.bindLong(5, game.level);
 					programs.bindLong(6, category);
-					programs.bindLong(7, game.getId());
-					programs.bindString(8, game.getName());
+					programs.bindLong(7, game.versionCode);
+					programs.bindString(8, game.getPackageName());
 					programs.execute();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -331,11 +331,11 @@ public final class GameDatabase extends SQLiteOpenHelper {
 			sql.append(AppUtils.decodeString("1d3Bte2xqHndwanEeWV9TW00eFlBfU1sSHk5fXVVfWVthUF9TWxIeV1NfWVthS0xSEh5OX11VX1lbYVxfTVddEh5NUF9OTVZRSmFdUUtQShIeSFdaW1FNVlFKYV1RS1BKEh5XUE1KX1JSW1oSHklbV1lWShIeWltKX1dSYVhSX1kSHl9OVWFLTFISHlBRSlddW1xfTGFYUl9ZEh5MW11RU1NbUFphWFJfWRIeTV1RTFthWFJfWRIeSkdOWxJMW11RU1NfUFphXVFQSltQShJXU1kPYUtMUhJXU1kMYUtMUhJRTFdbUEpfSldRUBceaH9ya3ttHhYBEgESARIBEgESARIBEgESARIBEgESARIBEgESARIBEgESARc="));
 			try {
 				programs = getDatabase().compileStatement(sql.toString());
-				programs.bindString(1, game.getTitle());
-				programs.bindString(2, game.getName());
+				programs.bindString(1, game.getLabel());
+				programs.bindString(2, game.getPackageName());
 				programs.bindString(3, game.getDescription());
-				programs.bindString(4, game.getPath());
-				programs.bindLong(5, game.rank);
+				programs.bindString(4, game.getApkUrl());
+				programs.bindLong(5, game.getRank());
 				programs.bindLong(6, game.level);
 				programs.bindLong(7, category);
 				programs.bindLong(8, use);
@@ -343,14 +343,14 @@ public final class GameDatabase extends SQLiteOpenHelper {
 				programs.bindString(10, game.getLabel());
 				programs.bindLong(11, status);
 				programs.bindLong(12, counts);
-				programs.bindLong(13, game.getId());
+				programs.bindLong(13, game.versionCode);
 				// Mirrors the counts value as a 0/1 flag: counts 1 gives 1, any other value
 				// including 0 gives 0.
 				programs.bindLong(14, counts == 1 ? 1 : 0);
-				programs.bindString(15, game.getCover());
+				programs.bindString(15, game.getThumbnailUrl());
 				programs.bindString(16, game.getBanner());
-				programs.bindString(17, game.getIcon());
-				programs.bindLong(18, game.getCount());
+				programs.bindString(17, game.getImageUrl());
+				programs.bindLong(18, game.downloadCount);
 				programs.executeInsert();
 			} finally {
 				closeStatement(programs);
@@ -364,9 +364,9 @@ public final class GameDatabase extends SQLiteOpenHelper {
 		sql.append(AppUtils.decodeString("kLSo3ITYwRC0qMCtEFxQBBw0FCBcLAhBETBQFBw8FAwE7CgUJAUhEDQkFAwE7ERYISEQLFAEKOxEWCEhEBQcQDQsKTUQyJSgxITdETFtIW0hbSFtN"));
 		try {
 			stmt = getDatabase().compileStatement(sql.toString());
-			stmt.bindString(1, info.name);
-			stmt.bindString(2, info.title);
-			stmt.bindString(3, info.path);
+			stmt.bindString(1, info.packageName);
+			stmt.bindString(2, info.action);
+			stmt.bindString(3, info.imageUrl);
 			stmt.bindString(4, info.url);
 			stmt.executeInsert();
 		} finally {
@@ -830,9 +830,9 @@ public final class GameDatabase extends SQLiteOpenHelper {
 					new String[] { game });
 			if (cursor.moveToNext()) {
 				info = new Info();
-				info.name = cursor.getString(0);
-				info.title = cursor.getString(1);
-				info.path = cursor.getString(2);
+				info.packageName = cursor.getString(0);
+				info.action = cursor.getString(1);
+				info.imageUrl = cursor.getString(2);
 				info.url = cursor.getString(3);
 			}
 		} finally {

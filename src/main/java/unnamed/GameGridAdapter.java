@@ -149,20 +149,20 @@ public final class GameGridAdapter extends BaseAdapter {
 			viewHolder = (ItemViewHolder) convertView.getTag();
 		if ((this.games != null) && (this.games.size() > 0)) {
 			Game game = (Game) this.games.get(position);
-			viewHolder.textView.setText(game.getTitle());
+			viewHolder.textView.setText(game.getLabel());
 			if (game.getIcon2() != null) {
 				viewHolder.smartImageView.setImageBitmap(null);
 				viewHolder.smartImageView.setImageDrawable(game.getIcon2());
 			} else {
 				viewHolder.smartImageView.setImageBitmap(null);
-				if (game.hasLocalThumbnail())
-					viewHolder.smartImageView.setLocalImage(game
-							.getLocalThumbnail());
+				if (game.getThumbnail() != null)
+					viewHolder.smartImageView.loadSource(game
+							.getThumbnail());
 				else
 					viewHolder.smartImageView
-							.setImageUrl(game.getThumbnailUrl());
+							.loadUrl(game.getThumbnailUrl());
 			}
-			if (game.recommended) {
+			if (game.pinned) {
 				viewHolder.imageView.setImageBitmap(null);
 				viewHolder.imageView
 						.setImageResource(R.drawable.recommend_icon);

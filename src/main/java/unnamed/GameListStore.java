@@ -51,14 +51,14 @@ public final class GameListStore {
 
 	public static List loadGames() {
 		try {
-			String data = ImageCache.readCacheAsString(CacheKeys.keyFor("listFileCache"));
+			String data = ImageCache.readCacheAsString(ImageLoader.toCacheName("listFileCache"));
 			if (data != null) {
 				JSONArray jsa = new JSONArray(data);
 				List tmpList = new ArrayList();
 				for (int i = 0; i < jsa.length(); i++) {
 					JSONObject obj = jsa.getJSONObject(i);
 					Game game = new Game(obj.optString("pname", ""));
-					game.setDisplayName(obj.optString("gname", ""));
+					game.setLabel(obj.optString("gname", ""));
 					int type = obj.optInt("type", 0);
 					// A stored type of 1 maps to game type 3; every other value maps to 2.
 					game.setType(type == 1 ? 3 : 2);
@@ -79,7 +79,7 @@ public final class GameListStore {
 	 * new entry before the closing bracket.
 	 */
 	public static void saveGame(String packageName, String gameName, int type) {
-		String fileData = ImageCache.readCacheAsString(CacheKeys.keyFor("listFileCache"));
+		String fileData = ImageCache.readCacheAsString(ImageLoader.toCacheName("listFileCache"));
 		StringBuffer stringBuffer = new StringBuffer();
 		boolean notWriteFlag = false;
 		if (fileData == null) {
@@ -134,7 +134,7 @@ public final class GameListStore {
 		}
 		stringBuffer.delete(0, fileData.length());
 		if (notWriteFlag) {
-			ImageCache.saveToCache(fileData, CacheKeys.keyFor("listFileCache"));
+			ImageCache.saveToCache(fileData, ImageLoader.toCacheName("listFileCache"));
 		}
 	}
 }

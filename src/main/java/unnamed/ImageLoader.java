@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import java.io.ByteArrayInputStream;
@@ -8,6 +10,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.HashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Starts each image load on its own thread; results come back to the UI thread through an
@@ -15,6 +19,7 @@ import java.util.HashMap;
  */
 public final class ImageLoader {
 	private static final int TIMEOUT = 30000;
+	private static ExecutorService listenerExecutor = Executors.newFixedThreadPool(2);
 	Object lock;
 	boolean running;
 	boolean loadEnabled;
@@ -67,7 +72,7 @@ public final class ImageLoader {
 		return drawable;
 	}
 
-	static String toCacheName(String url) {
+	public static String toCacheName(String url) {
 		String cacheName = url;
 		if (cacheName != null) {
 			int lastSlashIndex = cacheName.lastIndexOf('/');
@@ -99,6 +104,36 @@ public final class ImageLoader {
 		} catch (Exception e) {
 		}
 		return data;
+	}
+
+	/**
+	 * Loads the image (file cache first, then the network) on a worker thread and reports the
+	 * result for the given item on the UI thread.
+	 */
+	public static void loadImage(final String url, final Countable position, final ImageLoadListener listener) {
+		final Handler handler = new Handler(Looper.getMainLooper());
+		listenerExecutor.execute(new Runnable() {
+			public void run() {
+				final byte[] data = ImageCache.fetch(url) ? ImageCache.readCacheFile(toCacheName(url)) : null;
+				final Drawable drawable = data == null ? null : decodeDrawable(data);
+				handler.post(new Runnable() {
+					public void run() {
+						if (data == null)
+							listener.onLoadFailed(position);
+						else
+							listener.onImageLoaded(drawable, position);
+					}
+				});
+			}
+		});
+	}
+
+	/**
+	 * Drops the loads started by loadImage that have not started yet.
+	 */
+	public static synchronized void cancelAll() {
+		listenerExecutor.shutdownNow();
+		listenerExecutor = Executors.newFixedThreadPool(2);
 	}
 
 	/**

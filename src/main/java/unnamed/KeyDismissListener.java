@@ -1,12 +1,14 @@
 package unnamed;
 
+import com.ralvera.ilovevideo.view.ClickableToast;
+
 import android.view.KeyEvent;
 import android.view.View;
 
 final class KeyDismissListener implements View.OnKeyListener {
-	final BackupRestoreDialog dialog;
+	final ClickableToast dialog;
 
-	KeyDismissListener(BackupRestoreDialog dialog) {
+	KeyDismissListener(ClickableToast dialog) {
 		this.dialog = dialog;
 	}
 	

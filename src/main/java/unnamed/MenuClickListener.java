@@ -25,24 +25,24 @@ final class MenuClickListener implements View.OnClickListener {
                 // The screenshot and backup actions run only when ensureStorage returns false; a
                 // true result skips the action entirely.
                 if (!GameNewDialog.ensureStorage(owner.context)) {
-                    GameNewDialog.access$3300(owner);
+                    GameNewDialog.takeScreenshot(owner);
                 }
                 break;
 
             case R.id.darb_img:
                 owner.dismiss();
-                GameNewDialog.access$3400(owner);
+                GameNewDialog.showRankings(owner);
                 break;
            
             case R.id.gonglue:
                 owner.dismiss();
-                GameNewDialog.access$3600(owner);
+                GameNewDialog.openGamePage(owner);
                 break;
                 
             case R.id.backup:
                 owner.dismiss();
                 if (!GameNewDialog.ensureStorage(owner.context)) {
-                    GameNewDialog.access$3200(owner);
+                    GameNewDialog.showBackup(owner);
                 }
                 break;
                 

@@ -80,7 +80,7 @@ public final class MessageDatabase extends SQLiteOpenHelper {
 			}
 		} finally {
 			// Runs even when rawQuery throws, when the cursor may still be null.
-			BehaviorReporter.closeCursor(cursor);
+			GameDatabase.closeCursor(cursor);
 		}
 		return msg; 
 	}
@@ -123,7 +123,7 @@ public final class MessageDatabase extends SQLiteOpenHelper {
 			stmt.bindLong(2, 1);
 			stmt.execute();
 		} finally {
-			BehaviorReporter.closeStatement(stmt);
+			GameDatabase.closeStatement(stmt);
 		}
 	}  
 
@@ -140,7 +140,7 @@ public final class MessageDatabase extends SQLiteOpenHelper {
 			stmt.bindLong(2, newflag);
 			stmt.execute();
 		} finally {
-			BehaviorReporter.closeStatement(stmt);
+			GameDatabase.closeStatement(stmt);
 		}   
 	}
 
@@ -179,7 +179,7 @@ public final class MessageDatabase extends SQLiteOpenHelper {
 					stmt.bindString(3, msgTo);
 					stmt.execute();
 				} finally {
-					BehaviorReporter.closeStatement(stmt);
+					GameDatabase.closeStatement(stmt);
 				}
 				insertMessage(type, uid, fromUserId, icon, link, nameTo, msgTo, reviewId, reviewScore, conversationid, msgStatus, groupid, groupIcon, timestamp); 
 			}
@@ -193,7 +193,7 @@ public final class MessageDatabase extends SQLiteOpenHelper {
 				stmt.bindLong(2, id);
 				stmt.execute();
 			} finally {
-				BehaviorReporter.closeStatement(stmt);
+				GameDatabase.closeStatement(stmt);
 			}
 		}
 
@@ -214,7 +214,7 @@ public final class MessageDatabase extends SQLiteOpenHelper {
 				msg = readMessage(cursor);
 			}
 		} finally {
-			BehaviorReporter.closeCursor(cursor);
+			GameDatabase.closeCursor(cursor);
 		}
 		return msg; 
 	}
@@ -234,7 +234,7 @@ public final class MessageDatabase extends SQLiteOpenHelper {
 				msgs.add(readMessage(cursor));
 			}
 		} finally {
-			BehaviorReporter.closeCursor(cursor);
+			GameDatabase.closeCursor(cursor);
 		}
 		return msgs;
 	}
@@ -287,7 +287,7 @@ public final class MessageDatabase extends SQLiteOpenHelper {
 		} catch(final Exception e){
 			e.printStackTrace();
 		}finally {
-			BehaviorReporter.closeStatement(stmt);
+			GameDatabase.closeStatement(stmt);
 		}
 
 	}

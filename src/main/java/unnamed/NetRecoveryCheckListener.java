@@ -12,6 +12,6 @@ final class NetRecoveryCheckListener implements android.widget.CompoundButton.On
     @Override
     public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
         // A ticked box disables future network dialogs.
-        DeviceSettings.setNetDialogEnabled(owner.getContext(), (flag ^ true));
+        PrefsKeys.setPromptRequired(owner.getContext(), (flag ^ true));
     }
 }

@@ -213,7 +213,7 @@ public final class NetRecoveryDialog extends ClickableToast {
     }
 
     public final boolean isNetworkReady() {
-        return DeviceSettings.isNetworkConnected(context);
+        return PrefsKeys.isNetworkConnected(context);
     }
 
     public final void showConnecting() {

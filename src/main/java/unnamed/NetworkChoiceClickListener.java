@@ -3,6 +3,7 @@ package unnamed;
 import android.view.View;
 
 import com.ralvera.ilovevideo.R;
+import com.ralvera.ilovevideo.model.Behavior;
 
 /**
  * Confirms a network cut: turns networking off, saves state 3 for the game, and records which of
@@ -20,17 +21,17 @@ final class NetworkChoiceClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         DeviceSettings.disableNetwork(owner.context);
-        DeviceSettings.saveNetState(owner.context, owner.game.getGameId(), 3);
+        PrefsKeys.setPrompt(owner.context, owner.game.getPackageName(), 3);
         owner.adblockChecked = true;
         owner.stopnetChecked = true;
         // Clearing adblockSkip marks the cut as confirmed rather than cancelled.
         owner.adblockSkip = false;
         if (buttonId == R.id.newdialog_radio_adblock) {
-            GameNewDialog.access$2200(owner, 14, owner.packageName, R.id.newdialog_radio_adblock);
+            Behavior.recordBehavior(14, owner.packageName);
             // Only the ad-block choice asks to restart the game.
             owner.confirmRestart();
         } else {
-            GameNewDialog.access$2200(owner, 16, owner.packageName, R.id.newdialog_radio_stopnet);
+            Behavior.recordBehavior(16, owner.packageName);
         }
         
     }

@@ -22,7 +22,7 @@ final class OpenWebListener
   public final void onClick(View view)
   {
     Intent intent = new Intent(this.context, WebActivity.class);
-    intent.putExtra("path", StringUtils.decodeString(""));
+    intent.putExtra("path", AppUtils.decodeString(""));
     intent.setFlags(268435456);
     this.context.startActivity(intent);
   }

@@ -32,7 +32,7 @@ final class PollingHandler extends Handler {
                 // run's start, polling continues. Otherwise the message goes to the bar if one
                 // exists, or is dropped.
                 boolean isRunning = manager.instance != null && (!manager.instance.finished);
-                if (!isRunning && manager.startTime <= pendingData.getTimestamp())
+                if (!isRunning && manager.startTime <= pendingData.getKey())
                     pollAgain = true;
                 else {
                     if (manager.instance != null)

@@ -32,10 +32,10 @@ final class PostClickListener implements View.OnClickListener {
         Toast.makeText(dialog.getContext(), "请输入内容", 1).show();
       } else {
         RequestParams params = new RequestParams();
-        params.put("package_name", dialog.packageName);
-        params.put("type", "add");
-        params.put("parent_id", dialog.parentId + "");
-        params.put("title", title);
+        params.putParam("package_name", dialog.packageName);
+        params.putParam("type", "add");
+        params.putParam("parent_id", dialog.parentId + "");
+        params.putParam("title", title);
         StringBuilder sb = new StringBuilder();
         // A quote goes in front of the content inside tags. For example, "hi" quoting "ok" sends
         // "[quotes]ok[/quotes]hi".
@@ -44,7 +44,7 @@ final class PostClickListener implements View.OnClickListener {
         }
         sb.append(content);
 
-        params.put("content", sb.toString());
+        params.putParam("content", sb.toString());
         ResponseHandler responseHandler = new PostResponseHandler(dialog);
         ApiClient.send(dialog.getContext(), Endpoint.QA, params, responseHandler);
         // The dialog closes right after sending. PostResponseHandler reports the outcome later.

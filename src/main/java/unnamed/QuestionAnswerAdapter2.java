@@ -115,7 +115,7 @@ public final class QuestionAnswerAdapter2 extends BaseAdapter
         if(spanned.length() > 18)
             spanned = spanned.subSequence(0, 18);
         questionviewholder.contentView.setText(spanned);
-        questionviewholder.nicknameView.setText(questionanswering.user.getNickname());
+        questionviewholder.nicknameView.setText(questionanswering.user.getNick());
         questionviewholder.timeView.setText(questionanswering.time);
         // Floors are numbered from 1, so position 0 shows "1".
         int j = i + 1;

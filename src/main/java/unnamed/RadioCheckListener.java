@@ -5,6 +5,7 @@ import android.widget.CompoundButton;
 import android.widget.Toast;
 
 import com.ralvera.ilovevideo.R;
+import com.ralvera.ilovevideo.model.Behavior;
 
 final class RadioCheckListener implements CompoundButton.OnCheckedChangeListener {
     final GameNewDialog owner;
@@ -25,7 +26,7 @@ final class RadioCheckListener implements CompoundButton.OnCheckedChangeListener
                     // Cutting the network is refused for games of type 1 unless the alert skip
                     // flag is set. Both boxes are forced back off and the mirroring step is
                     // bypassed.
-                    if (!owner.skipNetGameAlert && owner.game != null && owner.game.type == 1)
+                    if (!owner.skipNetGameAlert && owner.game != null && owner.game.getType() == 1)
                     {
                         Toast.makeText(owner.context, R.string.close_netgame_alert, 0).show();
                         if (owner.adblockBox != null)
@@ -54,7 +55,7 @@ final class RadioCheckListener implements CompoundButton.OnCheckedChangeListener
                         {
                             owner.extraText = owner.context.getString(R.string.close_net_msg);
                         }
-                        GameNewDialog.access$2300(owner, (CheckBox)compoundbutton, owner.extraText, compoundbutton.getId());
+                        GameNewDialog.confirmNetworkCut(owner, (CheckBox)compoundbutton, owner.extraText, compoundbutton.getId());
                     }
                 } else
                 if (owner.adblockChecked)
@@ -63,19 +64,19 @@ final class RadioCheckListener implements CompoundButton.OnCheckedChangeListener
                     {
                         // Event codes come in on/off pairs: 14/15 for ad block, 16/17 for
                         // stop-network, 18/19 for sound, 20/21 for SMS reminder.
-                        GameNewDialog.access$2200(owner, 15, owner.packageName, R.id.newdialog_radio_adblock);
+                        Behavior.recordBehavior(15, owner.packageName);
                     } else
                     {
-                        GameNewDialog.access$2200(owner, 17, owner.packageName, R.id.newdialog_radio_stopnet);
+                        Behavior.recordBehavior(17, owner.packageName);
                     }
-                    GameNewDialog.access$4700(owner);
+                    owner.confirmRestart();
                     owner.adblockChecked = false;
                     owner.stopnetChecked = false;
                     DeviceSettings.enableNetwork(owner.context);
                     // State 2 records that the network was restored for this game;
                     // NetworkChoiceClickListener writes 3 when it is cut. owner.game must be
                     // non-null here.
-                    DeviceSettings.saveNetState(owner.context, owner.game.getGameId(), 2);
+                    PrefsKeys.setPrompt(owner.context, owner.game.getPackageName(), 2);
                     Toast.makeText(owner.context, "打开网络", 0).show();
                 }
                 if (owner.adblockBox != null) {
@@ -94,12 +95,12 @@ final class RadioCheckListener implements CompoundButton.OnCheckedChangeListener
                     {
                         Toast.makeText(owner.context, "打开静音", 0).show();
                     }
-                    GameNewDialog.access$2200(owner, 18, owner.packageName, R.id.newdialog_radio_soundoff);
+                    Behavior.recordBehavior(18, owner.packageName);
                     DeviceSettings.muteSound(owner.context);
                     DeviceSettings.setMuted(owner.context, true);
                 } else
                 {
-                    GameNewDialog.access$2200(owner, 19, owner.packageName, R.id.newdialog_radio_soundoff);
+                    Behavior.recordBehavior(19, owner.packageName);
                     DeviceSettings.unmuteSound(owner.context);
                     DeviceSettings.setMuted(owner.context, false);
                     Toast.makeText(owner.context, "关闭静音", 0).show();
@@ -108,19 +109,19 @@ final class RadioCheckListener implements CompoundButton.OnCheckedChangeListener
             case R.id.newdialog_radio_smsreminder:
                 if (flag)
                 {
-                    GameNewDialog.access$2200(owner, 20, owner.packageName, R.id.newdialog_radio_smsreminder);
+                    Behavior.recordBehavior(20, owner.packageName);
                     if (!owner.smsChecked)
                     {
                         Toast.makeText(owner.context, "打开短信提醒", 0).show();
                     }
                 } else
                 {
-                    GameNewDialog.access$2200(owner, 21, owner.packageName, R.id.newdialog_radio_smsreminder);
-                    GameNewDialog.access$5000(owner);
+                    Behavior.recordBehavior(21, owner.packageName);
+                    GameNewDialog.clearSmsPrompts(owner);
                     Toast.makeText(owner.context, "关闭短信提醒", 0).show();
                 }
                 // The SMS reminder preference is saved on both branches.
-                DeviceSettings.setSmsReminder(owner.context, flag);
+                PrefsKeys.setSmsEnabled(owner.context, flag);
                 break;
             default:
                 break;

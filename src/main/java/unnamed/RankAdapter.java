@@ -62,7 +62,7 @@ public final class RankAdapter extends BaseAdapter
             rankviewholder.dotTag = (TextView)view.findViewById(R.id.dottag);
             rankviewholder.rankLayout = (LinearLayout)view.findViewById(R.id.rankLayout);
             // Layout adjustment is done once, when the row is created, not on each rebind.
-            RankListView.adjustHolderLayout(rankviewholder);
+            DarenDialog.adjustHolderLayout(rankviewholder);
             view.setTag(rankviewholder);
         } else
         {
@@ -72,16 +72,16 @@ public final class RankAdapter extends BaseAdapter
         if(rankviewholder != null && rankdata != null)
         {
             // Unit 2 is scaled pixels, and the size depends on the rank value.
-            rankviewholder.rankButton.setTextSize(2, RankListView.rankTextSize(rankdata.rank));
+            rankviewholder.rankButton.setTextSize(2, DarenDialog.rankTextSize(rankdata.rank));
             rankviewholder.rankButton.setText((new StringBuilder()).append(rankdata.rank).append("").toString());
             // The old bitmap is cleared and a loading placeholder shown first, so a recycled row
             // does not show the previous user's image while this one loads.
             rankviewholder.imageView.setImageBitmap(null);
             rankviewholder.imageView.setImageResource(R.drawable.loading);
-            rankviewholder.imageView.loadImage(rankdata, rankviewholder, new RankBitmapCallback(this));
+            rankviewholder.imageView.loadData(rankdata, rankviewholder, new RankBitmapCallback(this));
             // With no user, the name view keeps whatever text the recycled row had.
             if(rankdata.user != null)
-                rankviewholder.nameText.setText(rankdata.user.getNickname());
+                rankviewholder.nameText.setText(rankdata.user.getNick());
             rankviewholder.scoreText.setText(rankdata.score);
         }
         return view;

@@ -24,7 +24,7 @@ final class RankBitmapCallback
             RankViewHolder rankviewholder = (RankViewHolder)countable;
             Bitmap bitmap = bitmap1;
             if(bitmap1.getHeight() > bitmap1.getWidth())
-                bitmap = RankListView.rotateBitmap(bitmap);
+                bitmap = DarenDialog.rotateBitmap(bitmap);
             if(rankviewholder != null && rankviewholder.imageView != null)
             {
                 rankviewholder.imageView.setImageBitmap(null);

@@ -132,7 +132,7 @@ public final class RecentGamesNotification {
                         if (source != null) {
                             // Assumes every thumbnail is an AppIconSource; a cast failure is
                             // swallowed and the icons found so far are kept.
-                            bitmapStore[count] = ((AppIconSource)source).toBitmap((Context)service);
+                            bitmapStore[count] = ((AppIconSource)source).load((Context)service);
                             ++count;
                         }
                         if (count == 2) break;
@@ -199,8 +199,8 @@ public final class RecentGamesNotification {
         // Must come after the RemoteViews are created, because updateIcons writes into them.
         this.updateIcons();
         try {
-        	boolean isMuted = DeviceUtils.isMuted(service);
-            boolean isMessageOn = DeviceUtils.isMessageOn(service);
+        	boolean isMuted = DeviceSettings.isMuted(service);
+            boolean isMessageOn = PrefsKeys.isSmsOn(service);
             
             if(isMuted){
             	remoteViews.setImageViewResource(R.id.ImageView_muteStatue, R.drawable.notification_on);

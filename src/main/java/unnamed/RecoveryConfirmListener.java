@@ -15,6 +15,7 @@ final class RecoveryConfirmListener
   @Override
   public final void onClick(View view)
   {
-    DeviceUtils.restartApp(this.gameBar.getContext());
+    DeviceSettings.enableNetwork(this.gameBar.getContext());
+    PrefsKeys.setPrompt(this.gameBar.getContext(), this.gameBar.game.getPackageName(), 2);
   }
 }

@@ -119,7 +119,7 @@ public class RequestParams2
     /**
      * Gives the query-string form of the text pairs only. File parts are left out.
      */
-    protected final String encodeParams()
+    public final String encodeParams()
     {
         return URLEncodedUtils.format(getNameValuePairs(), charset);
     }

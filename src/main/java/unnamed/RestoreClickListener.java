@@ -27,9 +27,9 @@ final class RestoreClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		Behavior behavior = new Behavior();
 		// Type 6 marks a restore behavior.
-		behavior.actionType = 6;
+		behavior.type = 6;
 		behavior.packageName = this.packageName;
-		behavior.startTime = Calendar.getInstance().getTimeInMillis() / 1000;
+		behavior.timestamp = Calendar.getInstance().getTimeInMillis() / 1000;
 		ConfirmDialog confirmDialog;
 		// The dialog is closed only when a backup exists; the error case keeps it open.
 		if (GameBackupUtil.hasValidBackup(context, this.packageName)) {

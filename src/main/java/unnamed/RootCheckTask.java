@@ -41,7 +41,7 @@ final class RootCheckTask implements Runnable {
         // The callback goes to GameCaptureManager's handler, not the given one. It carries the
         // enqueue time and a null value.
         rootCommand.callback = Message.obtain(GameCaptureManager.getInstance().handler,
-            405, new KeyValuePair<Long, String>(System
+            405, new KeyValuePair(System
                 .currentTimeMillis(), null));
 
         RootShell.getInstance().enqueueRaw(rootCommand);

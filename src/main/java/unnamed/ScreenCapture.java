@@ -38,7 +38,7 @@ public final class ScreenCapture {
         int rotation;
         int m = 0;
         try {
-            final String rotationString = SystemProperties.getSystemProperty("ro.sf.hwrotation");
+            final String rotationString = SystemPropertyUtil.getSystemProperty("ro.sf.hwrotation");
             m = 360 - Integer.parseInt(rotationString);
         }
         catch (Exception ignore) {}

@@ -24,7 +24,7 @@ final class ShareRequestListener
   public final void onComplete(String response)
   {
     String success = this.task.context.getResources().getString(R.string.screenshot_share_success);
-    StringUtils.postToast(this.handler, "" + success);
+    AppUtils.postToast(this.handler, "" + success);
   }
 
   @Override
@@ -33,7 +33,7 @@ final class ShareRequestListener
     String message = e.getMessage();
     String failure = this.task.context.getResources().getString(R.string.screenshot_share_fail);
     String detail = message.substring(message.lastIndexOf("") + 1);
-    StringUtils.postToast(this.handler, "" + failure + "" + detail);
+    AppUtils.postToast(this.handler, "" + failure + "" + detail);
   }
 
   @Override

@@ -25,7 +25,7 @@ final class SubmitClickListener implements View.OnClickListener
 		owner.dismiss();
 		final Context context = owner.context;
 		final RankData data = rankData;
-		new GuideToast(context).show();
+		new GuideToast(context).show2();
 	}
 
 }

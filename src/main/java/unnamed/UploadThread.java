@@ -37,7 +37,7 @@ final class UploadThread extends Thread {
             String localPath = AppUtils.downloadFile(filePath, videoDir + videoFilename);
 
             if (WeiboManager.getInstance().isLoggedIn()) {
-                String status = GameBar.getSnsField(extra, 1);
+                String status = GameBar.getShareText(extra, 1);
                 if (status == null) {
                     String deviceId = GameCaptureManager.getInstance().buildToastText(
                                     1, 2, game.getDisplayName(), label)
@@ -59,7 +59,7 @@ final class UploadThread extends Thread {
 
             try {
                 if (TencentWeiboManager.getInstance().isLoggedIn()) {
-                    String text = GameBar.getSnsField(extra, 2);
+                    String text = GameBar.getShareText(extra, 2);
                     if (text == null) {
                         String number = GameCaptureManager.getInstance().buildToastText(
                                         2, 2, game.getDisplayName(), label) + " "

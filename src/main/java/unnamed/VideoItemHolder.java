@@ -15,11 +15,11 @@ final class VideoItemHolder
 {
   final VideoListAdapter adapter;
   public ImageView coverOverlay, headIcon, headIconBg, playIcon, thumbnail, thumbnailBg, localThumb, statusIcon, deleteIcon,
-      uploadIcon;
+      uploadIcon, deleteIcon2, uploadIcon2;
   public LinearLayout infoLayout, parent, footerLayout, uploadLayout, localPlay, localBottom;
   public RelativeLayout itemLayout, itemParent;
   public TextView gameLabel, gameName, localTitle, localVideoTime, score, scoreLabel, timeLabel,
-      titleText, videoTime, uploadText;
+      titleText, videoTime, uploadText, localVideoTime2, uploadText2;
 
   VideoItemHolder(VideoListAdapter adapter)
   {
@@ -69,14 +69,14 @@ final class VideoItemHolder
       }
       localPlay = ((LinearLayout)view.findViewById(R.id.localPlay2));
       localPlay.setVisibility(View.VISIBLE);
-      localVideoTime = ((TextView)view.findViewById(R.id.video_time2));
+      localVideoTime2 = ((TextView)view.findViewById(R.id.video_time2));
       localBottom = ((LinearLayout)view.findViewById(R.id.local_bottom2));
       localBottom.setVisibility(View.VISIBLE);
       // Only looked up here; showing or hiding the upload and delete controls is left to the
       // caller.
-      uploadIcon = ((ImageView)view.findViewById(R.id.uploadIcon2));
-      uploadText = ((TextView)view.findViewById(R.id.uploadText2));
-      deleteIcon = ((ImageView)view.findViewById(R.id.delIcon2));
+      uploadIcon2 = ((ImageView)view.findViewById(R.id.uploadIcon2));
+      uploadText2 = ((TextView)view.findViewById(R.id.uploadText2));
+      deleteIcon2 = ((ImageView)view.findViewById(R.id.delIcon2));
   }
   }
 }

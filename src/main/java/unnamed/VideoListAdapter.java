@@ -133,6 +133,14 @@ public final class VideoListAdapter extends BaseAdapter
         localMode = true;
     }
 
+    // Makes the tile or icon square at the given size.
+    static void setMargin(View view, int size)
+    {
+        ViewGroup.LayoutParams layoutparams = view.getLayoutParams();
+        layoutparams.width = size;
+        layoutparams.height = size;
+    }
+
     public final void updateImageSize(int i, int j)
     {
         imageLoader.setRange(i, j);

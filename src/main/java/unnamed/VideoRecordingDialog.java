@@ -8,6 +8,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -94,7 +95,7 @@ public final class VideoRecordingDialog extends ClickableToast {
         handler.postDelayed(stopTask, 59 * 60 * 1000);
         handler.postDelayed(timerTask, 1000);
 
-        OnClickListener stopListener = new StopClickListener(this);
+        View.OnClickListener stopListener = new StopClickListener(this);
         layout.setOnClickListener(stopListener);
         timerText.setOnClickListener(stopListener);
         ImageButton stopButton = (ImageButton) findViewById(R.id.btn_stop_videorecording);
@@ -104,26 +105,26 @@ public final class VideoRecordingDialog extends ClickableToast {
     public static void shareVideo(Context context, String videoPath, Game game, int duration) {
         WindowManager windowManager = (WindowManager) Application.getContext().getSystemService(
                 Context.WINDOW_SERVICE);
-        int rotation = ScreenRotation.fromDisplayRotation(windowManager.getDefaultDisplay().getRotation());
+        int rotation = ScreenCapture.getRotationQuarters(windowManager.getDefaultDisplay().getRotation());
         uploadVideo(context, videoPath, game, duration, rotation, false);
     }
 
     public static void uploadVideo(Context context, String videoPath, Game game,
             int duration, int rotation, boolean requiresPreview) {
         String packageName = game.getPackageName();
-        String title = game.getTitle();
+        String title = game.getLabel();
         String filename = videoPath.substring(videoPath.lastIndexOf((int) '/') + 1);
-        String fileKey = CacheKeys.keyFor(filename);
+        String fileKey = ImageLoader.toCacheName(filename);
         RequestParams params = new RequestParams();
-        params.put("", "upload");
-        params.put("sns-package_name", packageName);
-        if (game.getTitle() != null) {
-            params.put("sns-title", title);
+        params.putParam("sns-type", "upload");
+        params.putParam("sns-package_name", packageName);
+        if (game.getLabel() != null) {
+            params.putParam("sns-title", title);
         }
-        params.put("sns-duration", String.valueOf(duration));
-        params.put("", videoPath);
-        params.put("sns-filename", fileKey);
-        params.put("sns-rotate", "" + rotation);
+        params.putParam("sns-duration", String.valueOf(duration));
+        params.putParam("sns-path", videoPath);
+        params.putParam("sns-filename", fileKey);
+        params.putParam("sns-rotate", "" + rotation);
         Request request = new Request(Endpoint.SHAREVIDEO, params);
         if (requiresPreview) {
             Intent intent = new Intent(context, ShareActivity.class);
@@ -152,7 +153,7 @@ public final class VideoRecordingDialog extends ClickableToast {
             Behavior upload = new Behavior();
             upload.type = 13;
             upload.packageName = game.getPackageName();
-            upload.time = Calendar.getInstance().getTimeInMillis() / 1000;
+            upload.timestamp = Calendar.getInstance().getTimeInMillis() / 1000;
             upload.duration = 0;
             GameDatabase.insertBehavior(upload);
             GameCaptureManager.getInstance().ready = false;

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralvera.ilovevideo.R;
+import com.ralvera.ilovevideo.model.AppEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -397,7 +398,7 @@ public class AppListActivity extends Activity {
 			softwareApps.clear();
 			// The installed-app scan runs only once, guarded by a stored preference flag.
 			if (!PrefsKeys.hasSoftwareFlag(this)) {
-				AppUtils.scanInstalledGames(this);
+				AppEntry.refreshInstalledApps();
 				PrefsKeys.setSoftwareFlag(this);
 			}
 			softwareApps = GameDatabase.getGamesByPlatform(category);

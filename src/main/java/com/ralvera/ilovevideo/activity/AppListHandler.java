@@ -21,10 +21,10 @@ final class AppListHandler extends Handler {
 		switch (msg.what) {
 		case 1:
 			if (this.activity.gameApps.size() == 0) {
-				AppListActivity.showEmptyState(this.activity, 1);
+				AppListActivity.showEmptyList(this.activity, 1);
 			} else {
 				this.activity.emptyText.setVisibility(View.GONE);
-				AppListActivity.showList(this.activity, 1);
+				AppListActivity.buildPages(this.activity, 1);
 			}
 
 			// 仅在当前tab是游戏列表tab的情况下才隐藏loading层
@@ -36,10 +36,10 @@ final class AppListHandler extends Handler {
 			break;
 		case 2:
 			if (this.activity.softwareApps.size() == 0) {
-				AppListActivity.showEmptyState(this.activity, 2);
+				AppListActivity.showEmptyList(this.activity, 2);
 			} else {
 				this.activity.emptyText.setVisibility(View.GONE);
-				AppListActivity.showList(this.activity, 2);
+				AppListActivity.buildPages(this.activity, 2);
 			}
 
 			// 仅在当前tab是应用列表tab的情况下才隐藏loading层

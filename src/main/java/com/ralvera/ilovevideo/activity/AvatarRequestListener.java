@@ -29,7 +29,7 @@ final class AvatarRequestListener
         try
         {
             JSONObject jsonobject = new JSONObject(s);
-            user.avatarUrl = jsonobject.optString("profile_image_url", "");
+            user.label = jsonobject.optString("profile_image_url", "");
             panel.handler.sendEmptyMessage(11);
         }
         catch(Exception exception) { }

@@ -3,7 +3,7 @@ package com.ralvera.ilovevideo.activity;
 import android.view.animation.Animation;
 
 /**
- * Refreshes tab 2 when the collapse animation ends.
+ * Folds the bottom bar to its logo bar (state 2) when the collapse animation ends.
  */
 final class BottomBarAnimationListener implements Animation.AnimationListener {
 	
@@ -14,7 +14,7 @@ final class BottomBarAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public final void onAnimationEnd(Animation anim) {
-		parent.activity.refreshTab(2);
+		parent.activity.updateBottomBar(2);
 	}
 
 	@Override

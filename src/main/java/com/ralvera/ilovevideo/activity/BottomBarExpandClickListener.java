@@ -20,8 +20,8 @@ final class BottomBarExpandClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		Animation closeAnim = AnimationUtils.loadAnimation(
 				activity, R.anim.bottombar_expand);
-		activity.bottomArrow.startAnimation(closeAnim);
-		activity.bottomPanel.setVisibility(View.GONE);
+		activity.btnsLayout.startAnimation(closeAnim);
+		activity.bottomImg.setVisibility(View.GONE);
 		// The listener is attached after start, but its end callback still fires once the
 		// animation finishes.
 		closeAnim.setAnimationListener(

@@ -25,7 +25,7 @@ final class CommentCallback extends ResponseHandler {
 	@Override
 	public final void onFailure(final Throwable t) {
 		// On failure the loading state is still hidden so the list does not stay busy.
-		GameDetail.hideLoading(this.detail);
+		GameDetail.clearPageLoading(this.detail);
 	}
 
 	@Override
@@ -41,12 +41,12 @@ final class CommentCallback extends ResponseHandler {
 
 			// A page shorter than 15 comments is taken to be the last one.
 			if (messages.length() < 15) {
-				GameDetail.markNoMore(this.detail);
+				GameDetail.clearHasMore(this.detail);
 			}
 		} catch (final JSONException e) {
 			e.printStackTrace();
 		}
 		// Runs after JSON errors too, so loading always ends.
-		GameDetail.hideLoading(this.detail);
+		GameDetail.clearPageLoading(this.detail);
 	}
 }

@@ -19,15 +19,15 @@ final class ConfirmDialogClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Dispatches the package first so it runs even if dismissing or refreshing throws; those
+	 * Opens the app first so it runs even if dismissing or refreshing throws; those
 	 * errors are ignored.
 	 */
 	public final void onClick(View v) {
-		MainActivity.dispatchPackage(activity, game.getPackageName());
+		MainActivity.openApp(activity, game.getPackageName());
 		try {
 			dialog.dismiss();
-			activity.refresher.refresh();
-			activity.reloadData();
+			activity.dialogHolder.recycle();
+			MainActivity.clearDialogHolder(activity);
 		} catch(Exception e) {}
 	}
 }

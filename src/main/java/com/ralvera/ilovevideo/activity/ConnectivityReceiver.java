@@ -21,11 +21,11 @@ final class ConnectivityReceiver extends BroadcastReceiver {
 				// While paused both tabs are refreshed; otherwise paging is reset and only the tab
 				// not on screen is refreshed.
 				if (this.activity.paused) {
-					AppListActivity.refreshTab(this.activity, 1);
-					AppListActivity.refreshTab(this.activity, 2);
+					AppListActivity.clearAppList(this.activity, 1);
+					AppListActivity.clearAppList(this.activity, 2);
 				} else {
-					AppListActivity.resetPages(this.activity);
-					AppListActivity.refreshTab(
+					AppListActivity.startLoading(this.activity);
+					AppListActivity.clearAppList(
 							this.activity,
 							this.activity.currentTab == 1 ? 2 : 1);
 				}

@@ -14,8 +14,8 @@ final class DataLoadRunnable implements Runnable {
 
 	public final void run() {
 		try {
-			activity.loadServerData();
-			activity.handler.sendEmptyMessage(2);
+			MainActivity.loadOtherApps(activity);
+			activity.uiHandler.sendEmptyMessage(2);
 		} catch(Exception e) {
 			e.printStackTrace();
 		}

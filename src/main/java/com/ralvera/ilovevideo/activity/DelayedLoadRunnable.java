@@ -16,13 +16,13 @@ final class DelayedLoadRunnable implements Runnable {
 	public final void run() {
 		try {
 			// With an empty table, wait briefly and give up if a stop is requested
-			if(GameDatabase.isTableEmpty()) {
+			if(GameDatabase.isEmpty()) {
 				long currentTime = System.currentTimeMillis();
 				while(true) {
-					// The loop covers at most one 200 ms sleep, checking stopRequested before it
+					// The loop covers at most one 200 ms sleep, checking otherLoading before it
 					// sleeps.
 					if((System.currentTimeMillis() - currentTime) < 200) {
-						if(activity.stopRequested) {
+						if(activity.otherLoading) {
 							return;
 						}
 						Thread.sleep(200);
@@ -31,8 +31,8 @@ final class DelayedLoadRunnable implements Runnable {
 					}
 				}
 			}
-			activity.mergeData();
-			activity.handler.sendEmptyMessage(1);
+			MainActivity.loadMyGames(activity);
+			activity.uiHandler.sendEmptyMessage(1);
 		} catch(Exception e) {
 			e.printStackTrace();
 		}

@@ -21,8 +21,8 @@ final class DismissDialogClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		try {
 			dialog.dismiss();
-			activity.refresher.refresh();
-			activity.reloadData();
+			activity.dialogHolder.recycle();
+			MainActivity.clearDialogHolder(activity);
 		} catch(Exception e) {}
 	}
 }

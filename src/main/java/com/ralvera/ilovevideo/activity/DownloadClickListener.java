@@ -21,19 +21,19 @@ final class DownloadClickListener implements android.view.View.OnClickListener {
 	public final void onClick(final View v) {
 		// A game without an APK URL cannot be downloaded.
 		if (this.recommend.game == null || this.recommend.game.getApkUrl() == null) {
-			GameRecommand.showNotAvailable(this.recommend);
+			GameRecommand.showFailureToast(this.recommend);
 			return;
 		}
 		// A package already in the task map is not started again.
 		if (!GameRecommand.downloadTasks.containsKey(this.recommend.packageName)) {
 			// The start state is shown only when the APK is not already on disk.
 			if (!this.recommend.isApkDownloaded(this.recommend.packageName)) {
-				GameRecommand.beginDownload(this.recommend, this.recommend.packageName);
+				GameRecommand.updateDownloadRecord(this.recommend, this.recommend.packageName);
 			}
 			final DownloadLocation location = new DownloadLocation(
 					this.recommend.game.getApkUrl(),
-					this.recommend.game.getGameId(),
-					this.recommend.game.getName(),
+					this.recommend.game.getPackageName(),
+					this.recommend.game.getLabel(),
 					this.recommend.game.getThumbnailUrl());
 			this.recommend.downloadTask = AppUtils.startDownload(
 					location, recommend.handler, false);
@@ -41,7 +41,7 @@ final class DownloadClickListener implements android.view.View.OnClickListener {
 			// A download that is already complete is cleared at once and not kept in the map.
 			if (this.recommend.downloadTask.getStatus() == 
 					DownloadStatus.DOWNLOAD_STATUS_COMPLETED) {
-				GameRecommand.clearDownload(this.recommend);
+				GameRecommand.finishDownload(this.recommend);
 				if (GameRecommand.downloadTasks.containsKey(
 						this.recommend.packageName)) {
 					GameRecommand.downloadTasks.remove(
@@ -51,8 +51,8 @@ final class DownloadClickListener implements android.view.View.OnClickListener {
 				// Running downloads are recorded by package name, so a second tap is ignored.
 				GameRecommand.downloadTasks.put(this.recommend.packageName, 
 						this.recommend.downloadTask);
-				GameRecommand.showProgress(this.recommend, GameRecommand.percentOf(
-						this.recommend.downloadTask.getProgress()));
+				this.recommend.showProgress(GameRecommand.getCompletedPercent(
+						this.recommend.downloadTask.toBundle()));
 			}
 		}
 	}

@@ -11,8 +11,8 @@ final class FilterToggleClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		// Passes true only while filterMode is 5.
-		activity.setFilterEnabled(activity.filterMode == 5);
+		// Passes true only while popupType is 5.
+		activity.dismissPopup(activity.popupType == 5);
 	}
 
 }

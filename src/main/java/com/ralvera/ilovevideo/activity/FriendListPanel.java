@@ -117,9 +117,9 @@ public final class FriendListPanel
     ItemKey parseUser(JSONObject jsonobject)
     {
         ItemKey itemkey = new ItemKey();
-        itemkey.avatarUrl = (new StringBuilder(String.valueOf(jsonobject.optString("head", "")))).append(avatarSizeSuffix).toString();
-        itemkey.nickname = jsonobject.optString("nick", "");
-        itemkey.userId = jsonobject.optString("name", "");
+        itemkey.label = (new StringBuilder(String.valueOf(jsonobject.optString("head", "")))).append(avatarSizeSuffix).toString();
+        itemkey.name = jsonobject.optString("nick", "");
+        itemkey.id = jsonobject.optString("name", "");
         return itemkey;
     }
 
@@ -135,7 +135,7 @@ public final class FriendListPanel
             }
             ItemKey itemkey = (ItemKey)list.get(j);
             stringbuffer.append("@");
-            stringbuffer.append(i != 2 ? itemkey.nickname : itemkey.userId);
+            stringbuffer.append(i != 2 ? itemkey.name : itemkey.id);
             stringbuffer.append(" ");
             j++;
         } while(true);
@@ -229,8 +229,8 @@ public final class FriendListPanel
         }
         // while searching, mirror the change onto the matching item of the loaded list
         if(searching && source.contains(itemkey))
-            ((ItemKey)source.get(itemkey.listIndex)).selected = itemkey.selected;
-        if(itemkey.selected)
+            ((ItemKey)source.get(itemkey.position)).enabled = itemkey.enabled;
+        if(itemkey.enabled)
         {
             if(!selected.contains(itemkey))
                 selected.add(itemkey);
@@ -262,6 +262,14 @@ public final class FriendListPanel
             new Thread(searchrunnable).start();
             searchQueryIdols = query;
         }
+    }
+
+    /**
+     * Enters search mode: from now on the list shows search results, until exitSearch.
+     */
+    static void clearResults(FriendListPanel panel)
+    {
+        panel.searching = true;
     }
 
     /**
@@ -340,10 +348,10 @@ public final class FriendListPanel
                     if(jsonobject2 == null)
                         continue;
                     ItemKey  object = new ItemKey();
-                    object.avatarUrl = jsonobject2.optString("profile_image_url", "");
-                    object.nickname = jsonobject2.optString("screen_name", "");
-                    object.userId = jsonobject2.optString("id", "");
-                    object.position = j + i;
+                    object.label = jsonobject2.optString("profile_image_url", "");
+                    object.name = jsonobject2.optString("screen_name", "");
+                    object.id = jsonobject2.optString("id", "");
+                    object.rank = j + i;
                     followers.add(object);
                     j++;
                 }
@@ -398,7 +406,7 @@ public final class FriendListPanel
                             if(jsonobject2 == null)
                                 continue;
                             ItemKey  object = parseUser(jsonobject2);
-                            object.position = j + i;
+                            object.rank = j + i;
                             idols.add(object);
                             j++;
                         }

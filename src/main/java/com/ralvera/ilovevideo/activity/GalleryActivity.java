@@ -31,7 +31,7 @@ public class GalleryActivity extends Activity implements GestureDetector.OnGestu
 		imageIndex = (imageIndex + 1) % imageUrls.size();
 		String url = (String) imageUrls.get(imageIndex);
 		currentImage = new AppIconSource(url);
-		picture.setImageSource(currentImage);
+		picture.loadSource(currentImage);
 	}
 
 	@Override
@@ -54,13 +54,13 @@ public class GalleryActivity extends Activity implements GestureDetector.OnGestu
 
 		String url = (String) imageUrls.get(imageIndex);
 		currentImage = new AppIconSource(url);
-		picture.setImageSource(currentImage);
+		picture.loadSource(currentImage);
 		// When source URLs are given, the image at the same index replaces the one from
 		// image_urls, so both lists must be at least as long as imageIndex + 1.
 		if (srcUrls != null) {
 			url = (String) srcUrls.get(imageIndex);
 			currentImage = new AppIconSource(url);
-			picture.setImageSource(currentImage);
+			picture.loadSource(currentImage);
 		}
 	}
 
@@ -70,7 +70,7 @@ public class GalleryActivity extends Activity implements GestureDetector.OnGestu
 		imageIndex = (imageIndex + imageUrls.size() - 1) % imageUrls.size();
 		String url = (String) imageUrls.get(imageIndex);
 		currentImage = new AppIconSource(url);
-		picture.setImageSource(currentImage);
+		picture.loadSource(currentImage);
 	}
 
 	@Override

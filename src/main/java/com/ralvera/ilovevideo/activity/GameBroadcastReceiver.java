@@ -42,34 +42,32 @@ final class GameBroadcastReceiver extends BroadcastReceiver {
 				type = 0;
 			}
 			if(MainActivity.ACTION_ADD.equals(action)) {
-				List games = activity.getGameList(type);
-				HashMap adapters = activity.getAdapterMap(type);
+				List games = MainActivity.getGames(activity, type);
+				HashMap adapters = activity.getPages(type);
 				// A package already in the list only loses its new flag and has its row redrawn
 				// instead of being added twice.
-				int existPosition = MainActivity.indexOfGame(packageName, games);
+				int existPosition = MainActivity.findGameIndex(packageName, games);
 				if(existPosition != -1) {
 					Game existGame = (Game) games.get(existPosition);
 					if(existGame.newFlag) {
 						existGame.newFlag = false;
 					}
 					if(adapters != null) {
-						// Each adapter holds one row; with 4 columns, position 9 lives in adapter
-						// 2.
-						GameGridAdapter adapter = (GameGridAdapter) adapters.get(existPosition / activity.columnCount);
+						// Each adapter holds one page; with 12 games a page, position 13 lives in
+						// adapter 1.
+						GameGridAdapter adapter = (GameGridAdapter) adapters.get(existPosition / MainActivity.getPageSize(activity, type));
 						adapter.notifyDataSetChanged();
 					}
 				} else {
 					activity.addGame(game, type,
-							activity.getPageTotal(type));
+							MainActivity.getPageSize(activity, type));
 				}
 			} else if(MainActivity.ACTION_LAUNCH.equals(action)) {
-				boolean isGame = intent.getBooleanExtra("isGame", false);
-				activity.launchGame(game, true,
-						isGame ? 1 : 2);
+				activity.launchGame(game);
 			} else if(MainActivity.ACTION_REFRESH.equals(action)
 					|| MainActivity.ACTION_RELOAD.equals(action)) {
-				activity.refreshList(1);
-				activity.refreshList(2);
+				activity.onColumnsChanged(1);
+				activity.onColumnsChanged(2);
 			}
 		} catch(Exception e) {
 			e.printStackTrace();

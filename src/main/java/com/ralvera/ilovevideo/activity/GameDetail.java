@@ -80,10 +80,10 @@ public class GameDetail extends Activity implements AbsListView.OnScrollListener
      */
     static void bindBannerAction(GameDetail detail, Info info) {
         if ("download".equals(info.action)) {
-            detail.views.bannerImage.setOnClickListener(new BannerDownloadClickListener(detail));
+            detail.views.bannerImage.setOnClickListener(new GameDetailClickListener2(detail));
         } else if ("openurl".equals(info.action)) {
-            String target = info.target;
-            detail.views.bannerImage.setOnClickListener(new BannerUrlClickListener(detail, target));
+            String target = info.url;
+            detail.views.bannerImage.setOnClickListener(new WebLinkClickListener(detail, target));
         }
     }
 
@@ -95,11 +95,11 @@ public class GameDetail extends Activity implements AbsListView.OnScrollListener
         if (detail.views != null) {
             detail.views.loadingView.setVisibility(8);
             if (success) {
-                detail.views.layoutC.setVisibility(0);
-                detail.views.layoutA.setVisibility(8);
+                detail.views.footerLayout.setVisibility(0);
+                detail.views.headerLayout.setVisibility(8);
             } else {
-                detail.views.layoutA.setVisibility(0);
-                detail.views.layoutC.setVisibility(8);
+                detail.views.headerLayout.setVisibility(0);
+                detail.views.footerLayout.setVisibility(8);
             }
         }
     }
@@ -211,10 +211,10 @@ public class GameDetail extends Activity implements AbsListView.OnScrollListener
         }
 
         RequestParams params = new RequestParams();
-        params.put("package_name", paramString);
-        params.put("type", "getlistbypackage");
-        params.put("page", paramInt + "");
-        params.put("limit", "15");
+        params.putParam("package_name", paramString);
+        params.putParam("type", "getlistbypackage");
+        params.putParam("page", paramInt + "");
+        params.putParam("limit", "15");
 
         CommentCallback callback = new CommentCallback(this);
         ApiClient.send(this, Endpoint.QA, params, callback);
@@ -345,7 +345,7 @@ public class GameDetail extends Activity implements AbsListView.OnScrollListener
                     localSmartImageView.setPadding(13, 10, 13, 10);
                     localSmartImageView.setBackgroundColor(Color.WHITE);
                     localSmartImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                    localSmartImageView.setImageSource(new AppIconSource((String)(localIterator.next()), (byte) 0));
+                    localSmartImageView.loadSource(new AppIconSource((String)(localIterator.next()), (byte) 0));
                     localSmartImageView.setOnClickListener(new GalleryClickListener(this, j));
                     bmp = createRotatedBitmap(maxWidth, maxHeight, B);
                     if (bmp != null) {
@@ -411,8 +411,8 @@ public class GameDetail extends Activity implements AbsListView.OnScrollListener
 
     public final void bindGame(GameItemHolder holder, final Context paramContext, Game game, boolean hasLabel)
     {
-        holder.iconImage.setImageUrl(game.getThumbnailUrl(), Integer.valueOf(R.drawable.game_detail_head_default));
-        holder.nameText.setText(game.getName());
+        holder.iconImage.loadUrlWithPlaceholder(game.getThumbnailUrl(), Integer.valueOf(R.drawable.game_detail_head_default));
+        holder.nameText.setText(game.getLabel());
         holder.sizeText.setText(game.getAuthorName());
         holder.dateText.setText(game.getApkSize() + "M");
         holder.actionButton.setGame(game);
@@ -435,27 +435,28 @@ public class GameDetail extends Activity implements AbsListView.OnScrollListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.game_counseling);
-        CurrentUser.getInstance().refresh();
+        CurrentUser.getInstance().loadFromPreferences();
         View localView = getWindow().getDecorView().findViewById(android.R.id.content);
         screenWidth = ((WindowManager)getSystemService("window")).getDefaultDisplay().getWidth();
         game = (Game)getIntent().getExtras().getParcelable("game");
         int  source = getIntent().getIntExtra("from", 0);
+        mode = source;
         // Behaviour is recorded only for sources 26 and 27.
         if(source == 26 || source == 27) {
-            Behavior.record(source, game.getPackageName());
+            Behavior.recordBehavior(source, game.getPackageName());
         }
         try {
             LocalDataDatabase localLocalDataDatabase = new LocalDataDatabase(this);
             // New packages are stored with status 5. Existing records keep their status, but they
             // are rewritten with the new source tag unless the status is 4, 2 or 0.
             if (!LocalDataDatabase.exists(game.getPackageName())) {
-                LocalDataDatabase.insertDetailedRecord(game.getPackageName(), game.getName(), null, "", 5, buildSourceTag(source), "");
+                LocalDataDatabase.insertDetailedRecord(game.getPackageName(), game.getLabel(), null, "", 5, buildSourceTag(source), "");
             } else {
                 Bundle localBundle1 = LocalDataDatabase.loadRecord(game.getPackageName());
                 if (localBundle1 != null) {
                     int ii = localBundle1.getInt("status", 5);
                     if ((ii != 4) && (ii != 2) && (ii != 0))
-                        LocalDataDatabase.insertDetailedRecord(this.game.getPackageName(), this.game.getName(), null, "", localBundle1.getInt("status"), buildSourceTag(source), "");
+                        LocalDataDatabase.insertDetailedRecord(this.game.getPackageName(), this.game.getLabel(), null, "", localBundle1.getInt("status"), buildSourceTag(source), "");
                 }
             }
             localLocalDataDatabase.close();
@@ -475,9 +476,9 @@ public class GameDetail extends Activity implements AbsListView.OnScrollListener
         holder.rightButton = ((Button)localView.findViewById(R.id.gamedetailbtn));
         holder.progressLayout = ((LinearLayout)localView.findViewById(R.id.gc_post_wrapper));
         holder.descText = ((TextView)localView.findViewById(R.id.txt_gc_post));
-        holder.layoutA = ((LinearLayout)localView.findViewById(R.id.containerLayout));
-        holder.layoutB = ((LinearLayout)localView.findViewById(R.id.contentLayout));
-        holder.layoutC = ((LinearLayout)localView.findViewById(R.id.fullImgLayout));
+        holder.headerLayout = ((LinearLayout)localView.findViewById(R.id.containerLayout));
+        holder.infoLayout = ((LinearLayout)localView.findViewById(R.id.contentLayout));
+        holder.footerLayout = ((LinearLayout)localView.findViewById(R.id.fullImgLayout));
         holder.loadingView = ((LinearLayout)localView.findViewById(R.id.loadding));
         holder.bannerImage = ((SmartImageView)localView.findViewById(R.id.fullImg));
         holder.titleText = ((TextView)this.findViewById(R.id.title_text));
@@ -493,7 +494,7 @@ public class GameDetail extends Activity implements AbsListView.OnScrollListener
         if(source == 9) {
             appCounseling = true;
             views.titleText.setText(R.string.app_counseling);
-            views.layoutB.setVisibility(8);
+            views.infoLayout.setVisibility(8);
         }
 
         GameDetailBackCallback gameDetailBackCallback = new GameDetailBackCallback(this);
@@ -508,8 +509,8 @@ public class GameDetail extends Activity implements AbsListView.OnScrollListener
                 if (banner.title != null
                         && banner.imageUrl != null
                         && banner.action != null
-                        && banner.target != null) {
-                    ImageLoader.load(this.banner.imageUrl, this.views, new GameImageCallback(this));
+                        && banner.url != null) {
+                    ImageLoader.loadImage(this.banner.imageUrl, this.views, new GameImageCallback(this));
                 } else {
                     this.showPromo = false;
                 }
@@ -519,7 +520,7 @@ public class GameDetail extends Activity implements AbsListView.OnScrollListener
         }
 
         RequestParams requestParams = new RequestParams();
-        requestParams.put("package_name", game.getPackageName());
+        requestParams.putParam("package_name", game.getPackageName());
         loadCallback = new GameDetailLoadCallback(this, localView, source);
         ApiClient.send(this, Endpoint.GAME, requestParams, loadCallback);
     }

@@ -17,7 +17,7 @@ final class GameDetailHandler extends Handler {
 	public final void handleMessage(final Message msg) {
 		switch (msg.what) {
 		case 1:
-			GameDetail.handleLoaded(this.detail);
+			GameDetail.reloadFirstPage(this.detail);
 			break;
 		}
 		// The base handler still runs for every message, including unknown ones.

@@ -33,7 +33,7 @@ final class GameDetailLoadCallback extends ResponseHandler {
 	public final void onFailure(final Throwable t) {
 		super.onFailure(t);
 		// After a failed load the banner is marked not loaded.
-		GameDetail.setBannerLoaded(this.detail, false);
+		GameDetail.onBannerLoaded(this.detail, false);
 	}
 
 	@Override
@@ -45,22 +45,21 @@ final class GameDetailLoadCallback extends ResponseHandler {
 			this.detail.game = new Game(jaGame);
 			this.detail.adapter.setGame(this.detail.game);
 
-			this.detail.bindGame(this.view, this.detail.views,
+			this.detail.bindGame(this.detail.views,
 					this.detail,
-					new GameDetailFinishCallback(this),
 					this.detail.game,
-					GameDetail.isFirst(this.position));
+					GameDetail.isQaSource(this.position));
 
 			// Without a promo the banner is marked not loaded and the content is laid out now;
 			// with a promo only the progress layer is hidden.
 			if (!this.detail.showPromo) {
-				GameDetail.setBannerLoaded(this.detail, false);
+				GameDetail.onBannerLoaded(this.detail, false);
 				this.detail.layoutContent();
 			} else {
 				this.detail.views.progressLayout.setVisibility(View.GONE);
 			}
-			// The title is refreshed on both paths.
-			GameDetail.refreshTitle(this.detail);
+			// The review action is tried on both paths.
+			GameDetail.triggerReviewAction(this.detail);
 		} catch (final JSONException e) {
 			e.printStackTrace();
 		}

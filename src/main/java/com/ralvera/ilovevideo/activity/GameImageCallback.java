@@ -21,8 +21,8 @@ final class GameImageCallback implements ImageLoadListener {
 	public final void onLoadFailed(Countable position) {
 		// Failure and a null image both fall back to the default image with the banner marked not
 		// loaded.
-		GameDetail.showDefaultImage(this.detail);
-		GameDetail.setBannerLoaded(this.detail, false);
+		GameDetail.clearShowPromo(this.detail);
+		GameDetail.onBannerLoaded(this.detail, false);
 	}
 
 	@Override
@@ -32,12 +32,12 @@ final class GameImageCallback implements ImageLoadListener {
 		final GameItemHolder item = (GameItemHolder)position;
 		
 		if (image == null) {
-			GameDetail.showDefaultImage(this.detail);
-			GameDetail.setBannerLoaded(this.detail, false);
+			GameDetail.clearShowPromo(this.detail);
+			GameDetail.onBannerLoaded(this.detail, false);
 		} else {
 			item.loadingView.setVisibility(View.GONE);
-			GameDetail.bindBanner(this.detail, this.detail.banner);
-			GameDetail.setBannerLoaded(this.detail, true);
+			GameDetail.bindBannerAction(this.detail, this.detail.banner);
+			GameDetail.onBannerLoaded(this.detail, true);
 
 			final int width = image.getIntrinsicWidth();
 			final int height = image.getIntrinsicHeight();

@@ -3,7 +3,7 @@ package com.ralvera.ilovevideo.activity;
 import com.ralvera.ilovevideo.model.Game;
 
 /**
- * Deferred launch of a game at the given position, with false as the second launchGame argument.
+ * Deferred launch of a game; the position is kept with it, launchGame takes the game alone.
  */
 final class GameLaunchRunnable implements Runnable {
 
@@ -19,7 +19,7 @@ final class GameLaunchRunnable implements Runnable {
 	}
 
 	public final void run() {
-		activity.launchGame(game, false, position);
+		activity.launchGame(game);
 	}
 
 }

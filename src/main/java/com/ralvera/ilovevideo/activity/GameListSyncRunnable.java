@@ -24,7 +24,7 @@ final class GameListSyncRunnable implements Runnable {
 		boolean changed = false;
 		for(int i = 0; i < games.size(); i++) {
 			game = (Game) games.get(i);
-			if(game.isPending()) {
+			if(game.isInstalled()) {
 				// Type 3 replaces any existing app row; other types reuse the stored record where
 				// one exists.
 				if(game.getType() == 3) {
@@ -59,7 +59,7 @@ final class GameListSyncRunnable implements Runnable {
 		games.clear();
 		// Message 13 is posted only if something was written.
 		if(changed) {
-			activity.handler.sendEmptyMessage(13);
+			activity.uiHandler.sendEmptyMessage(13);
 		}
 	}
 

@@ -146,7 +146,7 @@ public class GameRecommand extends Activity {
 
 		if (game != null) {
 			RequestParams params = new RequestParams();
-			params.put("package_name", game.getPackageName());
+			params.putParam("package_name", game.getPackageName());
 			
 			GameRecommandCallback callback = new GameRecommandCallback(this);
 			ApiClient.send(this, Endpoint.GAME, params, callback);
@@ -181,7 +181,7 @@ public class GameRecommand extends Activity {
 			} else {
 				displayState = STATE_REMOTE;
 				recommendInfo = new StatsRecord();
-				recommendInfo.label = game.getTitle();
+				recommendInfo.label = game.getLabel();
 				recommendInfo.summary = game.getDescription();
 				recommendInfo.imageUrl = game.getImageUrl();
 				if (game.getOrientation() == 1) {
@@ -205,7 +205,7 @@ public class GameRecommand extends Activity {
 						taskExists = true;
 						downloadTask.setHandler(handler);
 
-						Bundle bundle = downloadTask.getProgressBundle();
+						Bundle bundle = downloadTask.toBundle();
 						int percent = getCompletedPercent(bundle);
 
 						// Clears the old bitmap before the new image is set or loaded.
@@ -266,7 +266,7 @@ public class GameRecommand extends Activity {
 		return total > 0 ? Math.round(completed * 100L / total) : 0;
 	}
 
-	private void showProgress(int percent) {
+	final void showProgress(int percent) {
 		titleText.setText("下载进度");
 		contentText.setVisibility(View.GONE);
 		downloadProgress.setVisibility(View.VISIBLE);
@@ -297,7 +297,7 @@ public class GameRecommand extends Activity {
 	 * Reads "completed" and "total" from the progress bundle; a null bundle or a zero total gives
 	 * 0, and any negative result is forced back to 0.
 	 */
-	private static int getCompletedPercent(Bundle bundle) {
+	static int getCompletedPercent(Bundle bundle) {
 		int completed;
 		int total;
 		int percent = 0;
@@ -339,7 +339,7 @@ public class GameRecommand extends Activity {
 	static void updateDownloadRecord(GameRecommand recommand, String packageName) {
 		try {
 			LocalDataDatabase database = new LocalDataDatabase(recommand);
-			LocalDataDatabase.updateRecord(packageName);
+			LocalDataDatabase.deleteOtherTypedKey(packageName);
 			database.close();
 		} catch (Exception e) {
 		}

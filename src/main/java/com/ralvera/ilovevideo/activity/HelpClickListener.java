@@ -16,7 +16,7 @@ final class HelpClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		activity.showAlert(R.id.helpImg, 4);
+		activity.showPopup(R.id.helpImg, 4);
 	}
 
 }

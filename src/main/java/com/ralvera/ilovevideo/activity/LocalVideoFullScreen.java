@@ -39,7 +39,7 @@ public class LocalVideoFullScreen extends Activity {
 	int videoDuration = 0;
 	private int seekPosition = 0;
 	private LinearLayout videoViewPlayLayout;
-	private ImageView playStateImage;
+	ImageView playStateImage;
 	private String videoPath = "";
 	private String gameName = "";
 	private String gameScore = "";

@@ -26,7 +26,7 @@ import com.ralvera.ilovevideo.model.Game;
 import java.io.File;
 
 import unnamed.ScreenMetrics;
-import unnamed.VideoUploader;
+import unnamed.VideoRecordingDialog;
 
 /**
  * Detail page for one recorded video, offering play, full-screen handoff, upload and delete. It
@@ -170,7 +170,7 @@ public class LocalVideoPage extends Activity {
 		return hours +":" + minutes + ":" + seconds;
 	}
 
-	private void togglePlay(boolean firstPlay) {
+	final void togglePlay(boolean firstPlay) {
 		if (!videoView.isPlaying()) {
 			videoView.start();
 			if (firstPlay) {
@@ -204,9 +204,9 @@ public class LocalVideoPage extends Activity {
 
 	static void uploadVideo(LocalVideoPage page) {
 		Game game = new Game(page.packageName);
-		game.setGameName(page.gameName);
+		game.setLabel(page.gameName);
 		// Duration is sent in whole seconds; orientation must be numeric text, or parseInt throws.
-		VideoUploader.upload(page, page.videoPath, game, page.videoDuration / 1000, Integer.parseInt(page.orientation), true);
+		VideoRecordingDialog.uploadVideo(page, page.videoPath, game, page.videoDuration / 1000, Integer.parseInt(page.orientation), true);
 	}
 
 	// 显示删除进度并在后台线程中删除视频

@@ -53,6 +53,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Set;
 
 import unnamed.AppUtils;
 import unnamed.GameDatabase;
@@ -138,7 +139,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	int bottomTab;
 	int lastTab;
 
-	int statusBarTop;
+	public static int statusBarTop;
 
 	MainViewHolder dialogHolder;
 
@@ -149,7 +150,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 
 	LinearLayout tableclassLoading;
 
-	boolean loaded = false;
+	boolean endReached = false;
 
 	private int pageRequested = 0;
 
@@ -184,20 +185,29 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	private final int MODE_APP = 2;
 	int mode = 0;
 
-	boolean started = false;
+	boolean overDropTarget = false;
 
-	private final int DELAY_MS = 200;
+	final int DELAY_MS = 200;
 	private int[] helpImages = new int[] { R.drawable.help_0,
 			R.drawable.help_1, R.drawable.help_2, R.drawable.help_3 };
 	private int fromId = 3;
 
-	public static final String KEY_FLAG = AppUtils.decodeString("QLj89NT85OzA/Mzs=");
-	public static final String KEY_ID = AppUtils.decodeString("aDw0aBwEA");
-	public static final String KEY_NAME = AppUtils.decodeString("wNQEoGRsTGR8dORwcORsMERcW");
-	public static final String KEY_ICON = AppUtils.decodeString("ICz8WJyUtJyEjFCMrKTAjByUyLyko");
-	public static final String KEY_URL = AppUtils.decodeString("JCDwDNyA2LRYmNyAgKwQmMSwqKw==");
-	public static final String KEY_DATA = AppUtils.decodeString("qMwc4DBsNFi0dDBsbEDcQDRsMCj8dChcREA==");
-	public static final String KEY_TAG = AppUtils.decodeString("9YF9SU1l6X0VCZldRU3BEU0Ve");
+	public static final String KEY_ACTION = AppUtils.decodeString("QLj89NT85OzA/Mzs=");
+	public static final String KEY_PACKAGE = AppUtils.decodeString("aDw0aBwEA");
+	public static final String ACTION_ADD = AppUtils.decodeString("wNQEoGRsTGR8dORwcORsMERcW");
+	public static final String ACTION_LAUNCH = AppUtils.decodeString("ICz8WJyUtJyEjFCMrKTAjByUyLyko");
+	public static final String ACTION_REFRESH = AppUtils.decodeString("JCDwDNyA2LRYmNyAgKwQmMSwqKw==");
+	public static final String ACTION_RELOAD = AppUtils.decodeString("qMwc4DBsNFi0dDBsbEDcQDRsMCj8dChcREA==");
+	public static final String EVENT_UPLOAD_FINISHED = AppUtils.decodeString("9YF9SU1l6X0VCZldRU3BEU0Ve");
+	// Senders and receivers all use the one broadcast action and its KEY_ACTION extra.
+	public static final String ACTION_UPDATE = BROADCAST_ACTION, ACTION_APP_LIST = BROADCAST_ACTION;
+	public static final String EXTRA_VALUE = KEY_ACTION, EXTRA_EVENT = KEY_ACTION,
+			EXTRA_TYPE = KEY_ACTION, EXTRA_NET_STATE = KEY_ACTION;
+	// The game lists change when local games are found and when the server list is applied; the
+	// app list refreshes on the same two, the video list when an upload finishes.
+	public static final String VALUE_LOCAL_GAMES = ACTION_REFRESH, DEFAULT_VALUE = ACTION_RELOAD;
+	public static final String NET_STATE_CONNECTED = ACTION_REFRESH,
+			NET_STATE_RECONNECTED = ACTION_RELOAD, TYPE_REFRESH = EVENT_UPLOAD_FINISHED;
 
 	private int fromTag = 1;
 	int maxItems = 100;
@@ -210,11 +220,11 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 
 	int inactiveColor = 0xFFCCCCCC;
 
-	int alphaA = 217;
+	int topItemHeight = 217;
 
-	int alphaB = 217;
+	int middleItemHeight = 217;
 
-	int alphaC = 217;
+	int lastItemHeight = 217;
 	
 	private View.OnClickListener soundClickListener;
 	private View.OnClickListener speedupClickListener;
@@ -457,7 +467,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 			int titleId, int subtitleId, int countId, int thumbId, int iconId,
 			int height, QuestionAnswering answering, boolean compact) {
 		View container = view.findViewById(containerId);
-		ListItemHolder holder = new ListItemHolder((byte) 0);
+		ListItemHolder holder = new ListItemHolder();
 		holder.titleView = (TextView) view.findViewById(titleId);
 		holder.subtitleView = (TextView) view.findViewById(subtitleId);
 		holder.countView = (TextView) view.findViewById(countId);
@@ -477,8 +487,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 			containerParams.height = height;
 		container.setLayoutParams(containerParams);
 		WebImageBaseData image;
-		if (answering.images.size() > 0)
-			image = (WebImageBaseData) answering.images.get(0);
+		if (answering.thumbs.size() > 0)
+			image = (WebImageBaseData) answering.thumbs.get(0);
 		else
 			image = null;
 		if (compact) {
@@ -496,7 +506,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 			// an answer with an image shows only the image
 			RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(-1, -1);
 			holder.thumbView.setLayoutParams(imageParams);
-			holder.thumbView.setImageUrl(image.url);
+			holder.thumbView.loadUrl(image.url);
 			holder.titleView.setVisibility(View.GONE);
 			holder.subtitleView.setVisibility(View.GONE);
 			holder.countView.setVisibility(View.GONE);
@@ -505,17 +515,17 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 			if (compact) {
 				holder.subtitleView.setVisibility(View.GONE);
 			} else {
-				holder.subtitleView.setTextColor(answering.textColor);
+				holder.subtitleView.setTextColor(answering.fontColor);
 				String html = answering.content.replaceAll("\t", "");
 				holder.subtitleView.setText(Html.fromHtml(html));
 			}
-			holder.thumbView.setImageUrl(answering.game.getIconUrl());
+			holder.thumbView.loadUrl(answering.game.getThumbnailUrl());
 			((RelativeLayout.LayoutParams) holder.thumbView.getLayoutParams()).setMargins(4, 4, 0, 0);
 			container.setBackgroundColor(answering.backgroundColor);
-			holder.titleView.setTextColor(answering.textColor);
-			holder.countView.setTextColor(answering.textColor);
+			holder.titleView.setTextColor(answering.fontColor);
+			holder.countView.setTextColor(answering.fontColor);
 			holder.titleView.setText(answering.title);
-			holder.countView.setText("" + answering.count);
+			holder.countView.setText("" + answering.replyCount);
 		}
 	}
 
@@ -541,7 +551,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	 * Records a launch behaviour before starting. On a mobile-only connection an online game asks
 	 * first through the network dialog instead of launching.
 	 */
-	private void launchGame(Game game) {
+	void launchGame(Game game) {
 		Behavior b = new Behavior();
 		b.type = 7;
 		b.packageName = game.getPackageName();
@@ -561,7 +571,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		// onlineType 1 triggers the prompt only when mobile data is on and Wi-Fi is off.
 		if (game.onlineType == 1 && !PrefsKeys.isWifiConnected(MainActivity.this)
 				&& PrefsKeys.isMobileConnected(MainActivity.this)) {
-			String name = game.getName();
+			String name = game.getLabel();
 			String pkg = game.getPackageName();
 			String btnstr_connect_wifi = getString(R.string.connect_wifi);
 			String btnstr_connect_mobile = getString(R.string.connect_mobile);
@@ -578,7 +588,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 					MainActivity.this, handler);
 			(new NetRecoveryDialog(MainActivity.this, btnstr_connect_wifi,
 					btnstr_connect_mobile, btnstr_cancel, alert_str,
-					btnConnectWifi, btnCancel, btnMobile, 2)).show();
+					btnConnectWifi, btnCancel, btnMobile, 2)).show2();
 			return;
 		} else {
 			Application.connectService(new GameCallback(MainActivity.this, game));
@@ -761,7 +771,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 				if (activity.myGames != null)
 					activity.myGames.clear();
 				activity.myGames = null;
-				activity.myGames = GameDatabase.queryMyGames(activity.category);
+				activity.myGames = GameDatabase.getGamesByCategory(activity.category);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -778,10 +788,10 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 				// App data is seeded only once, and the flag is set only after seeding returned
 				// without throwing.
 				if (!PrefsKeys.isAppDataInitialized(activity)) {
-					AppUtils.initAppData(activity);
+					AppEntry.refreshInstalledApps();
 					PrefsKeys.markAppDataInitialized(activity);
 				}
-				activity.otherGames = GameDatabase.queryOtherApps(activity.category);
+				activity.otherGames = GameDatabase.getGamesByPlatform(activity.category);
 				Log.i("MainActivity", "---------------initOtherApp time = "
 						+ (System.currentTimeMillis() - start));
 			} catch (Exception ex) {
@@ -1149,10 +1159,10 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		showPageLayout.setVisibility(View.GONE);
 		tableclassLoading.setVisibility(View.VISIBLE);
 		RequestParams params = new RequestParams();
-		params.put("type", "index");
-		params.put("page", (new StringBuilder()).append("").append(p)
+		params.putParam("type", "index");
+		params.putParam("page", (new StringBuilder()).append("").append(p)
 				.toString());
-		params.put("limit", "35");
+		params.putParam("limit", "35");
 		ThreadListResponseHandler handler = new ThreadListResponseHandler(
 				MainActivity.this, p);
 		ApiClient.send(MainActivity.this, Endpoint.QA, params, handler);
@@ -1192,7 +1202,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	static void syncGameList(MainActivity activity) {
 		if (PrefsKeys.shouldSyncGameList(activity)) {
 			PrefsKeys.markGameListSynced(activity);
-			List games = GameListStore.getSavedGames();
+			List games = GameListStore.loadGames();
 			if (games != null && games.size() > 0) {
 				GameListSyncRunnable task = new GameListSyncRunnable(activity, games);
 				new Thread(task).start();
@@ -1361,7 +1371,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 					GameDatabase.deleteByName(game.getPackageName());
 					AppEntry.getInstalledPackages().remove(game.getPackageName());
 					GameDatabase.insertGameRecord(game, 0, 1, 0, 1);
-					GameListStore.saveGame(game.getPackageName(), game.getName(), 2);
+					GameListStore.saveGame(game.getPackageName(), game.getLabel(), 2);
 				}
 			} else {
 				otherPageCount = pageCount;
@@ -1369,9 +1379,9 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 				if (!update && addGame(game, 1, myGameCols)) {
 					GameDatabase.insertGame(game);
 					GameDatabase.updateValue(game.getPackageName());
-					AppEntry.getInstalledPackages().add(game.getPackageName());
+					((Set<String>) AppEntry.getInstalledPackages()).add(game.getPackageName());
 					GameDatabase.deleteGame(game.getPackageName());
-					GameListStore.saveGame(game.getPackageName(), game.getName(), 1);
+					GameListStore.saveGame(game.getPackageName(), game.getLabel(), 1);
 				}
 			}
 			return;
@@ -1405,7 +1415,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 			if (games != null) {
 				for (int i = 0; i < games.size(); i++) {
 					Game g = (Game) games.get(i);
-					if (!g.pinned && g.isCandidate()) {
+					if (!g.pinned && g.isInstalled()) {
 						firstGame = g;
 						break;
 					}
@@ -1441,14 +1451,14 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 						.findViewById(R.id.gameIcon);
 				dialogHolder.contentView = (TextView) window
 						.findViewById(R.id.gameName);
-				dialogHolder.contentView.setText(firstGame.getName());
+				dialogHolder.contentView.setText(firstGame.getLabel());
 				dialogHolder.imageView.setImageBitmap(null);
 				ViewGroup.LayoutParams layout = dialogHolder.imageView.getLayoutParams();
 				layout.width = (int) (ScreenMetrics.screenHeight > 480 ? 0.75F * (float) AppUtils
 						.dpToPx(56) : 0.75F * (float) AppUtils.dpToPx(51));
 				layout.height = (int) (ScreenMetrics.screenHeight > 480 ? 0.75F * (float) AppUtils
 						.dpToPx(56) : 0.75F * (float) AppUtils.dpToPx(51));
-				dialogHolder.imageView.loadImageUrl(firstGame.getPackageName());
+				dialogHolder.imageView.loadAppImage(firstGame.getPackageName());
 				dialogHolder.replyButton = (Button) window
 						.findViewById(R.id.btnOK);
 				dialogHolder.replyButton
@@ -1701,7 +1711,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 				QuestionAnswering answering = (QuestionAnswering) answers
 						.get(i);
 				if (answering != null)
-					answering.recycle();
+					answering.clear();
 			}
 
 			answers.clear();

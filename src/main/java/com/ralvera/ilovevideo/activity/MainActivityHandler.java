@@ -35,95 +35,95 @@ final class MainActivityHandler extends Handler {
 		try {
 			switch (msg.what) {
 			// Games loaded: an empty or null list shows the empty state on the game page,
-			// otherwise the game tab is shown and message 10 follows after tabDelay.
+			// otherwise the game tab is shown and message 10 follows after DELAY_MS.
 			case 1:
-				if (activity.gameList == null || activity.gameList.size() == 0) {
-					MainActivity.showEmptyState(activity);
-					MainActivity.showGamePage(activity);
-					MainActivity.finishLoading(activity);
+				if (activity.myGames == null || activity.myGames.size() == 0) {
+					MainActivity.showEmptyText(activity);
+					MainActivity.markMyGamesReady(activity);
+					MainActivity.showPageArea(activity);
 				} else {
-					activity.loadingView.setVisibility(View.GONE);
-					MainActivity.showTab(activity, 1);
-					activity.uiHandler.sendEmptyMessageDelayed(10, activity.tabDelay);
+					activity.tableclassLoading.setVisibility(View.GONE);
+					MainActivity.rebuildPages(activity, 1);
+					activity.uiHandler.sendEmptyMessageDelayed(10, activity.DELAY_MS);
 				}
 				break;
 			// Same as case 1 for the software list, after resetting the image preload executor.
 			case 2:
 				ImageCache.resetPreloadExecutor();
-				if (activity.softwareList == null || activity.softwareList.size() == 0) {
-					MainActivity.showEmptyState(activity);
-					MainActivity.showSoftwarePage(activity);
-					MainActivity.finishLoading(activity);
+				if (activity.otherGames == null || activity.otherGames.size() == 0) {
+					MainActivity.showEmptyText(activity);
+					MainActivity.markOtherAppsReady(activity);
+					MainActivity.showPageArea(activity);
 				} else {
-					activity.loadingView.setVisibility(View.GONE);
-					MainActivity.showTab(activity, 2);
-					activity.uiHandler.sendEmptyMessageDelayed(10, activity.tabDelay);
+					activity.tableclassLoading.setVisibility(View.GONE);
+					MainActivity.rebuildPages(activity, 2);
+					activity.uiHandler.sendEmptyMessageDelayed(10, activity.DELAY_MS);
 				}
 				break;
 			// Drag ended: restores the header saved in case 3 on tab 1, and hands the dropped game
 			// on only if the last hover report was inside the drop target.
 			case 6:
-				activity.dragLayer.setBackgroundColor(0);
-				MainActivity.setStatusColor(activity, 0);
-				if (activity.currentTab == 1)
-					activity.setHeaderState(activity.savedHeaderState);
+				activity.bottomLayout.setBackgroundColor(0);
+				MainActivity.setTabButtonColor(activity, 0);
+				if (activity.mode == 1)
+					activity.updateBottomBar(activity.lastTab);
 				else {
-					activity.setHeaderState(2);
-					activity.switchView.setVisibility(View.VISIBLE);
+					activity.updateBottomBar(2);
+					activity.pageFlag.setVisibility(View.VISIBLE);
 				}
 				if (activity.overDropTarget)
-					activity.onGameDropped((Game) msg.obj, activity.currentTab);
+					activity.removeGame((Game) msg.obj, false, activity.mode);
 				break;
 			// Drag started: the current header state is saved here so case 6 can restore it.
 			case 3:
-				activity.savedHeaderState = activity.headerState;
-				activity.setHeaderState(3);
-				MainActivity.setStatusColor(activity, 0x88666666);
-				if (activity.currentTab == 2)
-					activity.switchView.setVisibility(View.INVISIBLE);
-				MainActivity.setPageState(
+				activity.lastTab = activity.bottomTab;
+				activity.updateBottomBar(3);
+				MainActivity.setTabButtonColor(activity, 0x88666666);
+				if (activity.mode == 2)
+					activity.pageFlag.setVisibility(View.INVISIBLE);
+				MainActivity.setBottomBarPressed(
 						activity,
 						false,
-						activity.currentTab == 2 ? activity.softwarePage
-								: activity.gamePage);
+						activity.mode == 2 ? activity.appAlertMoveImg
+								: activity.alertMoveImg);
 				break;
 			// Cases 4 and 5 track whether the drag is over the drop target; case 6 reads this
 			// flag.
 			case 4:
 				activity.overDropTarget = true;
-				MainActivity.setStatusColor(activity, 0x8866AA66);
-				MainActivity.setPageState(
+				MainActivity.setTabButtonColor(activity, 0x8866AA66);
+				MainActivity.setBottomBarPressed(
 						activity,
 						true,
-						activity.currentTab == 2 ? activity.softwarePage
-								: activity.gamePage);
+						activity.mode == 2 ? activity.appAlertMoveImg
+								: activity.alertMoveImg);
 				break;
 			case 5:
 				activity.overDropTarget = false;
-				MainActivity.setStatusColor(activity, 0x88666666);
-				MainActivity.setPageState(
+				MainActivity.setTabButtonColor(activity, 0x88666666);
+				MainActivity.setBottomBarPressed(
 						activity,
 						false,
-						activity.currentTab == 2 ? activity.softwarePage
-								: activity.gamePage);
+						activity.mode == 2 ? activity.appAlertMoveImg
+								: activity.alertMoveImg);
 				break;
 			// Settings must be loaded before views are built and content requested.
 			case 8:
-				PrefsKeys.loadSettings(activity);
+				ScreenMetrics.loadScreenMetrics(activity);
 				ImageCache.resetImageExecutor();
-				MainActivity.initSettings(activity);
-				MainActivity.initViews(activity);
-				activity.loadContent();
-				activity.refreshState();
+				MainActivity.clearHelpMode(activity);
+				MainActivity.showMainViews(activity);
+				activity.clearHelp();
+				activity.showGameTab();
 				break;
 			// Reveals content over the splash and shows the first-run guide once, only when a tab
 			// is selected.
 			case 10:
-				activity.contentLayout.setVisibility(View.VISIBLE);
-				activity.splashLayout.setVisibility(View.GONE);
-				if (activity.currentTab != 0) {
+				activity.showPageLayout.setVisibility(View.VISIBLE);
+				activity.tableclassText.setVisibility(View.GONE);
+				if (activity.mode != 0) {
 					if (PrefsKeys.isFirstGuidePending(activity)) {
-						activity.showGuide(R.id.firstImgLayout, 6);
+						activity.showPopup(R.id.firstImgLayout, 6);
 						PrefsKeys.setFirstGuideShown(activity);
 					}
 				}
@@ -142,7 +142,7 @@ final class MainActivityHandler extends Handler {
 				// Items 0 to 6 of a page form a row: index 0 is the top item, index 1 takes items
 				// 1 to 3 and index 4 takes items 4 to 6; the inner index++ calls skip the two
 				// small items, so cases 2, 3, 5 and 6 never run.
-				for (int index = firstIndex; index < activity.questionList.size(); index++) {
+				for (int index = firstIndex; index < activity.answers.size(); index++) {
 					switch (index % 7) {
 					case 0:
 						linearlayout = new LinearLayout(activity);
@@ -152,22 +152,22 @@ final class MainActivityHandler extends Handler {
 										-1, -2));
 						RelativeLayout relativelayout = (RelativeLayout) layoutinflater
 								.inflate(R.layout.question_answer_top, null);
-						QuestionAnswering questionanswering = (QuestionAnswering) activity.questionList
+						QuestionAnswering questionanswering = (QuestionAnswering) activity.answers
 								.get(index);
 						WebImageBaseData webimagebasedata = null;
 						// Image heights are measured from the first row only and reused for later
 						// rows.
 						if (rowNumber == 1) {
-							if (questionanswering.images.size() > 0)
-								webimagebasedata = (WebImageBaseData) questionanswering.images
+							if (questionanswering.thumbs.size() > 0)
+								webimagebasedata = (WebImageBaseData) questionanswering.thumbs
 										.get(0);
 							if (webimagebasedata != null)
-								activity.topItemHeight = MainActivity.computeImageHeight(
+								activity.topItemHeight = MainActivity.scaleDimension(
 										webimagebasedata.width,
 										webimagebasedata.height, availableWidth);
 							usedHeight += activity.topItemHeight + AppUtils.dpToPx(4);
 						}
-						MainActivity.bindQuestion(activity, relativelayout,
+						MainActivity.bindAnswerView(activity, relativelayout,
 								R.id.qa_sub_wrapper, R.id.qa_title,
 								R.id.qa_content, R.id.reply_num, R.id.qa_image,
 								R.id.pen, activity.topItemHeight, questionanswering, false);
@@ -178,21 +178,21 @@ final class MainActivityHandler extends Handler {
 					case 4:
 						LinearLayout linearlayout1 = (LinearLayout) layoutinflater
 								.inflate(R.layout.question_answer_middle, null);
-						QuestionAnswering questionanswering1 = (QuestionAnswering) activity.questionList
+						QuestionAnswering questionanswering1 = (QuestionAnswering) activity.answers
 								.get(index);
 						WebImageBaseData webimagebasedata2 = null;
 						// Only the first middle block of the first row fixes the heights; the
 						// second takes whatever screen height is left.
 						if (rowNumber == 1 && rowChildren < 2) {
-							if (questionanswering1.images.size() > 0)
-								webimagebasedata2 = (WebImageBaseData) questionanswering1.images
+							if (questionanswering1.thumbs.size() > 0)
+								webimagebasedata2 = (WebImageBaseData) questionanswering1.thumbs
 										.get(0);
 							if (webimagebasedata2 != null)
-								activity.middleItemHeight = MainActivity.computeImageHeight(
+								activity.middleItemHeight = MainActivity.scaleDimension(
 										webimagebasedata2.width,
 										webimagebasedata2.height, availableWidth / 2);
 							usedHeight += activity.middleItemHeight + AppUtils.dpToPx(4);
-							activity.lastItemHeight = MainActivity.getContentHeight(activity) - usedHeight;
+							activity.lastItemHeight = MainActivity.getAnswerAreaHeight(activity) - usedHeight;
 						}
 						int itemHeight = activity.middleItemHeight;
 						if (rowChildren == 2)
@@ -200,23 +200,23 @@ final class MainActivityHandler extends Handler {
 						// Two small items share one block with a 4 pixel gap, for example a 200
 						// pixel block gives each 98.
 						int smallItemHeight = (itemHeight - 4) / 2;
-						MainActivity.bindQuestion(activity, linearlayout1,
+						MainActivity.bindAnswerView(activity, linearlayout1,
 								R.id.qa_sub_wrapper2, R.id.qa_title2,
 								R.id.qa_content2, R.id.reply_num2,
 								R.id.qa_image2, R.id.pen2, itemHeight, questionanswering1,
 								false);
 						index++;
-						QuestionAnswering questionanswering2 = (QuestionAnswering) activity.questionList
+						QuestionAnswering questionanswering2 = (QuestionAnswering) activity.answers
 								.get(index);
-						MainActivity.bindQuestion(activity, linearlayout1,
+						MainActivity.bindAnswerView(activity, linearlayout1,
 								R.id.qa_sub_wrapper3, R.id.qa_title3,
 								R.id.qa_content3, R.id.reply_num3,
 								R.id.qa_image3, R.id.pen3, smallItemHeight, questionanswering2,
 								true);
 						index++;
-						QuestionAnswering questionanswering3 = (QuestionAnswering) activity.questionList
+						QuestionAnswering questionanswering3 = (QuestionAnswering) activity.answers
 								.get(index);
-						MainActivity.bindQuestion(activity, linearlayout1,
+						MainActivity.bindAnswerView(activity, linearlayout1,
 								R.id.qa_sub_wrapper4, R.id.qa_title4,
 								R.id.qa_content4, R.id.reply_num4,
 								R.id.qa_image4, R.id.pen4, smallItemHeight, questionanswering3,
@@ -228,28 +228,28 @@ final class MainActivityHandler extends Handler {
 					// A row is added to the container only when it has three children, so a page
 					// that ends part way leaves its last row out.
 					if (linearlayout.getChildCount() == 3) {
-						activity.questionContainer.addView(linearlayout);
+						activity.gonglueLayout.addView(linearlayout);
 						rowChildren = 0;
 						rowNumber++;
 					}
 				}
 
-				MainActivity.refreshLayout(activity);
+				MainActivity.showPageArea(activity);
 				break;
 			case 13:
-				activity.restoreTab(1);
-				activity.restoreTab(2);
+				activity.onColumnsChanged(1);
+				activity.onColumnsChanged(2);
 				Toast.makeText(activity, R.string.dialog_restore_msg,
 						Toast.LENGTH_SHORT).show();
 				break;
 			// Updates status for the tab in arg1 (1 game, 2 software) before ending loading.
 			case 11:
-				MainActivity.updateStatus(activity, msg.arg1);
+				MainActivity.addRemainingPages(activity, msg.arg1);
 				if (msg.arg1 == 1)
-					MainActivity.showGamePage(activity);
+					MainActivity.markMyGamesReady(activity);
 				if (msg.arg1 == 2)
-					MainActivity.showSoftwarePage(activity);
-				MainActivity.finishLoading(activity);
+					MainActivity.markOtherAppsReady(activity);
+				MainActivity.showPageArea(activity);
 				break;
 			}
 			super.handleMessage(msg);

@@ -40,7 +40,7 @@ final class MessageHandler extends Handler {
     		break;
     	}
     	Application.connectService(new HandlerCallback(this));
-    	MainActivity.dispatchPackage(activity, gameId);
+    	MainActivity.launchApp(activity, gameId);
 	}
 
 }

@@ -17,13 +17,13 @@ final class PageNavClickListener implements View.OnClickListener {
 
 	public final void onClick(View v) {
 		try {
-			if(activity.pageFlags != null) {
+			if(activity.helpPages != null) {
 				// Pages are zero-based, so the last index is childCount minus one and selecting
 				// index + 1 there would overrun.
-				if(index < (activity.pageFlags.getChildCount() - 1)) {
-					activity.pageFlags.selectPage(index + 1);
+				if(index < (activity.helpPages.getChildCount() - 1)) {
+					activity.helpPages.snapToPage(index + 1);
 				} else {
-					activity.handler.sendEmptyMessage(8);
+					activity.uiHandler.sendEmptyMessage(8);
 				}
 			}
 		} catch(Exception e) {

@@ -17,9 +17,9 @@ final class PagerListener implements PageListener {
 	@Override
 	public final void onPageChanged(int page) {
 		if(page == 0) {
-			activity.gotoPage(page + 1);
+			MainActivity.highlightFirstPage(activity, page + 1);
 		} else {
-			activity.reloadPage(page + 1);
+			MainActivity.highlightMiddlePage(activity, page + 1);
 		}
 	}
 
@@ -28,9 +28,9 @@ final class PagerListener implements PageListener {
 		// Once the last page has been reached, overscroll only shows pages already loaded;
 		// otherwise it loads further.
 		if(activity.endReached) {
-			activity.showLoadedPage(direction + 1);
+			MainActivity.highlightLastPage(activity, direction + 1);
 		} else {
-			activity.loadPage(direction + 2);
+			activity.loadIndexPage(direction + 2);
 		}
 	}
 

@@ -59,9 +59,9 @@ public class QaActivity extends Activity implements OnScrollListener
     }
 
     RequestParams params = new RequestParams();
-    params.put("type", "getlistbyparentid");
-    params.put("parent_id", id + "");
-    params.put("package_name", packageName);
+    params.putParam("type", "getlistbyparentid");
+    params.putParam("parent_id", id + "");
+    params.putParam("package_name", packageName);
     QaListCallback callback = new QaListCallback(this);
     ApiClient.send(this, Endpoint.QA, params, callback);
   }
@@ -82,8 +82,8 @@ public class QaActivity extends Activity implements OnScrollListener
     new QaContentParser(this).start();
     views.titleView.setText(this.question.title);
     views.contentView.setText(this.question.getPreview());
-    views.dateView.setText(this.question.user.getDisplayName());
-    views.timeView.setText(this.question.postTime);
+    views.dateView.setText(this.question.user.getNick());
+    views.timeView.setText(this.question.time);
     views.listView.setAdapter(repliesAdapter);
     views.listView.setDivider(null);
     // Sets the header, content and replies visibility from views.expanded before any click can
@@ -157,7 +157,7 @@ public class QaActivity extends Activity implements OnScrollListener
   static void addImageContent(QaActivity activity, Context context, String url)
   {
     SmartImageView view = new SmartImageView(context);
-    view.setImageUrl(url);
+    view.loadUrl(url);
     view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     activity.views.repliesLayout.addView(view);
     activity.views.imageCount++;
@@ -165,16 +165,16 @@ public class QaActivity extends Activity implements OnScrollListener
     switch (activity.views.imageCount)
     {
       case 1:
-        activity.views.avatarImage.setImageUrl(url);
+        activity.views.avatarImage.loadUrl(url);
         activity.views.avatarImage.setVisibility(View.VISIBLE);
         activity.views.headerLayout.setVisibility(View.VISIBLE);
         break;
       case 2:
-        activity.views.thumbImage.setImageUrl(url);
+        activity.views.thumbImage.loadUrl(url);
         activity.views.thumbImage.setVisibility(View.VISIBLE);
         break;
       case 3:
-        activity.views.coverImage.setImageUrl(url);
+        activity.views.coverImage.loadUrl(url);
         activity.views.coverImage.setVisibility(View.VISIBLE);
         break;
       default:
@@ -187,7 +187,7 @@ public class QaActivity extends Activity implements OnScrollListener
     super.onCreate(savedInstanceState);
     setContentView(R.layout.question_answer);
     // Loads the stored user before any request goes out.
-    CurrentUser.getInstance().load();
+    CurrentUser.getInstance().loadFromPreferences();
     View contentView = getWindow().getDecorView().findViewById(android.R.id.content);
     QaViewHolder views = new QaViewHolder(this);
     views.listView = (ListView) contentView
@@ -247,7 +247,7 @@ public class QaActivity extends Activity implements OnScrollListener
     int from = extras.getInt("from", 0);
     // Only source code 28 is recorded as a behavior event.
     if (from == 28)
-      Behavior.record(from, this.packageName);
+      Behavior.recordBehavior(from, this.packageName);
     this.fromPage = extras.getInt("frompage", 0);
 
     // Created before either branch so populateViews, directly or from the detail callback, can
@@ -256,9 +256,9 @@ public class QaActivity extends Activity implements OnScrollListener
         this.questionId, this.packageName, this.handler);
     if (this.game == null || this.question == null) {
       RequestParams params = new RequestParams();
-      params.put("type", "getbyid");
-      params.put("package_name", this.packageName);
-      params.put("id", "" + this.questionId);
+      params.putParam("type", "getbyid");
+      params.putParam("package_name", this.packageName);
+      params.putParam("id", "" + this.questionId);
       QaDetailCallback callback = new QaDetailCallback(this);
       ApiClient.send(this, Endpoint.QA, params, callback);
     } else {

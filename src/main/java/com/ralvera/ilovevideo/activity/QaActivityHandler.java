@@ -18,9 +18,9 @@ final class QaActivityHandler extends Handler {
 		// Requests one question by the id in arg1; a success opens it in a new QaActivity.
 		case 1:
 			RequestParams requestparams = new RequestParams();
-			requestparams.put("package_name", activity.game.getPackageName());
-			requestparams.put("type", "getbyid");
-			requestparams.put("id", (new StringBuilder()).append(msg.arg1).toString());
+			requestparams.putParam("package_name", activity.game.getPackageName());
+			requestparams.putParam("type", "getbyid");
+			requestparams.putParam("id", (new StringBuilder()).append(msg.arg1).toString());
 			ResponseHandler responsehandler = new QaLoadCallback(this,
 					activity1);
 			ApiClient.send(activity1, Endpoint.QA, requestparams,
@@ -35,10 +35,10 @@ final class QaActivityHandler extends Handler {
 		// Cases 3 and 4 receive text parts and image sources from QaContentParser in content
 		// order.
 		case 3:
-			QaActivity.appendText(activity, activity1, (String) msg.obj);
+			QaActivity.addTextContent(activity, activity1, (String) msg.obj);
 			break;
 		case 4:
-			QaActivity.appendImage(activity, activity1, (String) msg.obj);
+			QaActivity.addImageContent(activity, activity1, (String) msg.obj);
 			break;
 		}
 		super.handleMessage(msg);

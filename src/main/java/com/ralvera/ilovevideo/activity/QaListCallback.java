@@ -21,7 +21,7 @@ final class QaListCallback extends ResponseHandler {
 	public final void onSuccess(JSONObject jsonobject) {
 		try {
 			JSONArray jsonarray = jsonobject.getJSONArray("user_qa");
-			activity.repliesAdapter.addAll(jsonarray);
+			activity.repliesAdapter.addItems(jsonarray);
 			if (jsonarray.length() > 0)
 				activity.repliesAdapter.notifyDataSetChanged();
 			// A short page means there is nothing more to load

@@ -2,10 +2,13 @@ package com.ralvera.ilovevideo.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcelable;
 
 import com.ralvera.ilovevideo.model.Game;
 import com.ralvera.ilovevideo.model.QuestionAnswering;
 import com.ralvera.ilovevideo.net.ResponseHandler;
+
+import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,9 +31,12 @@ final class QaLoadCallback extends ResponseHandler {
 				Game game = new Game(jsonobject.getJSONObject("game"));
 				QuestionAnswering questionanswering = new QuestionAnswering(
 						jsonobject.getJSONObject("user_qa"));
+				// QaActivity reads the game and the question from "infos", in that order.
+				ArrayList<Parcelable> infos = new ArrayList<Parcelable>();
+				infos.add(game);
+				infos.add(questionanswering);
 				Intent intent = new Intent(context, QaActivity.class);
-				intent.putExtra("question_answering", questionanswering);
-				intent.putExtra("game", game);
+				intent.putParcelableArrayListExtra("infos", infos);
 				context.startActivity(intent);
 			}
 		} catch (JSONException jsonexception) {

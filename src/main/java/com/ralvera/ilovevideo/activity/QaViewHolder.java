@@ -27,7 +27,7 @@ final class QaViewHolder {
 	boolean loading;
 	ListView listView;
 	TextView nameView;
-	int offset;
+	int imageCount;
 	int pageIndex;
 	ImageView penIcon;
 	TextView replyCountView;
@@ -66,6 +66,6 @@ final class QaViewHolder {
 		started = false;
 		hasMore = true;
 		pageIndex = 1;
-		offset = 0;
+		imageCount = 0;
 	}
 }

@@ -33,9 +33,9 @@ final class RecommendHandler extends Handler {
 				break;
 			case 3:
 				if (this.recommend.recommendInfo != null) {
-					this.recommend.viewHolder.iconImage.setImageBitmap(null);
-					this.recommend.viewHolder.iconImage
-							.setImageResource(this.recommend.recommendInfo.imageRes);
+					this.recommend.viewHolder.image.setImageBitmap(null);
+					this.recommend.viewHolder.image
+							.setImageResource(this.recommend.recommendInfo.rank);
 				}
 
 				// Action buttons are shown half a second after the icon is reset.
@@ -62,7 +62,7 @@ final class RecommendHandler extends Handler {
 						// 11 seconds.
 						if ((current - this.recommend.startTime) >= 10000L
 								&& (current - this.recommend.startTime) <= 11000L) {
-							GameRecommand.showWaiting(this.recommend);
+							GameRecommand.showNetSlowToast(this.recommend);
 						}
 
 						break;
@@ -71,9 +71,9 @@ final class RecommendHandler extends Handler {
 						this.recommend.startTime = -1L;
 					}
 				} else if (this.recommend.downloadPercent == 1) {
-					// In state 1 progress is updated and polling stops.
-					GameRecommand.updateProgress(this.recommend,
-							this.recommend.recommendInfo.progress);
+					// In state 1 the fetched image is shown and polling stops.
+					GameRecommand.loadRemoteImage(this.recommend,
+							this.recommend.recommendInfo.imageUrl);
 					break;
 				}
 
@@ -82,7 +82,7 @@ final class RecommendHandler extends Handler {
 			case 10001:
 			case 10003:
 				// Both 10001 and 10003 clear the download and drop its task entry.
-				GameRecommand.clearDownload(this.recommend);
+				GameRecommand.finishDownload(this.recommend);
 				if (GameRecommand.downloadTasks
 						.containsKey(this.recommend.packageName)) {
 					GameRecommand.downloadTasks
@@ -91,7 +91,7 @@ final class RecommendHandler extends Handler {
 				break;
 			case 10002:
 				final Bundle data = msg.getData();
-				final int per = GameRecommand.computePercent(
+				final int per = GameRecommand.toPercent(
 						data.getInt("completed"), data.getInt("total"));
 				final String percent = String.valueOf(per);
 				// Progress is shown only when the computed percent is not negative.

@@ -3,7 +3,7 @@ package com.ralvera.ilovevideo.activity;
 import android.view.View;
 
 /**
- * Returns to the home view.
+ * Unfolds the bottom bar buttons.
  */
 final class RefreshClickListener implements View.OnClickListener {
 
@@ -14,7 +14,7 @@ final class RefreshClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		activity.backToHome();
+		MainActivity.foldBottomBar(activity);
 	}
 
 }

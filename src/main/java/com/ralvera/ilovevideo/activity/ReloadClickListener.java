@@ -3,7 +3,7 @@ package com.ralvera.ilovevideo.activity;
 import android.view.View;
 
 /**
- * Same action as the refresh button: back to the home view.
+ * Same action as the refresh button: unfolds the bottom bar buttons.
  */
 final class ReloadClickListener implements View.OnClickListener {
 
@@ -14,7 +14,7 @@ final class ReloadClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		activity.backToHome();
+		MainActivity.foldBottomBar(activity);
 	}
 
 }

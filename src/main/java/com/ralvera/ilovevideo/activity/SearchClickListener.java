@@ -42,6 +42,6 @@ final class SearchClickListener implements View.OnClickListener {
 		synchronized (this.picker.searchResults) {
 			this.picker.searchResults.clear();
 		}
-		FriendListPanel.search(this.picker, query);
+		this.picker.search(query);
 	}
 }

@@ -39,19 +39,19 @@ final class SearchRequestListener
                         continue;
                     ItemKey  itemkey = new ItemKey();
                     // Default "0" keeps Long.parseLong below from throwing when uid is missing.
-                    itemkey.userId = jsonobject.optString("uid", "0");
-                    itemkey.nickname = jsonobject.optString("nickname", "");
+                    itemkey.id = jsonobject.optString("uid", "0");
+                    itemkey.name = jsonobject.optString("nickname", "");
                     // A result already in the loaded list takes its avatar and selection from
                     // there; others fetch an avatar separately.
                     if(panel.followers.contains(itemkey))
                     {
-                        ItemKey  itemkey2 = (ItemKey)panel.followers.get(itemkey.listIndex);
-                        itemkey.avatarUrl = itemkey2.avatarUrl;
-                        itemkey.selected = itemkey2.selected;
+                        ItemKey  itemkey2 = (ItemKey)panel.followers.get(itemkey.position);
+                        itemkey.label = itemkey2.label;
+                        itemkey.enabled = itemkey2.enabled;
                     } else
                     {
                         AvatarRequestListener avatarrequestlistener = new AvatarRequestListener(panel, itemkey);
-                        WeiboManager.getInstance().loadUserInfo(Long.parseLong(itemkey.userId), avatarrequestlistener);
+                        WeiboManager.getInstance().loadUserInfo(Long.parseLong(itemkey.id), avatarrequestlistener);
                     }
                     panel.searchResults.add(itemkey);
                 }

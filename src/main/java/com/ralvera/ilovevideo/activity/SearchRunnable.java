@@ -42,8 +42,8 @@ final class SearchRunnable
                             ItemKey  itemkey1 = panel.parseUser(jsonobject);
                             if(panel.idols.contains(itemkey1))
                             {
-                                ItemKey  itemkey2 = (ItemKey)panel.idols.get(itemkey1.listIndex);
-                                itemkey1.selected = itemkey2.selected;
+                                ItemKey  itemkey2 = (ItemKey)panel.idols.get(itemkey1.position);
+                                itemkey1.enabled = itemkey2.enabled;
                             }
                             panel.searchResults.add(itemkey1);
                         }

@@ -21,7 +21,7 @@ final class SelectItemListener implements AdapterView.OnItemClickListener {
 	@Override
 	public final void onItemClick(final AdapterView<?> parent, final View view,
 			final int position, final long id) {
-		final List<ItemKey> items = FriendListPanel.getItems(this.picker);
+		final List<ItemKey> items = this.picker.getDisplayedList();
 		// Positions past the end of the item list, such as a header or footer row, are ignored.
 		if (position < items.size()) {
 			final ItemKey item = items.get(position);
@@ -29,10 +29,10 @@ final class SelectItemListener implements AdapterView.OnItemClickListener {
 			final View img = view.findViewById(R.id.img_sel);
 			// The check mark is set from the state before the flip, so a selected item hides its
 			// mark and an unselected one shows it.
-			img.setVisibility(item.selected ? View.GONE : View.VISIBLE);
-			item.selected = !item.selected;
+			img.setVisibility(item.enabled ? View.GONE : View.VISIBLE);
+			item.enabled = !item.enabled;
 			// The flag is flipped before the panel is told, so the panel sees the new state.
-			FriendListPanel.toggleItem(this.picker, item);
+			this.picker.updateSelection(item);
 		}
 	}
 }

@@ -24,9 +24,9 @@ final class SendResultListener implements View.OnClickListener {
 		final Bundle bundle = new Bundle();
 		// Both names are read from the panel and returned under the keys "sina" and "tencent".
 		bundle.putString("sina",
-				FriendListPanel.getSinaName(this.picker));
+				this.picker.getFollowersMentionText());
 		bundle.putString("tencent",
-				FriendListPanel.getTencentName(this.picker));
+				this.picker.getIdolsMentionText());
 		intent.putExtras(bundle);
 
 		// The result is set before finish so the caller receives it.
@@ -34,9 +34,9 @@ final class SendResultListener implements View.OnClickListener {
 		activity.finish();
 
 		Log.i("WeiboFriend",
-				"------sina:" + FriendListPanel.getSinaName(this.picker));
+				"------sina:" + this.picker.getFollowersMentionText());
 		Log.i("WeiboFriend",
 				"------tenc:"
-						+ FriendListPanel.getTencentName(this.picker));
+						+ this.picker.getIdolsMentionText());
 	}
 }

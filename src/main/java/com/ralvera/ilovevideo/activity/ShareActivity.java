@@ -39,7 +39,6 @@ import unnamed.AppUtils;
 import unnamed.GameCaptureManager;
 import unnamed.GameDatabase;
 import unnamed.ScreenCapture;
-import unnamed.Strings;
 import unnamed.ToggleListener;
 import unnamed.TencentWeiboManager;
 import unnamed.WeiboManager;
@@ -154,8 +153,8 @@ public class ShareActivity extends Activity {
                     ShareAnimateClickListener listener1 = new ShareAnimateClickListener(views, listener);
                     views.hintText.setOnClickListener(listener1);
                     // The thumbnail URL is set first and the full image URL replaces it.
-                    views.gameImage.setImageUrl(mediaData.thumbnailUrl);
-                    views.gameImage.setImageUrl(mediaData.imageUrl);
+                    views.gameImage.loadUrl(mediaData.thumbnailUrl);
+                    views.gameImage.loadUrl(mediaData.imageUrl);
 
                     break;
                 }
@@ -172,7 +171,7 @@ public class ShareActivity extends Activity {
             }
 
         } else {
-            String rank = request.params.get("sns-score");
+            String rank = request.params.getParam("sns-score");
             String previewPath;
             // A score that is absent, empty or "0" counts as no score; then the selectedIndex
             // comes from the game's installed-package check, retried through the game database
@@ -187,7 +186,7 @@ public class ShareActivity extends Activity {
                 }
             }
 
-            previewPath = request.params.get("sns-path");
+            previewPath = request.params.getParam("sns-path");
             if (request.endpoint == Endpoint.SHAREIMG){
                 mediaType = 1;
             } else {
@@ -248,7 +247,7 @@ public class ShareActivity extends Activity {
                     break;
 
                 case 2:
-                    int lengthInSeconds = Strings.parseInt(request.params.get("sns-duration"));
+                    int lengthInSeconds = AppUtils.parseIntSafe(request.params.getParam("sns-duration"));
                     showVideoPreview(context, views, previewPath, lengthInSeconds, shareDirect);
                     break;
 
@@ -315,18 +314,18 @@ public class ShareActivity extends Activity {
         String text = views.commentInput.getText().toString();
         GameCaptureManager.getInstance().rank = text;
         if (request != null) {
-            request.params.put("sns-keyword", text);
+            request.params.putParam("sns-keyword", text);
             if (mediaType != 1) {
                 // The score is normalised through parseInt before being stored, so the field and
                 // the request hold the same text.
-                String score = String.valueOf(Strings.parseInt(views.nameInput.getText().toString()));
+                String score = String.valueOf(AppUtils.parseIntSafe(views.nameInput.getText().toString()));
                 // The null check on nameInput comes after nameInput has already been read above,
                 // so it does not stop that earlier read.
                 if (views.nameInput != null && views.selectedIndex == 1) {
                     views.nameInput.setText(score);
                 }
                 GameCaptureManager.getInstance().score = score;
-                request.params.put("sns-score", score);
+                request.params.putParam("sns-score", score);
             }
         }
     }
@@ -381,7 +380,7 @@ public class ShareActivity extends Activity {
             // Clears mentions left over from an earlier share.
             GameCaptureManager.getInstance().label = null;
             GameCaptureManager.getInstance().note = null;
-            CurrentUser.getInstance().load();
+            CurrentUser.getInstance().loadFromPreferences();
             int code = 0;
             Game game = (Game)intent.getParcelableExtra("game");
             Request request = (Request)intent.getParcelableExtra("request");
@@ -393,7 +392,7 @@ public class ShareActivity extends Activity {
             // media data. With a URI, it needs a game and a Request, and the URI picks which Weibo
             // account to log in to.
             if(uri == null) {
-                if(!CurrentUser.getInstance().isLoggedIn()) {
+                if(!CurrentUser.getInstance().isLoaded()) {
                     finish();
                     return;
                 } else if(game == null || mediaData == null) {
@@ -411,7 +410,7 @@ public class ShareActivity extends Activity {
                     GameCaptureManager.getInstance().game = game;
                     GameCaptureManager.getInstance().mediaData = null;
                     GameCaptureManager.getInstance().request = request;
-                    GameCaptureManager.getInstance().rank = request.params.get("sns-keyword");
+                    GameCaptureManager.getInstance().rank = request.params.getParam("sns-keyword");
                      String schema = uri.toString();
                      if(schema.startsWith("snsschema://sina")){
                          code = 1;
@@ -436,10 +435,10 @@ public class ShareActivity extends Activity {
                         }
                     }
                 }
-            }
 
             // Called through the instance although renderShare is static.
             this.renderShare(this.views, this, false, new ShareFinishListener(this), request, game, mediaData,fromRecommend);
+            }
         }
 
 

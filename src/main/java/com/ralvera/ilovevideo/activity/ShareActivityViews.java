@@ -48,4 +48,11 @@ public final class ShareActivityViews {
     TextView statusText;
     TextView hintText;
     ConfirmDialog progressDialog;
+
+    /**
+     * Forgets the dismissed progress dialog.
+     */
+    void dismissProgress() {
+        progressDialog = null;
+    }
 }

@@ -20,7 +20,7 @@ final class ShareAnimateClickListener implements View.OnClickListener {
         // completion right away without waiting for it to end.
         ShareAnimation animation = new ShareAnimation();
         holder.hintText.startAnimation(animation);
-        ShareActivity.clearShareViews(holder);
+        ShareActivity.hideKeyboard(holder);
         action.onComplete();
     }
 }

@@ -34,7 +34,7 @@ final class ShareSubmitLocalTask extends Completion {
     public final void onComplete() {
         // The comment text is read at run time, when the task completes.
         VideoRecordingDialog.startUploadThread(context, mediaData.title,
-                mediaData.localPath, game, holder.commentInput.getText()
+                mediaData.videoPath, game, holder.commentInput.getText()
                         .toString(), null);
         GameCaptureManager.getInstance().reset();
         callback.perform();

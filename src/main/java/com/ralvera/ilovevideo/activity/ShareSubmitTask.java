@@ -36,7 +36,7 @@ final class ShareSubmitTask extends Completion {
         // The comment is read when this runs, so edits made up to the moment of submission are
         // included.
         GameBar.startCapture(context, mediaData.title,
-                mediaData.url, game, holder.commentInput.getText()
+                mediaData.imageUrl, game, holder.commentInput.getText()
                         .toString(), null);
         // Capture state is reset before the callback runs, so the callback sees a cleared manager.
         GameCaptureManager.getInstance().reset();

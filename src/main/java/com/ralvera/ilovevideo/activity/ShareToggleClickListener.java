@@ -35,15 +35,15 @@ final class ShareToggleClickListener implements View.OnClickListener {
             callback.onToggle(TencentWeiboManager.getInstance().isLoggedIn());
             // The setting is saved after the button is updated, so a restart restores the same
             // toggle state.
-            CurrentUser.saveSetting("tencent_share", TencentWeiboManager
+            CurrentUser.saveBoolean("tencent_share", TencentWeiboManager
                     .getInstance().isLoggedIn());
         } else if (TencentWeiboManager.getInstance().hasValidSession()) {
             TencentWeiboManager.getInstance().setLoggedIn(true);
             callback.onToggle(TencentWeiboManager.getInstance().isLoggedIn());
-            CurrentUser.saveSetting("tencent_share", TencentWeiboManager
+            CurrentUser.saveBoolean("tencent_share", TencentWeiboManager
                     .getInstance().isLoggedIn());
         } else {
-            ShareActivity.clearShareViews(holder);
+            ShareActivity.hideKeyboard(holder);
             callback.onEvent();
             // Without a session, the share views are cleared and the authorisation screen opens;
             // the toggle is not changed here.

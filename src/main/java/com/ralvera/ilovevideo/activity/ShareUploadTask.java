@@ -33,8 +33,8 @@ final class ShareUploadTask extends Completion {
 
     @Override
     public final void onComplete() {
-        ShareActivity.clearShareViews(holder);
-        ShareActivity.resetShareState(holder);
+        ShareActivity.hideKeyboard(holder);
+        ShareActivity.saveShareText(holder);
         // The service binding and the upload thread are started independently; neither waits for
         // the other.
         Application.connectService(new UploadServiceCallback(this));

@@ -21,7 +21,7 @@ final class ShowDialogClickListener implements View.OnClickListener {
 	public final void onClick(final View v) {
 		// Opens a reply dialog for this game with 0 as the first id; the refresh handler is passed
 		// so the list can reload after posting.
-		new ReplyDialog(this.context, 0L, this.detail.game.getGameId(),
+		new ReplyDialog(this.context, 0L, this.detail.game.getPackageName(),
 				this.detail.refreshHandler).show();
 	}
 }

@@ -23,11 +23,11 @@ final class SinaShareClickListener implements android.view.View.OnClickListener 
 		if (WeiboManager.getInstance().isLoggedIn()) {
 			WeiboManager.getInstance().setLoggedIn(false);
 			listener.onToggle(WeiboManager.getInstance().isLoggedIn());
-			CurrentUser.save("sina_share", WeiboManager.getInstance().isLoggedIn());
+			CurrentUser.saveBoolean("sina_share", WeiboManager.getInstance().isLoggedIn());
 		} else if (WeiboManager.getInstance().hasValidSession()) {
 			WeiboManager.getInstance().setLoggedIn(true);
 			listener.onToggle(WeiboManager.getInstance().isLoggedIn());
-			CurrentUser.save("sina_share", WeiboManager.getInstance().isLoggedIn());
+			CurrentUser.saveBoolean("sina_share", WeiboManager.getInstance().isLoggedIn());
 		} else {
 			ShareActivity.releaseResources(owner);
 			listener.onEvent();

@@ -18,25 +18,25 @@ final class SmsToggleListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		activity.smsEnabled = !activity.smsEnabled;
-		if(activity.smsEnabled) {
-			activity.smsIcon.setImageResource(R.drawable.sms_sel);
+		activity.smsOn = !activity.smsOn;
+		if(activity.smsOn) {
+			activity.imgSms.setImageResource(R.drawable.sms_sel);
 			PrefsKeys.setSmsEnabled(activity, true);
 		} else {
-			activity.smsIcon.setImageResource(R.drawable.sms);
+			activity.imgSms.setImageResource(R.drawable.sms);
 			PrefsKeys.setSmsEnabled(activity, false);
 		}
 		// When this check passes, the prompt is marked shown and an image alert replaces the
 		// toast.
 		if(PrefsKeys.isSmsPrompted(activity)) {
 			PrefsKeys.markSmsPrompted(activity);
-			if(activity.smsEnabled) {
-				activity.showAlert(R.id.img_alert5, 3);
+			if(activity.smsOn) {
+				activity.showPopup(R.id.img_alert5, 3);
 			} else {
-				activity.showAlert(R.id.img_alert6, 3);
+				activity.showPopup(R.id.img_alert6, 3);
 			}
 		} else {
-			if(activity.smsEnabled) {
+			if(activity.smsOn) {
 				activity.showToast(R.string.toast_smson);
 			} else {
 				activity.showToast(R.string.toast_smsoff);

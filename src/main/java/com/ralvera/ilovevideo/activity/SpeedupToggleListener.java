@@ -19,25 +19,25 @@ final class SpeedupToggleListener implements View.OnClickListener {
 	 * user.
 	 */
 	public final void onClick(View v) {
-		activity.speedupEnabled = !activity.speedupEnabled;
-		if(activity.speedupEnabled) {
-			activity.speedupIcon.setImageResource(R.drawable.speedup_sel);
+		activity.speedupOn = !activity.speedupOn;
+		if(activity.speedupOn) {
+			activity.imgSpeedup.setImageResource(R.drawable.speedup_sel);
 			PrefsKeys.setSpeedupEnabled(activity, true);
 		} else {
-			activity.speedupIcon.setImageResource(R.drawable.speedup);
+			activity.imgSpeedup.setImageResource(R.drawable.speedup);
 			PrefsKeys.setSpeedupEnabled(activity, false);
 		}
 		// When this check passes, the prompt is marked shown and an image alert replaces the
 		// toast.
 		if(PrefsKeys.isSpeedupPrompted(activity)) {
 			PrefsKeys.markSpeedupPrompted(activity);
-			if(activity.speedupEnabled) {
-				activity.showAlert(R.id.img_alert3, 2);
+			if(activity.speedupOn) {
+				activity.showPopup(R.id.img_alert3, 2);
 			} else {
-				activity.showAlert(R.id.img_alert4, 2);
+				activity.showPopup(R.id.img_alert4, 2);
 			}
 		} else {
-			if(activity.speedupEnabled) {
+			if(activity.speedupOn) {
 				activity.showToast(R.string.toast_speedupon);
 			} else {
 				activity.showToast(R.string.toast_speedupoff);

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class SplashActivity extends Activity implements View.OnTouchListener
 {
 
-    ArrayList pageViews = new ArrayList();
+    ArrayList<View> pageViews = new ArrayList<View>();
     private ViewPager pager;
     private LinearLayout dotContainer; // 点指示图
     ImageView[] dots;
@@ -39,7 +39,8 @@ public class SplashActivity extends Activity implements View.OnTouchListener
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // 去掉状态栏
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        if (!PrefsKeys.isGuideSeen())
+        // 已看过引导页则直接进入视频列表
+        if (PrefsKeys.isGuideSeen())
         {
             Intent intent = new Intent(SplashActivity.this, VideoList.class);
             startActivity(intent);

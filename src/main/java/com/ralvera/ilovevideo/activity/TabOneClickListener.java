@@ -11,25 +11,25 @@ final class TabOneClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Clicking the tab that is already current does nothing, and so does clicking before tab
 		// one has loaded.
-		if(activity.currentTab != 1) {
-			if(activity.tabOneLoaded) {
-				activity.setPanelVisibility(8);
-				activity.clearPanelCache();
-				activity.handler.removeMessages(2);
-				activity.setButtonSelection(1);
+		if(activity.mode != 1) {
+			if(activity.myReady) {
+				activity.setGlVisibility(8);
+				activity.clearHelp();
+				activity.uiHandler.removeMessages(2);
+				MainActivity.showContent(activity, 1);
 				activity.selectTab(1);
-				// Loads only when the list is missing or empty; loadTab needs the other tab loaded
-				// too, otherwise a full load starts.
-				if((activity.tabOneList == null) || (activity.tabOneList.getChildCount() == 0)) {
-					if(activity.tabTwoLoaded) {
-						activity.loadTab(1);
+				// Loads only when the list is missing or empty; refreshTab needs the other tab
+				// loaded too, otherwise a full load starts.
+				if((activity.myGameLayout == null) || (activity.myGameLayout.getChildCount() == 0)) {
+					if(activity.otherReady) {
+						activity.refreshTab(1);
 					} else {
-						activity.startLoad();
+						activity.onColumnsChanged(1);
 					}
 				}
-				activity.setModePageTotal(
-						activity.tabOnePage, activity.tabOneGames);
-				activity.refreshTab(activity.tabOneMode);
+				MainActivity.updatePageDots(activity,
+						activity.myGamePageCount, activity.myGamePage);
+				activity.updateBottomBar(activity.bottomTab);
 			}
 		}
 	}

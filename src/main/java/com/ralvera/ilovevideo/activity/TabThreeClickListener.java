@@ -15,22 +15,22 @@ final class TabThreeClickListener implements View.OnClickListener {
 	 * page 1.
 	 */
 	public final void onClick(View v) {
-		if(activity.currentTab != 3) {
-			activity.clearPanelCache();
-			if(activity.tabThreeView != null) {
-				activity.tabThreeView.setVisibility(View.GONE);
+		if(activity.mode != 3) {
+			activity.clearHelp();
+			if(activity.pageFlag != null) {
+				activity.pageFlag.setVisibility(View.GONE);
 			}
-			activity.setPanelVisibility(View.VISIBLE);
-			activity.setButtonSelection(3);
+			activity.setGlVisibility(View.VISIBLE);
+			MainActivity.showContent(activity, 3);
 			activity.selectTab(3);
-			activity.refreshTab(2);
-			if(activity.tabThreeList != null) {
-				activity.gotoPage(1);
+			activity.updateBottomBar(2);
+			if(activity.gonglueLayout != null) {
+				MainActivity.highlightFirstPage(activity, 1);
 			}
 			// Cleared before loading so the response handler can set it again when a short page
 			// arrives.
 			activity.endReached = false;
-			activity.loadPage(1);
+			activity.loadIndexPage(1);
 		}
 	}
 

@@ -13,25 +13,25 @@ final class TabTwoClickListener implements View.OnClickListener {
 	}
 	
 	public final void onClick(View v) {
-		if(activity.currentTab != 2) {
-			if(activity.tabTwoLoaded) {
-				activity.setPanelVisibility(8);
-				activity.clearPanelCache();
-				activity.handler.removeMessages(1);
-				activity.setButtonSelection(2);
+		if(activity.mode != 2) {
+			if(activity.otherReady) {
+				activity.setGlVisibility(8);
+				activity.clearHelp();
+				activity.uiHandler.removeMessages(1);
+				MainActivity.showContent(activity, 2);
 				activity.selectTab(2);
-				// Loads only when the list is missing or empty; loadTab needs tab one loaded too,
-				// otherwise a full load starts.
-				if((activity.tabTwoList == null) || (activity.tabTwoList.getChildCount() == 0)) {
-					if(activity.tabOneLoaded) {
-						activity.loadTab(2);
+				// Loads only when the list is missing or empty; refreshTab needs tab one loaded
+				// too, otherwise a full load starts.
+				if((activity.otherGameLayout == null) || (activity.otherGameLayout.getChildCount() == 0)) {
+					if(activity.myReady) {
+						activity.refreshTab(2);
 					} else {
-						activity.startLoad();
+						activity.onColumnsChanged(2);
 					}
 				}
-				activity.setModePageTotal(
-						activity.tabTwoPage, activity.tabTwoGames);
-				activity.refreshTab(2);
+				MainActivity.updatePageDots(activity,
+						activity.otherPageCount, activity.otherGamePage);
+				activity.updateBottomBar(2);
 			}
 		}
 	}

@@ -12,7 +12,7 @@ import com.ralvera.ilovevideo.net.ResponseHandler;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.ContentCodec;
+import unnamed.Base64Codec;
 
 /**
  * Parses one page of question threads; a page holding fewer than 35 entries marks the end of the
@@ -41,9 +41,9 @@ final class ThreadListResponseHandler extends ResponseHandler {
 			// Page 1 starts over, so old questions and views are cleared before the new items are
 			// added.
 			if(page == 1) {
-				activity.questions.clear();
-				activity.questionView.removeAllViews();
-				activity.questionView.selectPage(0);
+				activity.answers.clear();
+				activity.gonglueLayout.removeAllViews();
+				activity.gonglueLayout.snapToPage(0);
 			}
 			for(int i = 0; i < qaIndex.length(); i++) {
 				JSONObject itemObj = qaIndex.getJSONObject(i);
@@ -51,12 +51,12 @@ final class ThreadListResponseHandler extends ResponseHandler {
 				Game game = new Game(gameObj);
 				QuestionAnswering questionThread = new QuestionAnswering(game);
 				int threadId = itemObj.getInt("thread_id");
-				questionThread.threadId = threadId;
+				questionThread.id = threadId;
 				String title = itemObj.getString("title");
 				questionThread.title = title;
 				String openUrl = itemObj.optString("open_url", null);
 				questionThread.openUrl = openUrl;
-				String content = ContentCodec.decodeToString(itemObj.getString("content"));
+				String content = Base64Codec.decodeToString(itemObj.getString("content"));
 				questionThread.content = content;
 				int replyCount = itemObj.getInt("thread_reply_count");
 				questionThread.replyCount = replyCount;
@@ -87,15 +87,15 @@ final class ThreadListResponseHandler extends ResponseHandler {
 					imageData.setWidth(iconWidth);
 					iconHeight = itemObj.optInt("img_height", 0);
 					imageData.setHeight(iconHeight);
-					questionThread.images.add(imageData);
+					questionThread.thumbs.add(imageData);
 				}
-				activity.questions.add(questionThread);
+				activity.answers.add(questionThread);
 			}
-			// More than 7 items posts message 12 with the zero-based page and skips clearPanel; 7
-			// or fewer clears the panel now.
+			// More than 7 items posts message 12 with the zero-based page and skips showPageArea;
+			// 7 or fewer show the page area now.
 			if(7 < qaIndex.length()) {
-				activity.handler.sendMessage(
-						activity.handler.obtainMessage(12, page - 1, 0));
+				activity.uiHandler.sendMessage(
+						activity.uiHandler.obtainMessage(12, page - 1, 0));
 				return;
 			}
 		} catch (Exception e) {
@@ -103,12 +103,12 @@ final class ThreadListResponseHandler extends ResponseHandler {
 			e.printStackTrace();
 			activity.endReached = true;
 		}
-		activity.clearPanel();
+		MainActivity.showPageArea(activity);
 	}
 
 	@Override
 	public final void onFailure(Throwable error) {
-		activity.clearPanel();
+		MainActivity.showPageArea(activity);
 		Toast.makeText(activity,
 				R.string.network_fail,
 				Toast.LENGTH_SHORT).show();

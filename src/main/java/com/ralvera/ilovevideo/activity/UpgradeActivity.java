@@ -90,7 +90,7 @@ public class UpgradeActivity extends Activity
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         dialog = new AlertDialog.Builder(this).create();
-        dialog.setOnKeyListener(new UpgradeDialogKeyListener(this));
+        dialog.setOnKeyListener(new UpgradeKeyListener(this));
 
         dialog.setTitle(title);
         Bitmap bitIcon = BitmapFactory.decodeResource(getResources(), R.drawable.icon);

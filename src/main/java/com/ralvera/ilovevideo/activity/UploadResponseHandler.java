@@ -54,4 +54,10 @@ final class UploadResponseHandler extends ResponseHandler {
         }
         GameBar.showUploadFailure();
     }
+
+    @Override
+    public final void onJsonResponse(JSONObject object) {
+        // The segment uploader hands the finished upload's JSON here.
+        this.onSuccess(object);
+    }
 }

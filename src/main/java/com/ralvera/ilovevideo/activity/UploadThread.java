@@ -18,7 +18,7 @@ final class UploadThread extends Thread {
     public final void run() {
         UploadResponseHandler responseHandler = new UploadResponseHandler(
                 this);
-        ApiClient.send(task.context, task.request.url,
+        ApiClient.send(task.context, task.request.endpoint,
                 task.request.params, responseHandler);
         // Runs right after send returns, which may come before the response handler fires.
         GameCaptureManager.getInstance().reset();

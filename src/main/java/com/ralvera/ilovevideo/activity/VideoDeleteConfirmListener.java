@@ -17,6 +17,6 @@ final class VideoDeleteConfirmListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialog, int which) {
         // The dialog is dismissed before the removal starts.
         dialog.dismiss();
-        VideoList.removeVideo(list, item);
+        VideoList.deleteVideo(list, item);
     }
 }

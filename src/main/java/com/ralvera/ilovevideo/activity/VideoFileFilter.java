@@ -16,7 +16,7 @@ final class VideoFileFilter implements FilenameFilter {
         // not already in the local list.
         if (filename.toLowerCase().endsWith(".mp4")) {
             if (VideoList.isNonNumericId(filename)) {
-                return !VideoList.isInLocalList(
+                return !VideoList.ensureVideoRecord(
                         directory.getAbsolutePath(), filename);
             }
         }

@@ -39,10 +39,10 @@ import org.json.JSONObject;
 
 import unnamed.AppUtils;
 import unnamed.GameDatabase;
-import unnamed.ParseUtils;
+import unnamed.ImageLoader;
+import unnamed.ScreenCapture;
 import unnamed.ScreenMetrics;
 import unnamed.TencentWeiboManager;
-import unnamed.VideoFileUtils;
 import unnamed.VideoListAdapter;
 import unnamed.WeiboManager;
 
@@ -108,7 +108,7 @@ public class VideoList extends Activity {
 
 	private View.OnClickListener onTitleIconClick = new NoOpClickListener(this);
 
-	private boolean paused;
+	boolean paused;
 
 	LinearLayout loadingLayout;
 
@@ -167,8 +167,8 @@ public class VideoList extends Activity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(list);
 		builder.setTitle(R.string.dialog_title);
 		builder.setMessage(list.getString(R.string.videolist_del_text));
-		builder.setPositiveButton(list.getString(R.string.ok), new DeleteConfirmListener(list, item));
-		builder.setNegativeButton(list.getString(R.string.cancel), new DeleteCancelListener(list));
+		builder.setPositiveButton(list.getString(R.string.ok), new VideoDeleteConfirmListener(list, item));
+		builder.setNegativeButton(list.getString(R.string.cancel), new DialogDismissListener(list));
 		builder.create().show();
 	}
 
@@ -215,7 +215,7 @@ public class VideoList extends Activity {
 			dir = dir + "/";
 		}
 		boolean exists;
-		if (GameDatabase.findVideo(dir + fileName) != null) {
+		if (GameDatabase.getVideoByName(dir + fileName) != null) {
 			exists = true;
 		} else {
 			exists = false;
@@ -230,7 +230,7 @@ public class VideoList extends Activity {
 			} else {
 				packageName = fileName;
 			}
-			String appName = AppUtils.getAppName(packageName);
+			String appName = AppUtils.getAppLabel(packageName);
 			String suffix = null;
 			if (fileName != null) {
 				String[] suffixParts = fileName.split("_");
@@ -240,19 +240,19 @@ public class VideoList extends Activity {
 					suffix = suffixParts[1];
 				}
 			}
-			int suffixValue = ParseUtils.toInt(suffix);
+			int suffixValue = AppUtils.parseIntSafe(suffix);
 			String path = dir + fileName;
 			int flags;
 			// Flag bits record which sharing accounts were authorized when the record was created:
 			// 4096 for one, 0x100 added for the other.
-			if (WeiboManager.getInstance().isAuthorized()) {
+			if (WeiboManager.getInstance().isLoggedIn()) {
 				flags = 4096;
 			} else {
 				flags = 0;
 			}
-			GameDatabase.insertVideo(path, "", packageName, appName, suffixValue,
-					TencentWeiboManager.getInstance().isAuthorized() ? flags | 0x100 : flags,
-					VideoFileUtils.getDuration(fileName), 0);
+			GameDatabase.insertEntry(path, "", packageName, appName, suffixValue,
+					TencentWeiboManager.getInstance().isLoggedIn() ? flags | 0x100 : flags,
+					ImageLoader.toCacheName(fileName), 0);
 		}
 		// Returns the state before insertion, so false means a record has just been created.
 		return exists;
@@ -262,7 +262,7 @@ public class VideoList extends Activity {
 		list.deleteDialog = new ProgressDialog(list);
 		list.deleteDialog.setMessage(list.getString(R.string.videolist_deleting));
 		list.deleteDialog.show();
-		new Thread(new DeleteVideoTask(list, item)).start();
+		new Thread(new VideoFileDeleteTask(list, item)).start();
 	}
 
 	/**
@@ -297,12 +297,12 @@ public class VideoList extends Activity {
 				// stale positions can exceed the adapter count.
 				int last = lastVisiblePosition >= list.localAdapter.getCount() ? list.localAdapter.getCount() - 1
 						: lastVisiblePosition;
-				list.localAdapter.loadImages(firstVisiblePosition, last);
+				list.localAdapter.updateImageSize(firstVisiblePosition, last);
 			}
 		} else if (list.hotAdapter != null) {
 			int last = lastVisiblePosition >= list.hotAdapter.getCount() ? list.hotAdapter.getCount() - 1
 					: lastVisiblePosition;
-			list.hotAdapter.loadImages(firstVisiblePosition, last);
+			list.hotAdapter.updateImageSize(firstVisiblePosition, last);
 		}
 	}
 
@@ -591,9 +591,9 @@ public class VideoList extends Activity {
 	public final void requestHotPage(boolean refresh) {
 
 		RequestParams params = new RequestParams();
-		params.a("type", "hot");
-		params.a("page", "" + page);
-		params.a("limit", "" + pageLimit);
+		params.putParam("type", "hot");
+		params.putParam("page", "" + page);
+		params.putParam("limit", "" + pageLimit);
 
 		VideoListRequestCallback callback = new VideoListRequestCallback(this, refresh);
 
@@ -703,7 +703,7 @@ public class VideoList extends Activity {
 		// Splits the width left after eight spacing units between two columns.
 		leftMargin = (ScreenMetrics.screenWidth - spacing * 8) / 2;
 
-		IntentFilter filter = new IntentFilter(MainActivity.a);
+		IntentFilter filter = new IntentFilter(MainActivity.BROADCAST_ACTION);
 		registerReceiver(receiver, filter);
 
 		videoListView = (ListView) findViewById(R.id.videolist);

@@ -36,14 +36,14 @@ final class VideoListHandler extends Handler {
 					list.videoListView.setVisibility(View.GONE);
 					list.alertNullText.setVisibility(View.VISIBLE);
 				} else {
-					VideoList.showTabItems(list, 1);
+					VideoList.showLoadedData(list, 1);
 					list.alertNullText.setVisibility(View.GONE);
 				}
 				list.loadingLayout.setVisibility(View.GONE);
 			}
 			// finishLocalLoad runs even when another tab is showing, so the load state is cleared
 			// whichever tab is visible.
-			VideoList.finishLocalLoad(list);
+			VideoList.finishLocalLoading(list);
 			break;
 
  		// 显示热门视频列表
@@ -54,7 +54,7 @@ final class VideoListHandler extends Handler {
 					list.videoListView.setVisibility(View.GONE);
 					list.alertNullText.setVisibility(View.VISIBLE);
 				} else {
-					VideoList.showTabItems(list, 2);
+					VideoList.showLoadedData(list, 2);
 					list.alertNullText.setVisibility(View.GONE);
 				}
 				list.loadingLayout.setVisibility(View.GONE);
@@ -62,7 +62,7 @@ final class VideoListHandler extends Handler {
 			// loadingHot is cleared in every hot-result branch (2 to 5). Otherwise, scrolling to
 			// the bottom would never request another page.
 			list.loadingHot = false;
-			VideoList.finishHotLoad(list);
+			VideoList.dismissLoadingPopup(list);
 			break;
 
  		// 显示更多热门视频
@@ -73,7 +73,7 @@ final class VideoListHandler extends Handler {
 				// jump the list.
 				list.showAdapter(list.hotAdapter, list.hotFirstPos, list.hotOffset, 2);
 			}
-			VideoList.finishHotLoad(list);
+			VideoList.dismissLoadingPopup(list);
 			break;
 
  		// 热门视频列表为空时显示提示
@@ -84,7 +84,7 @@ final class VideoListHandler extends Handler {
 				list.alertNullText.setVisibility(View.VISIBLE);
 			}
 			list.loadingHot = false;
-			VideoList.finishHotLoad(list);
+			VideoList.dismissLoadingPopup(list);
 			break;
 
 		// 结束加载更多热门视频
@@ -93,7 +93,7 @@ final class VideoListHandler extends Handler {
 			if(list.currentTab == 2) {
 				list.loadingLayout.setVisibility(View.GONE);
 			}
-			VideoList.finishHotLoad(list);
+			VideoList.dismissLoadingPopup(list);
 			break;
 
 		// 显示删除视频后刷新列表

@@ -37,28 +37,28 @@ final class VideoListItemActions implements VideoItemActions {
 		Intent intent;
 		// 热门视频 Tab 打开网络视频页，其余打开本地视频页
 		if (list.currentTab == 2) {
-			// Tab 2 is the hot tab. Its page plays item.videoUrl, and item.path is passed only as
-			// the preview image URL. The other tabs pass item.path as the video file.
+			// Tab 2 is the hot tab. Its page plays item.tags, and item.mobileUrl is passed only as
+			// the preview image URL. The other tabs pass item.title as the video file.
 			intent = new Intent(list, WebVideoPage.class);
-			intent.putExtra("videoPath", item.videoUrl);
-			intent.putExtra("userName", item.userName);
-			intent.putExtra("userHeadIconUrl", item.userHeadIconUrl);
-			intent.putExtra("preImgUrl", item.path);
-			intent.putExtra("keyword", item.keyword);
-			intent.putExtra("sourceId", item.sourceId);
+			intent.putExtra("videoPath", item.tags);
+			intent.putExtra("userName", item.sourceUrl);
+			intent.putExtra("userHeadIconUrl", item.swfUrl);
+			intent.putExtra("preImgUrl", item.mobileUrl);
+			intent.putExtra("keyword", item.description);
+			intent.putExtra("sourceId", item.htmlUrl);
 		} else {
 			intent = new Intent(list, LocalVideoPage.class);
-			intent.putExtra("videoPath", item.path);
+			intent.putExtra("videoPath", item.title);
 		}
 		// These extras are set for both pages. Numeric fields go as strings, so the receiving page
 		// must read them with getStringExtra.
-		intent.putExtra("createTime", VideoList.formatTimestamp(item.createTime));
-		intent.putExtra("gameName", item.gameName);
-		intent.putExtra("gameScore", String.valueOf(item.gameScore));
-		intent.putExtra("videoDuration", item.videoDuration);
-		intent.putExtra("orientation", String.valueOf(item.orientation));
-		intent.putExtra("id", item.id);
-		intent.putExtra("packageName", item.packageName);
+		intent.putExtra("createTime", VideoList.formatTimestamp(item.fileSize));
+		intent.putExtra("gameName", item.playUrl);
+		intent.putExtra("gameScore", String.valueOf(item.updateTime));
+		intent.putExtra("videoDuration", item.type);
+		intent.putExtra("orientation", String.valueOf(item.id));
+		intent.putExtra("id", item.createTime);
+		intent.putExtra("packageName", item.thumbnailUrl);
 
 		list.startActivity(intent);
 	}
@@ -71,7 +71,7 @@ final class VideoListItemActions implements VideoItemActions {
 	@Override
 	public final void onItemDelete(MediaInfo item) {
 		// 检查视频是否正在上传
-		if (GameDatabase.getIntValue(item.id, item.packageName) == 10) {
+		if (GameDatabase.getIntValue(item.createTime, item.thumbnailUrl) == 10) {
 			// A stored state of 10 means the video is uploading. Deleting is refused so the file
 			// is not removed while it is being sent.
 			Toast.makeText(list, R.string.videolist_uploading_del, Toast.LENGTH_SHORT).show();
@@ -90,12 +90,12 @@ final class VideoListItemActions implements VideoItemActions {
 	@Override
 	public final void onItemShare(MediaInfo item) {
 		// 上传视频
-		Game game = new Game(item.packageName);
+		Game game = new Game(item.thumbnailUrl);
 		// The Game is built just for the upload call. It carries only the package name and the
 		// display name from the item.
-		game.setDisplayName(item.gameName);
+		game.setLabel(item.playUrl);
 		// The final true flag is passed through unchanged to uploadVideo.
-		VideoRecordingDialog.uploadVideo(list, item.path, game, item.videoDuration, item.orientation, true);
+		VideoRecordingDialog.uploadVideo(list, item.title, game, item.type, item.id, true);
 	}
 
 }

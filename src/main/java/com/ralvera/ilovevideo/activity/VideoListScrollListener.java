@@ -59,7 +59,7 @@ final class VideoListScrollListener implements AbsListView.OnScrollListener {
 							++hotStart;
 						}
 						if (list.hotCount > 0 && list.hotItems.size() >= hotStart) {
-							VideoList.showLoadedItems(list);
+							VideoList.loadVisibleImages(list);
 							break;
 						}
 
@@ -67,7 +67,7 @@ final class VideoListScrollListener implements AbsListView.OnScrollListener {
 						list.loadingHot = true;
 						// loadingHot is set before the request, so later idle events cannot start
 						// a second page load.
-						VideoList.showLoadingIndicator(list);
+						VideoList.showLoadingPopup(list);
 
 						// 继续加载更多视频
 						list.requestHotPage(false);
@@ -81,7 +81,7 @@ final class VideoListScrollListener implements AbsListView.OnScrollListener {
 			}
 
 			// 显示已加载的视频列表
-			VideoList.showLoadedItems(list);
+			VideoList.loadVisibleImages(list);
 			break;
 		}
 	}

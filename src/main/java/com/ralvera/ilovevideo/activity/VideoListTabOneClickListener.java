@@ -13,7 +13,7 @@ final class VideoListTabOneClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Tab 1 is reloaded only when it is not already current.
         if (list.currentTab != 1) {
-            VideoList.changeTab(list, 1);
+            VideoList.selectTab(list, 1);
         }
     }
 }

@@ -13,7 +13,7 @@ final class VideoListTabTwoClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Tab 2 is reloaded only when it is not already current.
         if (list.currentTab != 2) {
-            VideoList.changeTab(list, 2);
+            VideoList.selectTab(list, 2);
         }
     }
 }

@@ -18,13 +18,13 @@ import com.ralvera.ilovevideo.R;
 import com.ralvera.ilovevideo.model.Game;
 
 import unnamed.AppUtils;
-import unnamed.RankListView;
+import unnamed.DarenDialog;
 
 public class WebActivity extends Activity {
 
 	WebView webView;
 
-	RankListView loaderTask;
+	DarenDialog loaderTask;
 
 	/**
 	 * Dismisses and drops the loader, if one is present; used by the listeners.

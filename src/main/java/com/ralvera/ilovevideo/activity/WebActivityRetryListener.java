@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ralvera.ilovevideo.model.Game;
 
-import unnamed.RankListView;
+import unnamed.DarenDialog;
 
 /**
  * 页面点击事件监听：重新加载
@@ -33,12 +33,12 @@ final class WebActivityRetryListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// 停止之前的加载任务
-		WebActivity.cancelLoaderTask(activity);
+		WebActivity.releaseLoader(activity);
 
 		// 创建新的加载任务
-		activity.loaderTask = new RankListView(activity, game.getPackageName());
+		activity.loaderTask = new DarenDialog(activity, game.getPackageName());
 		// Any previous task is cancelled first, so two loader tasks never run together.
-		activity.loaderTask.show();
+		activity.loaderTask.show2();
 	}
 
 }

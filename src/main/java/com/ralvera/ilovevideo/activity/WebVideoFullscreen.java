@@ -104,9 +104,9 @@ public class WebVideoFullscreen extends Activity implements MediaPlayer.OnPrepar
 	/**
 	 * 播放暂停控制
 	 */
-	private boolean videoSizeKnown = false;  //确定视频的宽高
-    private boolean prepared = false;        //解析视频判定
-    private boolean started = false;         //运行视频判定
+	boolean videoSizeKnown = false;  //确定视频的宽高
+    boolean prepared = false;        //解析视频判定
+    boolean started = false;         //运行视频判定
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

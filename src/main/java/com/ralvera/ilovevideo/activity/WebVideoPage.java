@@ -583,7 +583,7 @@ public class WebVideoPage extends Activity implements MediaPlayer.OnBufferingUpd
 
 	/**
 	 * Clears the size and prepare flags before a new player exists, so the callbacks start from a
-	 * clean state. Preparing happens on WebVideoPagePrepareThread.
+	 * clean state. Preparing happens on WebVideoPagePlayerThread.
 	 */
 	static void createMediaPlayer(WebVideoPage page) {
 
@@ -597,7 +597,7 @@ public class WebVideoPage extends Activity implements MediaPlayer.OnBufferingUpd
 			page.mediaPlayer.setOnCompletionListener(page);
 			page.mediaPlayer.setOnPreparedListener(page);
 			page.mediaPlayer.setOnVideoSizeChangedListener(page);
-			new WebVideoPagePrepareThread(page).start();
+			new WebVideoPagePlayerThread(page).start();
 		} catch (Exception e) {
 		}
 	}
@@ -614,9 +614,9 @@ public class WebVideoPage extends Activity implements MediaPlayer.OnBufferingUpd
 
 		// fetch the next page of comments
 		case 1: {
-			params.put("type", "getvideocomment");
-			params.put("page", String.valueOf((commentList.size() + 1)));
-			params.put("limit", String.valueOf(pageLimit));
+			params.putParam("type", "getvideocomment");
+			params.putParam("page", String.valueOf((commentList.size() + 1)));
+			params.putParam("limit", String.valueOf(pageLimit));
 
 			break;
 		}
@@ -624,14 +624,14 @@ public class WebVideoPage extends Activity implements MediaPlayer.OnBufferingUpd
 		// post a new comment, or a reply to the selected users
 		case 2:
 		case 3: {
-			params.put("type", "add");
-			params.put("package_name", packageName);
-			params.put("resource_type", "video");
-			params.put("content", messageEdit.getText().toString());
+			params.putParam("type", "add");
+			params.putParam("package_name", packageName);
+			params.putParam("resource_type", "video");
+			params.putParam("content", messageEdit.getText().toString());
 
 			if (action == 3) {
 
-				params.put("to", joinReplyUsers());
+				params.putParam("to", joinReplyUsers());
 			}
 
 			break;
@@ -642,7 +642,7 @@ public class WebVideoPage extends Activity implements MediaPlayer.OnBufferingUpd
 
 		}
 
-		params.put("resource_id", sourceId);
+		params.putParam("resource_id", sourceId);
 		WebVideoPageCallback callback = new WebVideoPageCallback(this, action);
 		ApiClient.send(this, Endpoint.COMMENT, params, callback);
 
@@ -680,7 +680,7 @@ public class WebVideoPage extends Activity implements MediaPlayer.OnBufferingUpd
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.web_videoview_page);
-		CurrentUser.getInstance().refresh();
+		CurrentUser.getInstance().loadFromPreferences();
 
 		totalMillsText = (TextView) findViewById(R.id.TextView_totalMills);
 		currentMillsText = (TextView) findViewById(R.id.TextView_currentMills);
@@ -740,6 +740,9 @@ public class WebVideoPage extends Activity implements MediaPlayer.OnBufferingUpd
 		gameScore = intent.getStringExtra("gameScore");
 		createTime = intent.getStringExtra("createTime");
 		orientation = intent.getStringExtra("orientation");
+		// The preview image the list passes shows until playback starts.
+		imageLoader.load(-2, intent.getStringExtra("preImgUrl"), imageCallback, videoShotView,
+				false, -1);
 
 		bindVideoInfo();
 		loadComments(1);

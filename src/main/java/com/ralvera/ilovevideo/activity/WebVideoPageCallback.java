@@ -56,7 +56,7 @@ final class WebVideoPageCallback extends ResponseHandler {
 			switch (requestType) {
 			// 获取评论页列表
 			case 1 :
-				if (WebVideoPage.parseCommentsResponse(page, response)) {
+				if (WebVideoPage.readComments(page, response)) {
 					page.handler.sendEmptyMessage(60);
 				} else {
 					page.handler.sendEmptyMessage(61);
@@ -66,7 +66,7 @@ final class WebVideoPageCallback extends ResponseHandler {
 			// 提交评论
 			case 2 :
 			case 3 :
-				WebVideoPage.handleCommentsResponse(page, response, requestType);
+				WebVideoPage.handleSendResult(page, response, requestType);
 				break;
 
 			}

@@ -48,9 +48,9 @@ final class WebVideoPageCommentToggleListener implements View.OnClickListener {
 		if (page.replyList.size() == 0) {
 			// When the last reply target is deselected, the reply state is cleared. Otherwise, the
 			// hint lists all selected users.
-			WebVideoPage.clearReplyTarget(page);
+			WebVideoPage.clearReplyTargets(page);
 		} else if (page.replyList.size() > 0) {
-			WebVideoPage.setReplyHint(page, "回复：" + page.joinReplyUsers());
+			WebVideoPage.showBelongTo(page, "回复：" + page.joinReplyUsers());
 		}
 	}
 

@@ -49,7 +49,7 @@ final class WebVideoPageControlsListener implements View.OnClickListener {
 			page.waitingVideoLayout.setVisibility(View.INVISIBLE);
 			
 			// 开始播放视频
-			page.onSurfaceReady();
+			WebVideoPage.togglePlayback(page);
 		} else {
 			// 取消播放点击事件监听
 			page.videoPlayLayout.setEnabled(false);
@@ -60,8 +60,8 @@ final class WebVideoPageControlsListener implements View.OnClickListener {
 			// 检查播放界面是否已经就绪
 			if (page.surfaceReady) {
 				// 播放视频
-				page.startVideo();
-				// After startVideo, message 70 polls every second until the surface size is fixed.
+				WebVideoPage.createMediaPlayer(page);
+				// After createMediaPlayer, message 70 polls every second until the surface size is fixed.
 				page.handler.sendEmptyMessage(70);
 			} else {
 				// 等待播放界面就绪

@@ -76,18 +76,18 @@ final class WebVideoPageHandler extends Handler {
 
 		// 显示评论加载成功
 		case 60:
-			page.showCommentsLoaded();
-			page.hideLoadingIndicator();
+			WebVideoPage.showLoadedComments(page);
+			WebVideoPage.hideCommentLoading(page);
 			break;
 
 		// 显示评论加载出错
 		case 61:
-			page.hideLoadingIndicator();
+			WebVideoPage.hideCommentLoading(page);
 			break;
 
 		// 更新评论数
 		case 62:
-			WebVideoPage.updateCommentCount(page, msg.arg1);
+			WebVideoPage.addLocalComment(page, msg.arg1);
 			break;
 
 		// 处理视频加载事件
@@ -101,7 +101,7 @@ final class WebVideoPageHandler extends Handler {
 				
 				// 开始播放视频
 				page.getApplicationContext();
-				page.onSurfaceReady();
+				WebVideoPage.togglePlayback(page);
 			} else {
 				// This retries every second until the surface size is fixed.
 				page.handler.sendEmptyMessageDelayed(70, 1000);
@@ -112,7 +112,7 @@ final class WebVideoPageHandler extends Handler {
 		case 71:
 			// 检查播放界面是否已经就绪
 			if (page.surfaceReady) {
-				page.startVideo();
+				WebVideoPage.createMediaPlayer(page);
 				// After starting, message 70 is queued to wait for the surface size. The surface
 				// itself is polled every 500 ms until ready.
 				page.handler.sendEmptyMessageDelayed(70, 1000);

@@ -25,7 +25,7 @@ final class WebVideoPageRefreshListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// This clears only the reply targets. Comments are not reloaded.
-		WebVideoPage.clearReplyTarget(page);
+		WebVideoPage.clearReplyTargets(page);
 	}
 
 }

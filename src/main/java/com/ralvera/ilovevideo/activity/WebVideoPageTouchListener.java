@@ -41,11 +41,11 @@ final class WebVideoPageTouchListener implements View.OnTouchListener {
 					page.exitFullScreen();
 				} else {
 					page.fullScreen = true;
-					page.enterFullScreen();
+					WebVideoPage.enterFullScreen(page);
 				}
 			} else {
 				// 设置点击屏幕状态
-				page.handleSingleTap();
+				WebVideoPage.toggleMediaControls(page);
 			}
 
 			// 记录最后点击时间

@@ -28,6 +28,7 @@ public class Behavior implements Parcelable
 	public long duration;	// the duration of the behavior
 	public String packageName;  // the package name
 	public int type;			// the recorded behavior type
+	public long endTime;		// the end of the behavior, in seconds; when set, gives the duration
 	
 	public Behavior()
 	{
@@ -127,7 +128,7 @@ public class Behavior implements Parcelable
 				RootShell.runBusyboxCommand("gzip " + path);
 				
 				RequestParams params = new RequestParams();
-				params.put("sns-behaviordata", path + ".gz");
+				params.putParam("sns-behaviordata", path + ".gz");
 				
 				CacheClearCallback callback = new CacheClearCallback(timestamp, context);						  
 				ApiClient.send(context, Endpoint.BEHAVIOR, params, callback);

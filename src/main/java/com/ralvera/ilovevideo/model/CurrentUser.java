@@ -69,7 +69,7 @@ public class CurrentUser extends User {
 		SharedPreferences preferences = context.getSharedPreferences("User", Context.MODE_MULTI_PROCESS);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("user", userData.toString());
-		PrefsHelper.commitLargeValue(editor);
+		PrefsHelper.commitInBackground(editor);
 	}
 	
 	public final boolean isLoaded(){
@@ -135,8 +135,8 @@ public class CurrentUser extends User {
 	public final void setSecondaryIdentity(String value) { this.secondaryIdentity = value; }
 	
 	@Override
-	protected final void parseJson(JSONObject json) throws JSONException{
-		super.parseJson(json);
+	protected final void readFromJson(JSONObject json) throws JSONException{
+		super.readFromJson(json);
 		// identity is required: getString throws when it is absent, so the whole parse fails.
 		// s_identity is optional and keeps its previous value when missing.
 		this.identity = Strings.trimToNull(json.getString("identity"));
@@ -182,13 +182,13 @@ public class CurrentUser extends User {
 			// Expects the wrapper object with "userdata". The whole wrapper is saved so
 			// loadFromPreferences can parse it again later.
 			JSONObject userdata = json.getJSONObject("userdata");
-			this.parseJson(userdata);
+			this.readFromJson(userdata);
 			
 			Context context = Application.getContext();
 			SharedPreferences preferences = context.getSharedPreferences("User", Context.MODE_MULTI_PROCESS);
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putString("user", json.toString());
-			PrefsHelper.commitLargeValue(editor);
+			PrefsHelper.commitInBackground(editor);
 			this.loaded = true;
 		}
 		catch (Exception ex){	

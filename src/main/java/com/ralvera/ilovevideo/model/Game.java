@@ -70,6 +70,16 @@ public class Game extends AppEntry implements Parcelable {
     private User owner;
     private User sponsor;
     private String authorName;
+
+    // Set from the pushed-game list (GameListHandler) and the saved game list (GameListStore).
+    private String img1Url;
+    private String img2Url;
+    private int orientation;
+    private int type;
+    public int level;
+    public int onlineType;
+    public boolean newFlag;
+    private String checkinUrl;
     public final int getSourceType() {
         return this.sourceType;
     }
@@ -429,6 +439,49 @@ public class Game extends AppEntry implements Parcelable {
 
     public final int getRank() {
         return this.rank;
+    }
+
+    public final String getBanner() {
+        return this.bannerUrl;
+    }
+
+    public final void setImg1Url(String url) {
+        this.img1Url = url;
+    }
+
+    public final void setImg2Url(String url) {
+        this.img2Url = url;
+    }
+
+    /** The recommendation image: img1, or img2 when img1 is missing. */
+    public final String getImageUrl() {
+        return img1Url != null && img1Url.length() > 0 ? img1Url : img2Url;
+    }
+
+    /** A pushed game that comes with its own recommendation image. */
+    public final boolean isPromoted() {
+        String url = getImageUrl();
+        return url != null && url.length() > 0;
+    }
+
+    public final int getOrientation() {
+        return this.orientation;
+    }
+
+    public final void setOrientation(int orientation) {
+        this.orientation = orientation;
+    }
+
+    public final int getType() {
+        return this.type;
+    }
+
+    public final void setType(int type) {
+        this.type = type;
+    }
+
+    public final String getCheckinUrl() {
+        return this.checkinUrl;
     }
 
     /**

@@ -65,7 +65,7 @@ final class GameListHandler extends ResponseHandler {
         
         if (isRecommended) {
           String contentTag = obj.optString("dialogue_content", "");
-          pushgame.setDialogueContent(contentTag);
+          pushgame.setDescription(contentTag);
           
           AppEntry.applyImageUrl(obj, pushgame, "img1");
           AppEntry.applyImageUrl(obj, pushgame, "img2");
@@ -109,14 +109,14 @@ final class GameListHandler extends ResponseHandler {
           pushgame.setType(2);
           
           String contentTag = obj.optString("dialogue_content", "");
-          pushgame.setDialogueContent(contentTag);
+          pushgame.setDescription(contentTag);
           
           AppEntry.applyImageUrl(obj, pushgame, "img1");
           AppEntry.applyImageUrl(obj, pushgame, "img2");
           
           pushgame.setOrientation(obj.optInt("orientation", 0));
           
-          GameDatabase.saveGameResult(pushgame, pushgame.isInstalled() ? 1 : 0, 0, 1, 0);
+          GameDatabase.saveGameResult(pushgame, pushgame.isInstalled() ? 1 : 0, 0, 1, 0, 1);
           ImageCache.preloadImage(Application.getContext(), pushgame.getThumbnailUrl());
         }
       }

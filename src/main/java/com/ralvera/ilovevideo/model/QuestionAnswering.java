@@ -30,6 +30,11 @@ public class QuestionAnswering implements Parcelable {
 
     public Game game;
 
+    // Display settings of a thread in the game manager's Q&A tab (ThreadListResponseHandler).
+    public int fontColor;
+    public int backgroundColor;
+    public String openUrl;
+
     public static final android.os.Parcelable.Creator CREATOR = new QuestionAnsweringCreator();
 
     /**

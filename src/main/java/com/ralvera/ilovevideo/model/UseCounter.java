@@ -1,5 +1,6 @@
 package com.ralvera.ilovevideo.model;
 
+import unnamed.AppUtils;
 import unnamed.PrefsHelper;
 
 /**
@@ -16,8 +17,8 @@ public class UseCounter {
         this.countKey = countKey;
         this.timeKey = timeKey;
 
-        this.lastUsed = PrefsHelper.getPrefs().getLong(this.timeKey, 0);
-        this.count = PrefsHelper.getPrefs().getInt(this.countKey, 0);
+        this.lastUsed = AppUtils.getDefaultPrefs().getLong(this.timeKey, 0);
+        this.count = AppUtils.getDefaultPrefs().getInt(this.countKey, 0);
     }
 
     public final int getCount() {
@@ -30,9 +31,9 @@ public class UseCounter {
      */
     public final synchronized int increment() {
         count++;
-        PrefsHelper.commitInBackground(PrefsHelper.getPrefs().edit().putInt(this.countKey, count));
+        PrefsHelper.commitInBackground(AppUtils.getDefaultPrefs().edit().putInt(this.countKey, count));
         lastUsed = System.currentTimeMillis();
-        PrefsHelper.commitInBackground(PrefsHelper.getPrefs().edit().putLong(this.timeKey, lastUsed));
+        PrefsHelper.commitInBackground(AppUtils.getDefaultPrefs().edit().putLong(this.timeKey, lastUsed));
         return count;
     }
 }

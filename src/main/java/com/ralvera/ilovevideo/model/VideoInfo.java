@@ -30,7 +30,7 @@ public final class VideoInfo {
         if (data.has("browser_url")) {
           browserUrl = data.optString("browser_url", "");
           // Writes into the shared RankData, so the last parsed VideoInfo wins.
-          rank.browserUrl = browserUrl;
+          rank.url = browserUrl;
         }
         if (data.has("view_count")) {
           viewCount = data.optInt("view_count", 0);

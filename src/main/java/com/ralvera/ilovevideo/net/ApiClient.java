@@ -41,7 +41,8 @@ public final class ApiClient
 	static {
         // Server addresses are stored encoded and decoded once when the class loads. buildUrl and
         // the default send branch prefix every relative endpoint path with baseUrl.
-        baseUrl = AppUtils.decode("cBBgYHFZDQw8ABQkCGEIFCw0BCRgDAwAWQg8CQx4JHRkJHxhD");
+        // -Dilovevideo.server (a base URL ending in "/") replaces it, as runs and tests do.
+        baseUrl = System.getProperty("ilovevideo.server", AppUtils.decode("cBBgYHFZDQw8ABQkCGEIFCw0BCRgDAwAWQg8CQx4JHRkJHxhD"));
 	}
 	
 	static {
@@ -52,7 +53,7 @@ public final class ApiClient
 		// All requests share one client, one cookie store and a fixed pool of 5 threads. At most 5
 		// requests run at once, and further ones wait in the queue.
 		client = new HttpClient2();
-		client.setCookieStore(new ClientCookieStore(Application.getContext()));
+		client.setCookieStore(new SerializableCookieStore(Application.getContext()));
 
 		executor = (ThreadPoolExecutor) Executors.newFixedThreadPool(5);
 		client.setThreadPool(executor);
@@ -96,7 +97,7 @@ public final class ApiClient
 
 		// Only REGISTER and USER requests ask for user data in the response.
 		if (Endpoint.REGISTER == endpoint || Endpoint.USER == endpoint) {
-			params.a("userdata", "1");
+			params.putParam("userdata", "1");
 		}
 
 		String identity = CurrentUser.getInstance().getIdentity();
@@ -106,8 +107,8 @@ public final class ApiClient
 			identity = "gvfUx2XzLaIe44csSqhIYHUbxPB4sa6PoCrnbH0D3Ktodw5yqJorPwGkU8YOzb1yyQZZEFwqfwPlzBRURTF0HuxHgh9kVIlNtxcXlnuVCAGBuvDdhYHSJtG+f7FBhXEQ";
 		}
 
-		params.a("identity", identity);
-		params.a("s_identity", CurrentUser.getInstance().getSIdentity());
+		params.putParam("identity", identity);
+		params.putParam("s_identity", CurrentUser.getInstance().getSecondaryIdentity());
 
 		// 更新请求基础参数。
 		AppUtils.initUserInfo();
@@ -115,22 +116,22 @@ public final class ApiClient
         // The client's network name is updated on every call, so later requests use the latest
         // value.
         client.setNetworkName(AppUtils.networkName);
-		params.a(AppUtils.decode("fChkcAA0="), AppUtils.cpuId);
-		params.a(AppUtils.decode("IITMvIg=="), AppUtils.guid);
-		params.a(AppUtils.decode("EKTwvOA=="), AppUtils.versionCode);
-		params.a(AppUtils.decode("jBg0L"), AppUtils.metaChannel);
-		params.a(AppUtils.decode("zBRsUGBA="), AppUtils.appPackage);
-		params.a(AppUtils.decode("NLyQ1NTgxJA=="), AppUtils.networkName);
-		params.a(AppUtils.decode("gDA0e"), AppUtils.deviceId);
-		params.a(AppUtils.decode("0T1NZ"), AppUtils.deviceBrand);
-		params.a(AppUtils.decode("eCRof"), AppUtils.hardwareId);
-		params.a(AppUtils.decode("QPS4rKicuOw=="), AppUtils.serialNumber);
-		params.a(AppUtils.decode("9W1lS"), AppUtils.deviceModel);
-		params.a(AppUtils.decode("UPDs5"), AppUtils.deviceSerial);
-		params.a(AppUtils.decode("MMSYp"), AppUtils.osVersion);
-		params.a(AppUtils.decode("tCR4X"), AppUtils.cpuModel);
-		params.a(AppUtils.decode("YJDk5Ig=="), AppUtils.sdCardAvailable);
-		params.a(AppUtils.decode("yFQYDFRkEEwU="), AppUtils.runCount);
+		params.putParam(AppUtils.decode("fChkcAA0="), AppUtils.cpuId);
+		params.putParam(AppUtils.decode("IITMvIg=="), AppUtils.guid);
+		params.putParam(AppUtils.decode("EKTwvOA=="), AppUtils.versionCode);
+		params.putParam(AppUtils.decode("jBg0L"), AppUtils.metaChannel);
+		params.putParam(AppUtils.decode("zBRsUGBA="), AppUtils.appPackage);
+		params.putParam(AppUtils.decode("NLyQ1NTgxJA=="), AppUtils.networkName);
+		params.putParam(AppUtils.decode("gDA0e"), AppUtils.deviceId);
+		params.putParam(AppUtils.decode("0T1NZ"), AppUtils.deviceBrand);
+		params.putParam(AppUtils.decode("eCRof"), AppUtils.hardwareId);
+		params.putParam(AppUtils.decode("QPS4rKicuOw=="), AppUtils.serialNumber);
+		params.putParam(AppUtils.decode("9W1lS"), AppUtils.deviceModel);
+		params.putParam(AppUtils.decode("UPDs5"), AppUtils.deviceSerial);
+		params.putParam(AppUtils.decode("MMSYp"), AppUtils.osVersion);
+		params.putParam(AppUtils.decode("tCR4X"), AppUtils.cpuModel);
+		params.putParam(AppUtils.decode("YJDk5Ig=="), AppUtils.sdCardAvailable);
+		params.putParam(AppUtils.decode("yFQYDFRkEEwU="), AppUtils.runCount);
 
 		return params;
 	}
@@ -164,14 +165,14 @@ public final class ApiClient
 		// Share uploads pass their file details through params under "sns-" keys. When sns-type is
 		// "upload", these are read and then removed so they are not sent as form fields. In this
 		// branch params must be non-null.
-		if ((Endpoint.SHAREVIDEO == endpoint || Endpoint.SHAREIMG == endpoint) && "upload".equals(params.a("sns-type"))) {
+		if ((Endpoint.SHAREVIDEO == endpoint || Endpoint.SHAREIMG == endpoint) && "upload".equals(params.getParam("sns-type"))) {
 			// A missing or non-numeric duration is read through parseIntSafe.
-			int jobDuration = AppUtils.parseIntSafe(params.a("sns-duration"));
-			params.b("sns-duration");
-			String picPath = params.a("sns-path");
-			params.b("sns-path");
-			String picMd5 = params.a("sns-filename");
-			params.b("sns-filename");
+			int jobDuration = AppUtils.parseIntSafe(params.getParam("sns-duration"));
+			params.removeParam("sns-duration");
+			String picPath = params.getParam("sns-path");
+			params.removeParam("sns-path");
+			String picMd5 = params.getParam("sns-filename");
+			params.removeParam("sns-filename");
 
 			String title = null;
 			if (Endpoint.SHAREVIDEO == endpoint) {
@@ -180,9 +181,9 @@ public final class ApiClient
 				title = context.getString(R.string.short_screenshot);
 			}
 			title = title + context.getString(R.string.short_uploading) + " ";
-			String package_name = params.a("sns-keyword");
-			int playtime = AppUtils.parseIntSafe(params.a("sns-score"));
-			String shareTitle = params.a("sns-title");
+			String package_name = params.getParam("sns-keyword");
+			int playtime = AppUtils.parseIntSafe(params.getParam("sns-score"));
+			String shareTitle = params.getParam("sns-title");
 
 			{
 				ConnectivityManager manager = (ConnectivityManager) Application.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -200,21 +201,21 @@ public final class ApiClient
 
 			// 组装用户参数
 			AppUtils.initUserInfo();
-			params.a("sns-chn", AppUtils.metaChannel); // 渠道
-			params.a("sns-pname", AppUtils.appPackage); // 包名
-			params.a("sns-guid", AppUtils.guid);
-			params.a("sns-cpuid", AppUtils.cpuId);
+			params.putParam("sns-chn", AppUtils.metaChannel); // 渠道
+			params.putParam("sns-pname", AppUtils.appPackage); // 包名
+			params.putParam("sns-guid", AppUtils.guid);
+			params.putParam("sns-cpuid", AppUtils.cpuId);
 			String identity = CurrentUser.getInstance().getIdentity();
 			if (identity == null || "".equals(identity)) {
 				identity = "gvfUx2XzLaIe44csSqhIYHUbxPB4sa6PoCrnbH0D3Ktodw5yqJorPwGkU8YOzb1yyQZZEFwqfwPlzBRURTF0HuxHgh9kVIlNtxcXlnuVCAGBuvDdhYHSJtG+f7FBhXEQ";
 			}
-			params.a("sns-identity", identity);
-			params.a("sns-s_identity", CurrentUser.getInstance().getSIdentity());
-			params.a("X-FileName-MD5", picMd5);
+			params.putParam("sns-identity", identity);
+			params.putParam("sns-s_identity", CurrentUser.getInstance().getSecondaryIdentity());
+			params.putParam("X-FileName-MD5", picMd5);
 			// The title and keyword are URL-encoded here, because the upload path sends them as
 			// given. URLEncoder.encode(String) throws on null, so both keys must be present.
-			params.a("sns-title", URLEncoder.encode(shareTitle));
-			params.a("sns-keyword", URLEncoder.encode(package_name));
+			params.putParam("sns-title", URLEncoder.encode(shareTitle));
+			params.putParam("sns-keyword", URLEncoder.encode(package_name));
 
 			// 组装新浪微博登录参数
 			if (WeiboManager.getInstance().isLoggedIn()) {
@@ -225,17 +226,17 @@ public final class ApiClient
 				// Each Weibo field is added only when it has a value. The token is sent
 				// Base64-encoded, and a uid of "0" counts as absent.
 				if (tokenResponse != null && !"".equals(tokenResponse)) {
-					byte[] encodeByte = Base64Codec.encode(tokenResponse.getBytes());
-					params.a("sns-sina", new String(encodeByte));
+					char[] encodeByte = Base64Codec.encode(tokenResponse.getBytes());
+					params.putParam("sns-sina", new String(encodeByte));
 				}
 				if (uid != null && !"".equals(uid) && !"0".equals(uid)) {
-					params.a("sns-sina_uid", uid);
+					params.putParam("sns-sina_uid", uid);
 				}
 				if (nickname != null && !"".equals(nickname)) {
-					params.a("sns-sina_nickname", URLEncoder.encode(nickname));
+					params.putParam("sns-sina_nickname", URLEncoder.encode(nickname));
 				}
 				if (imageUrl != null && !"".equals(imageUrl)) {
-					params.a("sns-sina_image_url", URLEncoder.encode(imageUrl));
+					params.putParam("sns-sina_image_url", URLEncoder.encode(imageUrl));
 				}
 			}
 			
@@ -246,17 +247,17 @@ public final class ApiClient
 				String nickname = TencentWeiboManager.getInstance().nickname;
 				String imageUrl = TencentWeiboManager.getInstance().imageUrl;
 				if (tokenResponse != null && !"".equals(tokenResponse)) {
-					byte[] encodeByte = Base64Codec.encode(tokenResponse.getBytes());
-					params.a("sns-tencent", new String(encodeByte));
+					char[] encodeByte = Base64Codec.encode(tokenResponse.getBytes());
+					params.putParam("sns-tencent", new String(encodeByte));
 				}
 				if (uid != null && !"".equals(uid)) {
-					params.a("sns-tencent_uid", uid);
+					params.putParam("sns-tencent_uid", uid);
 				}
 				if (nickname != null && !"".equals(nickname)) {
-					params.a("sns-tencent_nickname", URLEncoder.encode(nickname));
+					params.putParam("sns-tencent_nickname", URLEncoder.encode(nickname));
 				}
 				if (imageUrl != null && !"".equals(imageUrl)) {
-					params.a("sns-tencent_image_url", URLEncoder.encode(imageUrl));
+					params.putParam("sns-tencent_image_url", URLEncoder.encode(imageUrl));
 				}
 			}
 
@@ -264,13 +265,13 @@ public final class ApiClient
 			new ShareUploadThread(endpoint, title, picPath, handler, params, jobDuration).start();
 		} else if (Endpoint.BEHAVIOR == endpoint) {
 			AppUtils.initUserInfo();
-			params.a("sns-chn", AppUtils.metaChannel); // 渠道
-			params.a("sns-cver", AppUtils.versionCode); // 版本号
-			params.a("sns-pname", AppUtils.appPackage); // 包名
-			params.a("sns-guid", AppUtils.guid);
-			params.a("sns-cpuid", AppUtils.cpuId);
-			String behaviorData = params.a("sns-behaviordata");
-			params.b("sns-behaviordata");
+			params.putParam("sns-chn", AppUtils.metaChannel); // 渠道
+			params.putParam("sns-cver", AppUtils.versionCode); // 版本号
+			params.putParam("sns-pname", AppUtils.appPackage); // 包名
+			params.putParam("sns-guid", AppUtils.guid);
+			params.putParam("sns-cpuid", AppUtils.cpuId);
+			String behaviorData = params.getParam("sns-behaviordata");
+			params.removeParam("sns-behaviordata");
 			BehaviorReportThread job = new BehaviorReportThread(endpoint, behaviorData, params, handler);
 			job.start();
 		} else {
@@ -306,8 +307,8 @@ public final class ApiClient
 	public static void reportPushDownload(Context context, String package_name, String from)
 	{
 		RequestParams params = new RequestParams();
-		params.a("package_name", package_name);
-		params.a("from", from);
+		params.putParam("package_name", package_name);
+		params.putParam("from", from);
 		// There is no handler, so the result of the report is ignored.
 		ApiClient.send(context, Endpoint.PUSH_DOWNLOAD, params, null);
 	}
@@ -322,8 +323,8 @@ public final class ApiClient
     public static void reportPushInstall(Context context, String package_name, String from)
     {
         RequestParams params = new RequestParams();
-        params.a("package_name", package_name);
-        params.a("from", from);
+        params.putParam("package_name", package_name);
+        params.putParam("from", from);
         // This is fire-and-forget like reportPushDownload: no handler is passed.
         ApiClient.send(context, Endpoint.PUSH_INSTALL, params, null);
     }

@@ -30,9 +30,9 @@ final class BehaviorReportThread extends Thread
 	@Override
 	public final void run()
 	{
-		DataPoster logger = new DataPoster();
+		HttpUploader logger = new HttpUploader();
 		// This posts the behavior payload separately from the form fields to baseUrl plus the
 		// BEHAVIOR path, on this thread. params must be non-null.
-		logger.post(ApiClient.buildUrl(ApiClient.getEndpoint(this.type)), this.behaviorData, this.params.a, this.listener);
+		logger.postFile(ApiClient.buildUrl(ApiClient.getEndpoint(this.type)), this.behaviorData, this.params.stringParams, this.listener);
 	}
 }

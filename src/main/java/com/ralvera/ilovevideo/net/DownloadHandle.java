@@ -310,7 +310,7 @@ public final class DownloadHandle
                         }
                         this.result = "SUCCESS";
                         if (this.status == DownloadStatus.DOWNLOAD_STATUS_COMPLETED) {
-                            LocalDataDatabase.saveCompletedRecord(this.packageName, this.appName, this.iconUrl, this.downloadUrl, this.total, filename);
+                            LocalDataDatabase.insertTypedRecord(this.packageName, this.appName, this.iconUrl, this.downloadUrl, this.total, filename);
                             Thread.sleep(100L);
                         }
                         if ((this.handler != null) && (this.status == DownloadStatus.DOWNLOAD_STATUS_COMPLETED)) {

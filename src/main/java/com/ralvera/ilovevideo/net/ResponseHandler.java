@@ -54,7 +54,15 @@ public class ResponseHandler extends BaseResponseHandler
 		// Implement in subclass.
 	}
 
+	/**
+	 * Unless a subclass takes the JSON here, it goes on to onResponse.
+	 */
 	public void onJsonResponse(JSONObject json)
+	{
+		this.onResponse(json);
+	}
+
+	public void onResponse(JSONObject json)
 	{
 		// Implement in subclass.
 	}
@@ -128,7 +136,7 @@ public class ResponseHandler extends BaseResponseHandler
     	if (this.logRequests)
     	{
     		// With no parameters, an empty string is used as the request key.
-    		String requestContent = this.params != null ? this.params.a() : "";
+    		String requestContent = this.params != null ? this.params.encodeParams() : "";
     		RequestCache.evictExpired().cacheResponse(this.url, requestContent, content);
     	}
     	super.onSuccess(content);

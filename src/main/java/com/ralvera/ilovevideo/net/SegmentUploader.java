@@ -136,7 +136,7 @@ public final class SegmentUploader {
 									// header value and wake the poller. Image uploads hand the
 									// JSON to the callback instead.
 									if (Endpoint.SHAREIMG != shareType) {
-										GameDatabase.saveVideoId(
+										GameDatabase.insertEventWithTime(
 												(String) headers.get("X-FileName-MD5"), json.optInt("id", 0));
 										UploadListener.getInstance().requestPoll();
 									} else if (callback != null) {

@@ -11,7 +11,7 @@ import java.io.StreamCorruptedException;
 
 import org.apache.http.cookie.Cookie;
 
-import unnamed.Base64;
+import unnamed.Base64Codec;
 import unnamed.BaseCookieStore;
 import unnamed.SerializableCookie;
 
@@ -30,14 +30,14 @@ final class SerializableCookieStore extends BaseCookieStore {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return new String(Base64.encode(stream.toByteArray()));
+        return new String(Base64Codec.encode(stream.toByteArray()));
     }
 
 
     //反序列化cookie
     protected final Cookie decodeCookie(String encoded)
     {
-        byte[] bytes = Base64.decode(encoded);
+        byte[] bytes = Base64Codec.decode(encoded);
         ByteArrayInputStream input = new ByteArrayInputStream(bytes);
         try
         {

@@ -102,6 +102,6 @@ final class ShareUploadThread extends Thread
 
 		// The upload is blocking and runs on this thread, so the thread ends when the upload
 		// finishes.
-		new FileUploader(this.filePath, this.listener, handler, this.params.a, shareType).upload();
+		new SegmentUploader(this.filePath, this.listener, handler, this.params.stringParams, shareType).startUpload();
 	}
 }

@@ -42,7 +42,7 @@ public final class UploadListener extends Thread {
 	private UploadListener() {
 		RequestParams params = new RequestParams();
 		ApiClient.addCommonParams(Endpoint.SHAREVIDEO, params);
-		this.requestParams = params.paramMap;
+		this.requestParams = params.stringParams;
 	}
 
 	public static UploadListener getInstance() {
@@ -124,7 +124,7 @@ public final class UploadListener extends Thread {
 
 				Context context = Application.getContext();
 				Game game = new Game(title);
-				game.setTitle(path);
+				game.setLabel(path);
 				UploadTask task = new UploadTask(this, context, game);
 
 				switch (type) {

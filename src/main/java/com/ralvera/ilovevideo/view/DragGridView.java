@@ -190,6 +190,6 @@ public final class DragGridView extends GridView
 		}
 		// The vertical offset is given in dp; at density 2 the 45 becomes 90 px.
 		yOffset *= ScreenMetrics.density;
-		statusBarHeight = MainActivity.getStatusBarHeight();
+		statusBarHeight = MainActivity.statusBarTop;
 	}
 }

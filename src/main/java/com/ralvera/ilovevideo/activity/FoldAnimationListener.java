@@ -1,0 +1,29 @@
+package com.ralvera.ilovevideo.activity;
+
+import android.view.animation.Animation;
+
+/**
+ * Ends the unfold animation of the bottom bar buttons, which foldBottomBar has already shown.
+ */
+final class FoldAnimationListener implements Animation.AnimationListener {
+
+	final MainActivity activity;
+
+	FoldAnimationListener(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onAnimationEnd(Animation animation) {
+		// Cleared so the finished animation is not drawn again over the shown buttons.
+		activity.btnsLayout.clearAnimation();
+	}
+
+	@Override
+	public final void onAnimationRepeat(Animation animation) {
+	}
+
+	@Override
+	public final void onAnimationStart(Animation animation) {
+	}
+}

@@ -1,0 +1,17 @@
+package com.ralvera.ilovevideo.activity;
+
+/**
+ * Posted once from onCreate: starts the background sync of the saved game list.
+ */
+final class MainRateRunnable implements Runnable {
+
+	final MainActivity activity;
+
+	MainRateRunnable(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	public final void run() {
+		MainActivity.syncGameList(activity);
+	}
+}
