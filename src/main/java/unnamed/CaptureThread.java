@@ -38,7 +38,7 @@ final class CaptureThread extends Thread
       if (this.imagePath.indexOf("") == 0)
       {
         String storageDir = AppUtils.getOrCreateStorageDir(this.context);
-        String fileName = this.imagePath.substring(this.imagePath.lastIndexOf("") + 1);
+        String fileName = this.imagePath.substring(this.imagePath.lastIndexOf("/") + 1);
         path = AppUtils.downloadFile(this.imagePath, storageDir + fileName);
       }
       if (WeiboManager.getInstance().isLoggedIn())

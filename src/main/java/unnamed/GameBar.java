@@ -254,6 +254,8 @@ public final class GameBar extends FrameLayout implements View.OnClickListener {
 			RequestParams params = new RequestParams();
 			params.putParam("sns-type", "upload");
 			params.putParam("sns-package_name", packageName);
+			if (game.getLabel() != null)
+				params.putParam("sns-title", game.getLabel());
 			params.putParam("sns-path", path);
 			params.putParam("sns-filename", ImageLoader.toCacheName(capture.outputName));
 			GameCaptureManager.getInstance().startVideoSession(new Request(Endpoint.SHAREIMG, params), game, null);

@@ -99,7 +99,7 @@ public final class ImageLoader {
 			URLConnection urlConnection = imgUrl.openConnection();
 			urlConnection.setConnectTimeout(TIMEOUT);
 			urlConnection.setReadTimeout(TIMEOUT);
-			InputStream is = (InputStream)urlConnection.getContent();
+			InputStream is = urlConnection.getInputStream();
 			data = AppUtils.readStreamBytes(is);
 		} catch (Exception e) {
 		}

@@ -191,7 +191,7 @@ public final class RecentGamesNotification {
         int lastFolderId = preferences.getInt("folder_id", 0);
         this.intent.putExtra("fi", lastFolderId);
         this.intent.putExtra("fromId", 3);
-        this.intent.putExtra("fromtag", 2);
+        this.intent.putExtra("fromTag", 2);
         // 536870912 is FLAG_ACTIVITY_SINGLE_TOP, and 268435456 below is FLAG_UPDATE_CURRENT, so
         // the folder extra is refreshed.
         this.intent.addFlags(536870912);

@@ -32,7 +32,7 @@ final class ShareRequestListener
   {
     String message = e.getMessage();
     String failure = this.task.context.getResources().getString(R.string.screenshot_share_fail);
-    String detail = message.substring(message.lastIndexOf("") + 1);
+    String detail = message.substring(message.lastIndexOf(":") + 1);
     AppUtils.postToast(this.handler, "" + failure + "" + detail);
   }
 

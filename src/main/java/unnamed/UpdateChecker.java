@@ -14,8 +14,8 @@ import org.json.JSONObject;
 
 /**
  * Asks the server for the latest client version and opens the upgrade prompt when it is newer
- * than the installed one. The reply carries "update" (1 when there is one), "version_code",
- * "apkurl", "packagename", "title" and "content", the names of UpgradeActivity's extras.
+ * than the installed one. The reply carries "version_code", "apk_url" (the server's name for a
+ * package address, as in its game answers), "packagename", "title" and "content".
  */
 public final class UpdateChecker extends ResponseHandler {
     private final Context context;
@@ -36,8 +36,8 @@ public final class UpdateChecker extends ResponseHandler {
         } catch (PackageManager.NameNotFoundException e) {
             return;
         }
-        String apkUrl = json.optString("apkurl", "");
-        if (json.optInt("update", 0) != 1 || json.optInt("version_code", 0) <= installed || apkUrl.length() == 0)
+        String apkUrl = json.optString("apk_url", "");
+        if (json.optInt("version_code", 0) <= installed || apkUrl.length() == 0)
             return;
         Intent intent = new Intent(context, UpgradeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -8,13 +8,19 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.RemoteException;
 
+import com.ralvera.ilovevideo.model.CurrentUser;
 import com.ralvera.ilovevideo.model.Game;
+import com.ralvera.ilovevideo.net.ApiClient;
+import com.ralvera.ilovevideo.net.Endpoint;
+import com.ralvera.ilovevideo.net.ResponseHandler;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
+
+import org.json.JSONObject;
 
 import unnamed.GameCaptureManager;
 import unnamed.GameDatabase;
@@ -25,8 +31,8 @@ import unnamed.ProcessWatcherStub;
 import unnamed.RecentGamesNotification;
 
 /**
- * The app's service. It keeps the recent-games notification, the capture manager and the periodic
- * tasks (message polling) alive, and watches processes: when the game handed to watchProcess runs,
+ * The app's service. It registers the user on a first start, keeps the recent-games notification,
+ * the capture manager and the periodic tasks (message polling) alive, and watches processes: when the game handed to watchProcess runs,
  * the game bar is shown, and it is removed when that process ends.
  */
 public class MainService extends Service {
@@ -52,6 +58,17 @@ public class MainService extends Service {
 		notification = new RecentGamesNotification(this);
 		notification.start();
 		PeriodicTasks.addTask(new MessageNotifier());
+		CurrentUser user = CurrentUser.getInstance();
+		user.loadFromPreferences();
+		if (!user.hasIdentity()) {
+			// A first start registers; the answer's user data is kept for the next starts.
+			ApiClient.sendWithDefaults(this, Endpoint.REGISTER, new ResponseHandler() {
+				@Override
+				public void onResponse(JSONObject json) {
+					CurrentUser.getInstance().loadUserData(json);
+				}
+			});
+		}
 		running = true;
 		Thread thread = new Thread(new Runnable() {
 			public void run() {

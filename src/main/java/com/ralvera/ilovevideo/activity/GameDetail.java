@@ -426,6 +426,7 @@ public class GameDetail extends Activity implements AbsListView.OnScrollListener
         }
         holder.listView.setAdapter(adapter);
         holder.listView.setDivider(null);
+        holder.listView.setOnScrollListener(this);
         ShowDialogClickListener showDialogClickListener = new ShowDialogClickListener(this, paramContext);
         holder.progressLayout.setOnClickListener(showDialogClickListener);
         holder.descText.setOnClickListener(showDialogClickListener);

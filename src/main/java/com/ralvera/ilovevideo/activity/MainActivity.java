@@ -586,9 +586,9 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 					MainActivity.this, handler);
 			View.OnClickListener btnCancel = new PostMessage30ClickListener(
 					MainActivity.this, handler);
-			(new NetRecoveryDialog(MainActivity.this, btnstr_connect_wifi,
-					btnstr_connect_mobile, btnstr_cancel, alert_str,
-					btnConnectWifi, btnCancel, btnMobile, 2)).show2();
+			(new NetRecoveryDialog(MainActivity.this, btnstr_connect_mobile,
+					btnstr_connect_wifi, btnstr_cancel, alert_str,
+					btnMobile, btnConnectWifi, btnCancel, 2)).show2();
 			return;
 		} else {
 			Application.connectService(new GameCallback(MainActivity.this, game));

@@ -86,6 +86,7 @@ public class QaActivity extends Activity implements OnScrollListener
     views.timeView.setText(this.question.time);
     views.listView.setAdapter(repliesAdapter);
     views.listView.setDivider(null);
+    views.listView.setOnScrollListener(this);
     // Sets the header, content and replies visibility from views.expanded before any click can
     // change it.
     updateReplyToggle();

@@ -164,7 +164,8 @@ public class SplashActivity extends Activity implements View.OnTouchListener
             case MotionEvent.ACTION_MOVE:
                 if (((touchStartX - event.getX()) > 80) && currentPage == pageViews.size() - 1)
                 {
-                    // 进入主界面，并将标识符填写
+                    // 进入主界面，并将标识符填写；之后的滑动事件不再跳转
+                    pager.setOnTouchListener(null);
                     PrefsKeys.setGuideSeen();
                     Intent intent = new Intent(SplashActivity.this, VideoList.class);
                     startActivity(intent);

@@ -469,7 +469,7 @@ public class VideoList extends Activity {
 	 */
 	public final void scanLocalFiles() {
 		try {
-			String storagePath = AppUtils.getStoragePath(this, null);
+			String storagePath = AppUtils.getStoragePath(this, null) + "/";
 			File localDir = new File(storagePath);
 			String[] videoFiles = localDir.list(localFilter);
 			if (videoFiles != null && videoFiles.length > 0) {

@@ -99,6 +99,14 @@ public class WebVideoFullscreen extends Activity implements MediaPlayer.OnPrepar
         surfaceHolder.addCallback(this);
         // Older Android versions need push buffers for a MediaPlayer to draw on this surface.
         surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS); 
+
+        previewImage = (ImageView)this.findViewById(R.id.ImageView_button_playState);
+        playImage = (ImageView)this.findViewById(R.id.ImageView_videoShot);
+        seekBar = (SeekBar)this.findViewById(R.id.SeekBar_mediaControl);
+        infoText = (TextView)this.findViewById(R.id.TextView_currentMills);
+        loadingLayout = (RelativeLayout)this.findViewById(R.id.RelativeLayout_waitingVideo);
+        titleLayout = (RelativeLayout)this.findViewById(R.id.RelativeLayout_videoViewTitle);
+        controlLayout = (RelativeLayout)this.findViewById(R.id.RelativeLayout_mediaControl);
 	}
 	
 	/**

@@ -615,7 +615,7 @@ public class WebVideoPage extends Activity implements MediaPlayer.OnBufferingUpd
 		// fetch the next page of comments
 		case 1: {
 			params.putParam("type", "getvideocomment");
-			params.putParam("page", String.valueOf((commentList.size() + 1)));
+			params.putParam("page", String.valueOf((commentList.size() / pageLimit + 1)));
 			params.putParam("limit", String.valueOf(pageLimit));
 
 			break;
@@ -797,7 +797,7 @@ public class WebVideoPage extends Activity implements MediaPlayer.OnBufferingUpd
 		}
 
 		pendingWidth = pendingHeight = 0;
-		mediaPrepared = videoSizeKnown = false;
+		mediaPrepared = videoSizeKnown = surfaceSizeFixed = false;
 	}
 
 	/**

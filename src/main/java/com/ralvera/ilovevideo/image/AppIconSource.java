@@ -46,7 +46,7 @@ public final class AppIconSource implements ImageSource {
             URLConnection ucon = theURL.openConnection();
             ucon.setConnectTimeout(5000);
             ucon.setReadTimeout(10000);
-            InputStream raw = (InputStream) ucon.getContent();
+            InputStream raw = ucon.getInputStream();
             result = AppUtils.readStreamBytes(raw);
         }
         catch (Exception e) {
