@@ -87,7 +87,7 @@ public class LocalVideoPageTest {
 		shadowOf(page.videoView).getOnPreparedListener().onPrepared(prepared(video.getPath(), 42000));
 		assertEquals(42000, page.seekBar.getMax());
 
-		page.findViewById(R.id.RelativeLayout_videoViewPlay).performClick();
+		WebVideoPageTest.touch(page.findViewById(R.id.RelativeLayout_videoViewPlay));
 		assertTrue(page.videoView.isPlaying());
 		assertEquals(View.INVISIBLE, page.videoShotImage.getVisibility());
 
@@ -108,6 +108,8 @@ public class LocalVideoPageTest {
 		LocalVideoFullScreen screen = Robolectric.buildActivity(LocalVideoFullScreen.class, full).setup().get();
 		assertTrue(screen.videoView.isPlaying());
 		assertEquals(12000, screen.videoView.getCurrentPosition());
+		WebVideoPageTest.touch(screen.videoView);
+		assertEquals("a tap on the video hides the controls", View.INVISIBLE, screen.verticalLayout.getVisibility());
 		shadowOf(screen.seekBar).getOnSeekBarChangeListener().onProgressChanged(screen.seekBar, 20000, true);
 		screen.findViewById(R.id.LinearLayout_videoViewPlay).performClick();
 		assertFalse(screen.videoView.isPlaying());
@@ -174,8 +176,11 @@ public class LocalVideoPageTest {
 		Intent full = shadowOf(page).getNextStartedActivityForResult().intent;
 		shadowOf(page).receiveResult(full, Activity.RESULT_OK, new Intent().putExtra("currentSeekBarPosition", 41500));
 		assertFalse(page.videoView.isPlaying());
-		assertEquals(View.VISIBLE, page.videoShotImage.getVisibility());
+		assertTrue(page.videoShotImage.isShown());
 		assertEquals(View.INVISIBLE, page.videoPageLayout.getVisibility());
+		WebVideoPageTest.touch(page.findViewById(R.id.RelativeLayout_videoViewPlay));
+		assertTrue("plays again from the poster", page.videoView.isPlaying());
+		assertEquals(View.VISIBLE, page.videoPageLayout.getVisibility());
 
 		// As VideoPlayClickListener opens it from the share page.
 		Intent preview = new Intent(full).putExtra("videoDuration", 42).putExtra("isPreVideo", true);

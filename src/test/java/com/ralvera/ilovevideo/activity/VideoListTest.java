@@ -84,9 +84,10 @@ public class VideoListTest {
 	}
 
 	private static View row(VideoList list, int position) {
-		list.videoListView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+		int width = list.getWindow().getDecorView().getWidth();
+		list.videoListView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		list.videoListView.layout(0, 0, 480, 4000);
+		list.videoListView.layout(0, 0, width, 4000);
 		return list.videoListView.getChildAt(position);
 	}
 
@@ -148,7 +149,7 @@ public class VideoListTest {
 		waitFor(() -> ((ImageView) top.findViewById(R.id.item_img1)).getDrawable().getIntrinsicWidth() > 0
 				&& ((ImageView) top.findViewById(R.id.item_img2)).getDrawable().getIntrinsicWidth() > 0);
 
-		top.findViewById(R.id.parent1).performClick();
+		WebVideoPageTest.touch(top.findViewById(R.id.headicon1));
 		Intent page = shadowOf(list).getNextStartedActivity();
 		JSONObject first = hot.getJSONObject(0);
 		assertEquals(WebVideoPage.class.getName(), page.getComponent().getClassName());
@@ -195,6 +196,7 @@ public class VideoListTest {
 	public void deleteLocalVideoAfterConfirming() throws Exception {
 		File video = record("com.example.skyracer_100_1.mp4")[0];
 		VideoList list = showLocalTab();
+		assertFalse("the empty slot shows nothing", row(list, 0).findViewById(R.id.item_img2).isShown());
 
 		row(list, 0).findViewById(R.id.delIcon1).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -184,6 +185,8 @@ public class WebVideoPageTest {
 		assertFalse(page.fullScreen);
 		assertFalse(page.isFinishing());
 		assertEquals(View.VISIBLE, page.commentLayout.getVisibility());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse("nothing greys the page", Rect.intersects(onScreen(page.whiteView), onScreen(page.videoPageLayout)));
 
 		// tapping the play area pauses and plays again
 		page.findViewById(R.id.RelativeLayout_videoViewPlay).performClick();
@@ -199,8 +202,15 @@ public class WebVideoPageTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
 		assertFalse(page.mediaPlayer.isPlaying());
 		assertFalse(page.fullScreen);
-		assertEquals(View.VISIBLE, page.videoShotView.getVisibility());
+		assertTrue(page.videoShotView.isShown());
+		assertTrue(page.videoPlayLayout.isShown());
 		assertEquals(View.INVISIBLE, page.videoPageLayout.getVisibility());
+	}
+
+	static Rect onScreen(View v) {
+		int[] at = new int[2];
+		v.getLocationOnScreen(at);
+		return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
 	}
 
 	/** A tap on the play area, the surface, and the player's prepare and size, as the device gives them. */
@@ -231,8 +241,15 @@ public class WebVideoPageTest {
 		startPlaying(page);
 	}
 
+	/** A tap on the screen, a fifth down the middle of v: whichever view lies on top there gets it. */
 	static void touch(View v) {
-		tap(v, MotionEvent.ACTION_DOWN);
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 5f;
+		long t = SystemClock.uptimeMillis();
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static void tap(View v, int action) {
