@@ -612,8 +612,8 @@ final class StubStore
 	{
 		JSONObject sender = userById(from.getInt("user"));
 		return new JSONObject().put("id", from.getInt("id")).put("type", "Msg_Talk").put("from_uid", sender.getInt("id"))
-				.put("name_to", sender.optString("nick")).put("icon", fileUrl(sender.getString("ico"))).put("msg_to", text)
-				.put("link", link).put("conversation_id", conversation).put("msg_status", 0).put("timestamp", from.optLong("time"));
+				.put("name", sender.optString("nick")).put("icon", fileUrl(sender.getString("ico"))).put("msg", text)
+				.put("link", link).put("conversation_id", conversation).put("msg_status", 0).put("time", from.optLong("time"));
 	}
 
 	private JSONObject report(String route, Map<String, String> p, byte[] raw) throws JSONException

@@ -8,6 +8,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.RemoteException;
 
+import com.ralvera.ilovevideo.model.Behavior;
 import com.ralvera.ilovevideo.model.CurrentUser;
 import com.ralvera.ilovevideo.model.Game;
 import com.ralvera.ilovevideo.net.ApiClient;
@@ -58,6 +59,7 @@ public class MainService extends Service {
 		notification = new RecentGamesNotification(this);
 		notification.start();
 		PeriodicTasks.addTask(new MessageNotifier());
+		Behavior.uploadPending(this);
 		CurrentUser user = CurrentUser.getInstance();
 		user.loadFromPreferences();
 		if (!user.hasIdentity()) {

@@ -19,6 +19,8 @@ import android.os.Looper;
 
 import com.ralvera.ilovevideo.activity.MainActivity;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -105,6 +107,22 @@ public class MainServiceTest {
 		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(3, open.getIntExtra("fromId", 0));
+	}
+
+	/** A start sends the pending behaviour reports; reading them ends in GameDatabase's own catch (hidden SQL). */
+	@Test
+	public void serviceStartCallsTheBehaviourUpload() {
+		PrintStream err = System.err;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(printed, true));
+		try {
+			startService();
+		} finally {
+			System.setErr(err);
+		}
+		String trace = printed.toString();
+		assertTrue(trace, trace.contains("GameDatabase.getBehaviorsByGame") && trace.contains("Behavior.uploadPending")
+				&& trace.contains("MainService.onCreate"));
 	}
 
 	@Test

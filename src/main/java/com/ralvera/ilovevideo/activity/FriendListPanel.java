@@ -356,9 +356,9 @@ public final class FriendListPanel
                     j++;
                 }
 
-                // The cursor advances by the count added plus one, e.g. 20 added moves it from 0
-                // to 21. The next loadFriends call receives this value.
-                pageCursor = pageCursor + (1 + j);
+                // The cursor advances by the count added, e.g. 20 added moves it from 0 to 20.
+                // The next loadFriends call receives this value.
+                pageCursor = pageCursor + j;
                 return j > 0;
             }
         }

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteException;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -25,6 +27,8 @@ import com.tencent.weibo.LocalTencentWeibo;
 import com.weibo.sdk.android.net.LocalWeibo;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -71,13 +75,7 @@ public class ShareActivityTest {
 	public void friendPickerReturnsChosenSinaAndTencentNames() throws Exception {
 		LocalWeibo.signIn("pick-friend", "94002", "好友乙", null);
 		LocalTencentWeibo.signIn("pick-qq-friend", "qqfriend", "腾讯好友", null);
-		Handler main = new Handler(Looper.getMainLooper());
-		WeiboManager.getInstance().login(null, main);
-		WeiboManager.getInstance().ssoHandler.authorizeCallBack(32973, Activity.RESULT_OK,
-				new Intent().putExtra("access_token", "pick-token").putExtra("uid", "94001"));
-		TencentWeiboManager.getInstance().login(null);
-		TencentWeiboManager.getInstance().onAuthResult(1, Activity.RESULT_OK,
-				new Intent().putExtra("access_token", "pick-qq").putExtra("name", "pickqq"), null, main);
+		signIn();
 
 		// The share screen's @ button starts the picker for a result.
 		WeiboFriend friends = Robolectric.buildActivity(WeiboFriend.class, new Intent(app, WeiboFriend.class)).setup().get();
@@ -92,6 +90,40 @@ public class ShareActivityTest {
 		Intent chosen = shadowOf(friends).getResultIntent();
 		assertEquals("@好友乙 ", chosen.getStringExtra("sina"));
 		assertEquals("@qqfriend ", chosen.getStringExtra("tencent"));
+	}
+
+	/** Scrolled to its end, the followers list asks for the next page, which starts right after the last one shown. */
+	@Test
+	public void friendPickerPagesFollowersWithoutSkipping() throws Exception {
+		List<String> mine = new ArrayList<String>();
+		for (int i = 0; i < 22; i++) {
+			mine.add("关注者" + i);
+			LocalWeibo.signIn("follower-" + i, String.valueOf(95000 + i), mine.get(i), null);
+		}
+		signIn();
+		FriendListPanel panel = Robolectric.buildActivity(WeiboFriend.class, new Intent(app, WeiboFriend.class)).setup().get().panel;
+		waitFor(() -> panel.followers.size() >= 20 && !panel.loadingFollowers ? true : null);
+		for (int page = 0; page < 5 && panel.followers.size() < panel.totalFollowers; page++) {
+			panel.resultList.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+			panel.resultList.layout(0, 0, 320, 8000);
+			panel.scrollListener.onScrollStateChanged(panel.resultList, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			waitFor(() -> panel.loadingFollowers ? null : true);
+		}
+		List<String> shown = new ArrayList<String>();
+		for (Object friend : panel.followers) shown.add(((ItemKey) friend).name);
+		assertTrue(shown.toString(), shown.containsAll(mine));
+	}
+
+	/** Both Weibo accounts signed in, as the share screen's sign-in buttons do it. */
+	private static void signIn() {
+		Handler main = new Handler(Looper.getMainLooper());
+		WeiboManager.getInstance().login(null, main);
+		WeiboManager.getInstance().ssoHandler.authorizeCallBack(32973, Activity.RESULT_OK,
+				new Intent().putExtra("access_token", "pick-token").putExtra("uid", "94001"));
+		TencentWeiboManager.getInstance().login(null);
+		TencentWeiboManager.getInstance().onAuthResult(1, Activity.RESULT_OK,
+				new Intent().putExtra("access_token", "pick-qq").putExtra("name", "pickqq"), null, main);
 	}
 
 	@Test
