@@ -3,6 +3,10 @@ package com.ralvera.ilovevideo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,11 +16,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ralvera.ilovevideo.model.CurrentUser;
 import com.ralvera.ilovevideo.stub.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -25,12 +32,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start, as the host does it: the stand-in server, then the manifest's launcher activity in
  * the app's own Application, the main looper, the screen's texts and a screenshot in
- * target/screen.png. Run it with the README's start command; it is not part of the test run.
+ * target/screen.png; then the services that the app started, with the user that the stand-in
+ * registered and the texts of the notification that they posted. Run it with the README's start
+ * command; it is not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,6 +71,37 @@ public class AppStart {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("screenshot: " + png.getAbsolutePath());
+
+		startServices();
+		NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (int i = 0; i < 100 && (!CurrentUser.getInstance().hasIdentity() || shadowOf(notifications).size() == 0); i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		CurrentUser user = CurrentUser.getInstance();
+		System.out.println("registered user: " + user.getNick() + " (id " + user.getId() + ", name " + user.getName() + ")");
+		for (Notification notification : shadowOf(notifications).getAllNotifications()) {
+			System.out.println("notification:");
+			View view = notification.contentView.apply(activity, null);
+			view.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+			view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+			printTexts(view);
+		}
+	}
+
+	/** Creates and starts each service that the app asked the host to start, once each. */
+	static void startServices() throws ClassNotFoundException {
+		Map<String, ServiceController<? extends Service>> created = new HashMap<String, ServiceController<? extends Service>>();
+		Intent intent;
+		int startId = 0;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			String name = intent.getComponent().getClassName();
+			if (!created.containsKey(name)) {
+				created.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
+			}
+			created.get(name).withIntent(intent).startCommand(0, ++startId);
+		}
 	}
 
 	/** Shows the activity the intent names, and the ones it starts while it finishes. */
