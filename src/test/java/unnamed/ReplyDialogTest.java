@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.ralvera.ilovevideo.R;
 import com.ralvera.ilovevideo.TestServer;
+import com.ralvera.ilovevideo.model.QuestionAnswering;
 import com.ralvera.ilovevideo.net.ApiClient;
 import com.ralvera.ilovevideo.net.Endpoint;
 import com.ralvera.ilovevideo.net.RequestParams;
@@ -69,6 +70,15 @@ public class ReplyDialogTest {
 		ReplyDialog dialog = new ReplyDialog(thread, parentId, "com.example.skyracer", handler, quote);
 		dialog.show();
 		return dialog;
+	}
+
+	/** A post as the Q&A list answers it, whose image tag is not self-closed, as the thread previews it. */
+	@Test
+	public void aPostWithAnUnclosedImageTagPreviewsItsTextOnce() throws Exception {
+		JSONObject post = new JSONObject().put("id", 302).put("title", "过弯").put("quotes", "").put("time", "2013-05-01")
+				.put("content", "走外圈<img src=\"shot.png\">再加速").put("reply_count", 0)
+				.put("userdata", new JSONObject().put("id", 1).put("nick", "天空跑者").put("ico", new JSONObject().put("url", "")));
+		assertEquals("走外圈再加速", new QuestionAnswering(post).getPreview().toString());
 	}
 
 	@Test

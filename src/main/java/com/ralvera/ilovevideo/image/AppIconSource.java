@@ -15,7 +15,6 @@ public final class AppIconSource implements ImageSource {
      * Created by the first load and shared by every instance of this class.
      */
     public static WebImageCache cache;
-    private static BitmapFactory.Options decodeOptions;
     private int maxHeight = 0;
     private int maxWidth = 0;
     private boolean fromCache = false;
@@ -86,7 +85,8 @@ public final class AppIconSource implements ImageSource {
         int mh = this.maxHeight;
 
         if (data != null) {
-            decodeOptions = new BitmapFactory.Options();
+            // Each load decodes with options of its own, so concurrent loads do not share them.
+            BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
             decodeOptions.inPurgeable = true;
             decodeOptions.inDither = false;
             decodeOptions.inInputShareable = true;

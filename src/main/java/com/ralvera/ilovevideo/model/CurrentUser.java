@@ -21,7 +21,7 @@ import unnamed.WeiboManager;
  * MODE_MULTI_PROCESS.
  */
 public class CurrentUser extends User {
-	private static CurrentUser instance;
+	private static volatile CurrentUser instance;
 	private static Object lock = new Object();
 	
 	private boolean loaded = false;
@@ -155,17 +155,18 @@ public class CurrentUser extends User {
 			StringBuffer jsonBuilder = new StringBuffer();
 			// Produces
 			// {"userdata":{"id":..,"name":..,"nick":..,"ico":{"url":..},"identity":..,"s_identity":..}},
-			// the same shape loadUserData expects. A null identity is written as "".
-			jsonBuilder.append("{\"userdata\":{\"id\":\"").append(this.getId()).append("\",\"name\":\"").append(this.getName())
-				.append("\",\"nick\":\"").append(this.getNick()).append("\",\"ico\":{\"url\":\"").append(this.getIconUrl())
+			// the same shape loadUserData expects. A null identity is written as "". Quotes and
+			// backslashes in the texts are escaped.
+			jsonBuilder.append("{\"userdata\":{\"id\":\"").append(this.getId()).append("\",\"name\":\"").append(escape(this.getName()))
+				.append("\",\"nick\":\"").append(escape(this.getNick())).append("\",\"ico\":{\"url\":\"").append(escape(this.getIconUrl()))
 				.append("\"},\"identity\":\"");
 			if (this.identity != null){
-				jsonBuilder.append(this.identity);
+				jsonBuilder.append(escape(this.identity));
 			}
 			jsonBuilder.append("\",\"s_identity\":\"");
 			
 			if (this.secondaryIdentity != null) {
-				jsonBuilder.append(this.secondaryIdentity);
+				jsonBuilder.append(escape(this.secondaryIdentity));
 			}
 			
 			jsonBuilder.append("\"}}");
@@ -175,6 +176,12 @@ public class CurrentUser extends User {
 		catch (JSONException ex){ }
 		// Null if the built text does not parse.
 		return result;
+	}
+	
+	/** The text as it stands between the quotes of a JSON string; null gives the text "null". */
+	private static String escape(String text){
+		String quoted = JSONObject.quote(String.valueOf(text));
+		return quoted.substring(1, quoted.length() - 1);
 	}
 	
 	public final void loadUserData(JSONObject json){

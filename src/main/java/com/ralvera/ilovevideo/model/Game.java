@@ -373,7 +373,7 @@ public class Game extends AppEntry implements Parcelable {
     public final ImageSource getThumbnail() {
         if (this.thumbnail == null) {
             if (getIcon() == null) {
-                if (this.thumbnailUrl != null) {
+                if (this.thumbnailUrl != null && this.thumbnailUrl.length() > 0) {
                     thumbnail = new AppIconSource(thumbnailUrl);
                 }
             } else {

@@ -10,7 +10,7 @@ public final class ItemKey {
 
     /**
      * Equal when the ids match, or when the references are the same. As a side effect, a match
-     * copies the other key's rank into this key's position. hashCode is not overridden.
+     * copies the other key's rank into this key's position. hashCode follows the id.
      */
     @Override
     public final boolean equals(Object obj) {
@@ -32,5 +32,10 @@ public final class ItemKey {
             }
         }
         return flag;
+    }
+
+    @Override
+    public final int hashCode() {
+        return id == null ? 0 : id.hashCode();
     }
 }

@@ -112,12 +112,12 @@ public class QuestionAnswering implements Parcelable {
     }
 
     /**
-     * Removes the first <img .../> tag, cuts everything from the next <img onward, drops blank
-     * divs, renders the HTML and caps the result at 72 characters.
+     * Removes the first <img ...> tag, self-closed or not, cuts everything from the next <img
+     * onward, drops blank divs, renders the HTML and caps the result at 72 characters.
      */
     public final CharSequence getPreview() {
         int idx = this.content.indexOf("<img");
-        int idx2 = this.content.indexOf("/>", idx);
+        int idx2 = this.content.indexOf(">", idx);
         int endIdx = this.content.indexOf("<img", idx2);
         // With no second image, the text runs to the end of the content.
         if (endIdx == -1) {
@@ -125,10 +125,10 @@ public class QuestionAnswering implements Parcelable {
         }
         String newString = this.content;
         if (idx == 0) {
-            newString = this.content.substring(idx2 + 2, endIdx);
+            newString = this.content.substring(idx2 + 1, endIdx);
         } else if (idx > 0) {
             newString = this.content.substring(0, idx);
-            newString = newString + this.content.substring(idx2 + 2, endIdx);
+            newString = newString + this.content.substring(idx2 + 1, endIdx);
         }
 
         newString = newString.replaceAll("(?s)<div[^>]*>( |\r|\n|\t|&nbsp;)*</div>", "");

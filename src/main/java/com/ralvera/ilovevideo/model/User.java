@@ -55,7 +55,7 @@ public class User implements Parcelable {
         if (object.has("user_sex")) {
             this.sex = object.optInt("user_sex", 0);
         }
-        JSONObject icon = object.getJSONObject("ico");
+        JSONObject icon = object.optJSONObject("ico");
         if (icon != null && icon.has("url")) {
             String url = icon.optString("url", "");
             if (url != null && !url.equals("null") && !url.equals("")) {

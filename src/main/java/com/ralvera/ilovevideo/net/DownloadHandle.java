@@ -177,7 +177,7 @@ public final class DownloadHandle
 
     public final void run() {
         if (this.downloadUrl != null) {
-            if (!this.downloadUrl.startsWith("http://"))
+            if (!this.downloadUrl.startsWith("http://") && !this.downloadUrl.startsWith("https://"))
                 this.downloadUrl = "http://" + this.downloadUrl;
             String filename = this.saveDir + "/" + this.downloadUrl.substring(this.downloadUrl.lastIndexOf(47));
             this.downloadUrl = appendParams(this.downloadUrl, this.packageName);
@@ -188,6 +188,9 @@ public final class DownloadHandle
                         this.status = DownloadStatus.DOWNLOAD_STATUS_RUNNING;
                         LocalDataDatabase.deleteTypedKey(this.packageName);
                         ApiClient.reportPushDownload(appContext, this.packageName, this.from);
+                    } else if (this.status == DownloadStatus.DOWNLOAD_STATUS_PAUSED) {
+                        // Starting a paused download again resumes it from its saved record.
+                        this.status = DownloadStatus.DOWNLOAD_STATUS_RUNNING;
                     }
                 }
                 URL url = new URL(this.downloadUrl);
@@ -207,14 +210,14 @@ public final class DownloadHandle
                         this.status = DownloadStatus.DOWNLOAD_STATUS_SYSTEM_PAUSED;
                         waitTicks = 0;
                     }
-                    // Poll for the network, giving up and pausing after 600 checks
+                    // Poll for the network, giving up and ending as paused after 600 checks
                     while (this.status == DownloadStatus.DOWNLOAD_STATUS_SYSTEM_PAUSED) {
                         Thread.sleep(3000L);
                         if (++waitTicks > 600) {
                             this.status = DownloadStatus.DOWNLOAD_STATUS_PAUSED;
                             if (this.handler != null)
                                 this.handler.sendEmptyMessage(10007);
-                            break;
+                            break downloadLoop;
                         }
                         if (isNetworkConnected()) {
                             this.status = DownloadStatus.DOWNLOAD_STATUS_RUNNING;
@@ -229,7 +232,7 @@ public final class DownloadHandle
                             if (this.completed > 0)
                                 connection.setRequestProperty("RANGE", "bytes=" + this.completed + "-");
                             connection.setRequestMethod("GET");
-                            connection.setDoOutput(true);
+                            connection.setDoOutput(false);
                             connection.setDoInput(true);
                             connection.setUseCaches(false);
                             if ((this.total <= 0) && (connection.getHeaderField("Content-Length") != null)) {
@@ -255,14 +258,17 @@ public final class DownloadHandle
                             }
                             InputStream inputStream = connection.getInputStream();
                             RandomAccessFile outputFile = new RandomAccessFile(filename, "rw");
+                            // A server that ignores the range sends the whole file again from its start.
+                            if ((this.completed > 0) && (connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL))
+                                this.completed = 0;
                             if (this.completed > 0)
                                 outputFile.seek(this.completed);
                             long lastNotify = System.currentTimeMillis();
                             try {
                                 int count;
                                 while ((count = inputStream.read(buffer)) > 0) {
-                                    this.completed += count;
                                     outputFile.write(buffer, 0, count);
+                                    this.completed += count;
                                     if (System.currentTimeMillis() - lastNotify > 1000L) {
                                         lastNotify = System.currentTimeMillis();
                                         if (this.handler != null) {
@@ -282,7 +288,8 @@ public final class DownloadHandle
                                     }
                                 }
                             } catch (Exception e) {
-                                this.status = DownloadStatus.DOWNLOAD_STATUS_CANCELD;
+                                // A dropped connection is retried like a failed one, after the bytes already written.
+                                e.printStackTrace();
                             } finally {
                                 connection.disconnect();
                                 inputStream.close();

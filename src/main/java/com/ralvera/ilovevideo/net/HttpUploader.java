@@ -2,6 +2,7 @@ package com.ralvera.ilovevideo.net;
 
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -71,7 +72,7 @@ public final class HttpUploader {
         this.httpClient.getParams().setParameter("http.protocol.cookie-policy", "rfc2109");
 
         HttpPost post = new HttpPost(url);
-        ProgressFileEntity entity = new ProgressFileEntity(new File(path), "UTF-8");
+        ProgressFileEntity entity = new ProgressFileEntity(new File(path), "application/octet-stream");
         post.setEntity(entity);
 
         // headers must not be null. Each map entry becomes one header.
@@ -87,10 +88,10 @@ public final class HttpUploader {
             HttpResponse httpResponse = httpClient.execute(post, httpContext);
             int count;
             byte[] buffer = new byte[10240];
-            StringBuilder resultBuilder = new StringBuilder();
+            ByteArrayOutputStream resultBuilder = new ByteArrayOutputStream();
             InputStream inputStream = httpResponse.getEntity().getContent();
             while ((count = inputStream.read(buffer)) != -1) {
-                resultBuilder.append(new String(buffer, 0, count));
+                resultBuilder.write(buffer, 0, count);
             }
             String result = resultBuilder.toString();
             handler.onJsonResponse(new JSONObject(result));

@@ -121,15 +121,17 @@ public final class SegmentUploader {
 						if (uploadInfo != null) {
 							int errorCode = uploadInfo.optInt("errorcode", 1);
 							int status = uploadInfo.optInt("status", 0);
-							// The server's offset replaces the local one and becomes the start of
-							// the next chunk read. A missing value resets it to 0.
-							uploadOffset = uploadInfo.optInt("offset", 0);
+							// The server's offset of an accepted chunk replaces the local one and
+							// becomes the start of the next chunk read. A rejected chunk is retried
+							// at its own offset, and a later pass asks the server where to resume.
+							int offset = uploadInfo.optInt("offset", 0);
 							int originEnd = uploadInfo.optInt("origin_end", 0);
 
 							// A chunk counts as accepted only with errorcode 0 and offset equal to
 							// origin_end. Status 1 additionally means the whole file is complete.
 							// Otherwise the method returns true and the next chunk follows.
-							if (errorCode == 0 && originEnd > 0 && uploadOffset == originEnd) {
+							if (errorCode == 0 && originEnd > 0 && offset == originEnd) {
+								uploadOffset = offset;
 								if (status == 1) {
 									Log.i("SegmentUpload", "------------上传成功！");
 									// Video uploads store the server id under the X-FileName-MD5
@@ -284,7 +286,9 @@ public final class SegmentUploader {
 				e.printStackTrace();
 			} finally {
 				try {
-					raf.close();
+					if (raf != null) {
+						raf.close();
+					}
 					raf = null;
 				} catch (Exception e) {
 					lastError = e;

@@ -30,7 +30,7 @@ import unnamed.AppUtils;
  */
 public final class UploadListener extends Thread {
 	private static Object lock = new Object();
-	private static UploadListener instance = null;
+	private static volatile UploadListener instance = null;
 
 	private long lastPollTime = -1;
 	private int pollInterval = 2 * 60 * 1000;
@@ -48,16 +48,18 @@ public final class UploadListener extends Thread {
 	public static UploadListener getInstance() {
 		if (instance == null) {
 			synchronized (lock) {
-				instance = new UploadListener();
-				instance.start();
+				if (instance == null) {
+					instance = new UploadListener();
+					instance.start();
+				}
 			}
 		}
 		return instance;
 	}
 
 	/**
-	 * Builds the JSON array by hand from fixed MediaInfo fields. Values are placed between quotes
-	 * as they are. An empty list gives "[]".
+	 * Builds the JSON array by hand from fixed MediaInfo fields. Values are written as JSON
+	 * strings, quotes and backslashes escaped. An empty list gives "[]".
 	 */
 	private static String toJson(List videoList) {
 		StringBuffer jsonBuffer = new StringBuffer();
@@ -87,9 +89,7 @@ public final class UploadListener extends Thread {
 
 	private static void appendField(StringBuffer buffer, String key, String value, boolean lastField) {
 		buffer.append("\"" + key + "\":");
-		buffer.append("\"");
-		buffer.append(value);
-		buffer.append("\"");
+		buffer.append(JSONObject.quote(String.valueOf(value)));
 		if (!lastField) {
 			buffer.append(",");
 		}
@@ -265,6 +265,8 @@ public final class UploadListener extends Thread {
 					lastPollTime = System.currentTimeMillis();
 				}
 
+				// A requestPoll after this point changes lastPollTime, and the thread then does not idle.
+				long decidedPollTime = lastPollTime;
 				boolean shouldWait = true;
 				// Polling continues while entries exist, there are at most 3 failures, and there
 				// have been fewer than five successful replies since the last reset (successCount
@@ -277,12 +279,14 @@ public final class UploadListener extends Thread {
 
 				if (shouldWait) {
 					synchronized (this) {
-						Log.i("UploadListener", "--------------wait");
-						lastPollTime = -1L;
-						failureCount = 0;
-						successCount = 1;
-						// There is no timeout here. requestPoll is what wakes the thread.
-						wait();
+						if (lastPollTime == decidedPollTime) {
+							Log.i("UploadListener", "--------------wait");
+							lastPollTime = -1L;
+							failureCount = 0;
+							successCount = 1;
+							// There is no timeout here. requestPoll is what wakes the thread.
+							wait();
+						}
 					}
 				}
 

@@ -41,17 +41,17 @@ final class UploadTask extends ResponseHandler {
     @Override
     public final void onJsonResponse(JSONObject responseJson) {
         try {
-			// Posted before parsing, so a parse error shows both the success and the failure
-			// toast.
-			owner.mainHandler.post(new UploadSuccessToast(this));
             // snapshot, swfplayer and flv are required. If any is missing, control goes to the
-            // catch below.
+            // catch below, which shows the failure toast alone.
             String snapshot = responseJson.getString("snapshot");
             String swfplayer = responseJson.getString("swfplayer");
             String flv = responseJson.getString("flv");
+			// Posted once the required fields are read.
+			owner.mainHandler.post(new UploadSuccessToast(this));
+			// sns_template is optional: without it an empty template is stored.
 			JSONObject snsTemplate = responseJson.optJSONObject("sns_template");
             int videoId = responseJson.optInt("video_id");
-            GameDatabase.insertEvent(videoId, snsTemplate.toString(), swfplayer, snapshot, flv);
+            GameDatabase.insertEvent(videoId, snsTemplate == null ? "" : snsTemplate.toString(), swfplayer, snapshot, flv);
 
             GameCaptureManager.getInstance();
             // The follow-up dialog upload runs only when the feature flag is set.

@@ -53,6 +53,26 @@ public class CurrentUserTest {
 		assertEquals(identity, CurrentUser.getInstance().getIdentity());
 	}
 
+	@Test
+	public void userDataWithoutAnIconLoads() throws Exception {
+		CurrentUser user = CurrentUser.getInstance();
+		user.setIdentity("");
+		user.loadUserData(new JSONObject("{\"userdata\":{\"id\":7,\"name\":\"p7\",\"nick\":\"七\",\"identity\":\"i7\"}}"));
+		assertEquals("i7", user.getIdentity());
+		assertEquals("七", user.getNick());
+	}
+
+	@Test
+	public void toJsonKeepsQuotesAndBackslashesInTheTexts() throws Exception {
+		CurrentUser user = CurrentUser.getInstance();
+		String nick = "say \"hi\" \\o/";
+		user.loadUserData(new JSONObject().put("userdata", new JSONObject().put("id", 8).put("name", "p8").put("nick", nick)
+				.put("ico", new JSONObject().put("url", "http://127.0.0.1/a.png")).put("identity", "i8")));
+		JSONObject userdata = user.toJson().getJSONObject("userdata");
+		assertEquals(nick, userdata.getString("nick"));
+		assertEquals("i8", userdata.getString("identity"));
+	}
+
 	private JSONObject send(Endpoint endpoint, RequestParams params) throws Exception {
 		AtomicReference<JSONObject> answer = new AtomicReference<JSONObject>();
 		ApiClient.send(app, endpoint, params, new ResponseHandler() {

@@ -17,6 +17,7 @@ import com.ralvera.ilovevideo.activity.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -127,5 +128,41 @@ public class SegmentUploaderTest {
 		for (int i = 0; i < 100 && monitor.getState() != Thread.State.WAITING; i++)
 			Thread.sleep(100);
 		assertEquals(Thread.State.WAITING, monitor.getState());
+	}
+
+	@Test
+	public void aRefusedChunkIsNotSentAgainAtTheOffsetTheServerReports() throws Exception {
+		byte[] data = new byte[600 * 1024];
+		new Random(29).nextBytes(data);
+		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "up29");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(data);
+		}
+		ConcurrentHashMap<String, String> headers = new ConcurrentHashMap<String, String>();
+		headers.put("X-FileName-MD5", "t29-" + System.nanoTime());
+		headers.put("sns-package_name", "com.example.game");
+		// An earlier upload of the same file left its first chunk on the server.
+		HttpURLConnection earlier = (HttpURLConnection) new URL(ApiClient.buildUrl(ApiClient.getEndpoint(Endpoint.SHAREIMG))).openConnection();
+		earlier.setDoOutput(true);
+		earlier.setRequestProperty("Content-type", "application/octet-stream");
+		earlier.setRequestProperty("X-Action", "uploadfile");
+		earlier.setRequestProperty("X-FileName-MD5", headers.get("X-FileName-MD5"));
+		earlier.setRequestProperty("X-Content-Range", "bytes 0-524288/" + data.length);
+		earlier.getOutputStream().write(data, 0, 524288);
+		assertEquals(200, earlier.getResponseCode());
+		earlier.disconnect();
+
+		// This pass starts at 0; the server refuses that chunk and reports the 512 KB it holds.
+		SegmentUploader uploader = new SegmentUploader(file.getPath(), callback, handler, headers, Endpoint.SHAREIMG);
+		Thread thread = new Thread(uploader::startUpload);
+		thread.start();
+		for (int i = 0; i < 150 && (thread.isAlive() || !hasFinish()); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(100);
+		}
+		assertTrue("finish message", hasFinish());
+		assertNull(failed[0]);
+		byte[] served = AppUtils.readStreamBytes(new URL(stored[0].getString("url")).openStream());
+		assertArrayEquals("the stand-in holds the file as it is", data, served);
 	}
 }
