@@ -11,7 +11,8 @@ import java.util.Calendar;
 
 /**
  * Runs on the thread that created the toast; message codes 4000 cancel, 4001/4002 progress, 4003
- * backup done, 4004 restore done, 4013 error, 100001 resume the paused task.
+ * backup done, 4004 restore done, 4005 failed (the text to show in obj), 4013 error, 100001 resume
+ * the paused task.
  */
 final class BackupRestoreHandler extends Handler {
 	final BackupRestoreToast owner;
@@ -98,6 +99,16 @@ final class BackupRestoreHandler extends Handler {
 						owner.operationLabel
 								+ owner.getContext().getResources().getString(R.string.operation_finished)
 								+ owner.resultMessage, Toast.LENGTH_LONG).show();
+				GameBackupUtil.gameBackupState = GameBackupState.GAMEBACKUP_STOP;
+				owner.dismiss();
+				owner.behavior.endTime = Calendar.getInstance().getTimeInMillis() / 1000;
+				GameDatabase.insertBehavior(owner.behavior);
+				break;
+			}
+
+			case 4005 : {
+				// A task that could not go on: its reason is shown and the panel ends as above.
+				Toast.makeText(owner.getContext(), (String) msg.obj, Toast.LENGTH_LONG).show();
 				GameBackupUtil.gameBackupState = GameBackupState.GAMEBACKUP_STOP;
 				owner.dismiss();
 				owner.behavior.endTime = Calendar.getInstance().getTimeInMillis() / 1000;

@@ -5,7 +5,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Message;
-import android.widget.Toast;
 
 import com.ralvera.ilovevideo.R;
 
@@ -56,11 +55,13 @@ final class BackupTask implements Runnable {
 		paused = false;
 		try {
 			RootShell conn = RootShell.getInstance();
+			// Without root the panel's handler shows why and ends the task: this thread has no Looper
+			// for a Toast of its own.
 			if (conn == null) {
-				Toast.makeText(owner.getContext(), R.string.require_root_permission, Toast.LENGTH_LONG).show();
+				owner.handler.obtainMessage(4005, owner.getContext().getString(R.string.require_root_permission)).sendToTarget();
 			} else if (conn.running) {
 				// An empty list gives a single empty entry; a null list throws and the catch block
-				// swallows it.
+				// reports it.
 				String[] packages = packageNames.split("::");
 				PackageManager pm = owner.getContext().getPackageManager();
 				ApplicationInfo appInfo;
@@ -187,7 +188,7 @@ final class BackupTask implements Runnable {
 					owner.handler.sendMessage(msg);
 				}
 			} else {
-				Toast.makeText(owner.getContext(), "没有系统授权使用root权限, 请到授权设置里进行修改 !", Toast.LENGTH_LONG).show();
+				owner.handler.obtainMessage(4005, "没有系统授权使用root权限, 请到授权设置里进行修改 !").sendToTarget();
 			}
 		} catch (Exception e) {
 			if (GameBackupUtil.gameBackupState == GameBackupState.GAMEBACKUP_CANCEL) {
@@ -202,6 +203,9 @@ final class BackupTask implements Runnable {
 					owner.handler.sendMessage(msg);
 				} catch (Exception e1) {
 				}
+			} else {
+				// Any other failure ends the panel too, so that a later backup can start.
+				owner.handler.obtainMessage(4005, owner.operationLabel + "失败").sendToTarget();
 			}
 		}
 	}

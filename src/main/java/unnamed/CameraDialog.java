@@ -133,11 +133,11 @@ public final class CameraDialog extends ClickableToast {
 
 		//2. Setting preview
 		previewSurface = (SurfaceView) this.findViewById(R.id.video_capture_surface);
-		if (null != previewSurface) {
+		// previewSize is null when no camera opened: then there is no preview to set up.
+		if (null != previewSurface && null != previewSize) {
 			ViewGroup.LayoutParams lp = previewSurface.getLayoutParams();
 			int[] computedSurfaceSize;
 			if (swapDimensions) {
-				// previewSize is null when no camera opened, so this call throws in that case.
 				computedSurfaceSize = computeSurfaceSize(windowManager.getDefaultDisplay(), previewSize.height, previewSize.width);
 			} else {
 				computedSurfaceSize = computeSurfaceSize(windowManager.getDefaultDisplay(), previewSize.width, previewSize.height);

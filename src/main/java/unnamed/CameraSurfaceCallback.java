@@ -28,6 +28,9 @@ final class CameraSurfaceCallback implements SurfaceHolder.Callback {
 		try {
 			this.dialog.camera.setPreviewDisplay(this.dialog.previewHolder);
 		} catch (Throwable t) {
+			// Without a display there is nothing to show, so the preview is not started.
+			Log.e("CameraDialog", "Camera setPreviewDisplay failed:" + t.toString());
+			return;
 		}
 		try {
 			// If startPreview fails the camera is released and cleared, so a later dismiss skips

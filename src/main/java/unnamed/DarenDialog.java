@@ -240,11 +240,11 @@ public final class DarenDialog extends ClickableToast implements AbsListView.OnS
 	/**
 	 * Shows the no-data state only when the list is empty. With no top entry at all it shows a
 	 * toast as well. With only a top entry, the wide layout says no other data; the narrow layout
-	 * shows nothing, because the header fills the list.
+	 * shows nothing, because the header fills the list. A closed dialog shows nothing.
 	 */
 	final void updateEmptyView()
 	{
-		if(rankList == null || rankList.size() == 0)
+		if(!dismissed && (rankList == null || rankList.size() == 0))
 		{
 			if(topRank == null)
 			{
@@ -293,6 +293,10 @@ public final class DarenDialog extends ClickableToast implements AbsListView.OnS
 	
 	void handleResponse(JSONObject response)
 	{
+		// An answer that comes after the dialog closed has nothing left to show in.
+		if(dismissed)
+			return;
+		
 		// 第一页时显示自己的排名
 		if(userRankShown == false && page == firstPage)
 		{
@@ -467,7 +471,7 @@ public final class DarenDialog extends ClickableToast implements AbsListView.OnS
 	
 	/**
 	 * Reports the session, then drops views, bitmaps and data so the dialog holds no images after
-	 * closing. Anything run after this, such as a late response, finds fields set to null.
+	 * closing. A late response is dropped; anything else run after this finds fields set to null.
 	 */
 	@Override
 	public final void dismiss() {
@@ -590,7 +594,7 @@ public final class DarenDialog extends ClickableToast implements AbsListView.OnS
 					tempView.destroyDrawingCache();
 			}
 			
-			listView.removeAllViews();
+			listView.removeAllViewsInLayout();
 		}
 		listView = null;
 		listView = null;

@@ -78,6 +78,11 @@ public final class FileUtils {
             p.waitFor();
         }
         catch (Exception ignore) {}
+        finally {
+            // A failed copy still closes both streams.
+            try { if (in != null) in.close(); } catch (IOException ignore) {}
+            try { if (out != null) out.close(); } catch (IOException ignore) {}
+        }
     }
     
     /**

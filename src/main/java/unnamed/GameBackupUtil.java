@@ -7,7 +7,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 
 import java.io.ByteArrayOutputStream;
@@ -235,7 +236,8 @@ public final class GameBackupUtil {
 								+ shellQuote("/data/data/" + packageName + "/")
 								+ " ";
 						rootShell.submit(cmd);
-						cmd = RootShell.busyboxPath + " chmod -R 775 "
+						// Owner and group only: the app's data stays private to it.
+						cmd = RootShell.busyboxPath + " chmod -R 770 "
 								+ shellQuote("/data/data/" + packageName + "/");
 						rootShell.submit(cmd);
 					}
@@ -320,8 +322,12 @@ public final class GameBackupUtil {
 			// add application info
 			final PackageManager pm = context.getPackageManager();
 			ApplicationInfo appInfo = pm.getApplicationInfo(packageName, 0);
-			Bitmap bitmap = ((BitmapDrawable) appInfo.loadIcon(pm))
-					.getBitmap();
+			// Any icon, not only a bitmap one, is drawn into a bitmap for the PNG.
+			Drawable icon = appInfo.loadIcon(pm);
+			Bitmap bitmap = Bitmap.createBitmap(icon.getIntrinsicWidth(),
+					icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+			icon.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+			icon.draw(new Canvas(bitmap));
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			String strBase64 = new String(Base64Codec.encode(out.toByteArray()));

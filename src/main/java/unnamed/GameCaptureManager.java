@@ -197,7 +197,7 @@ public final class GameCaptureManager {
                             Application.getContext().getString(R.string.weibo_snapshot_description2);
                     else if (mediaType == 2)
                         finalDesc = Application.getContext().getString(R.string.weibo_video_description1).replace("[name]", channelName) +
-                            Application.getContext().getString(R.string.tencent_video_description2);
+                            Application.getContext().getString(R.string.weibo_video_description2);
                     break;
 
                 case 2: // Tencent

@@ -114,8 +114,6 @@ public final class GameGridAdapter extends BaseAdapter {
 					.findViewById(R.id.bgLayout));
 			viewHolder.relativeLayout = ((RelativeLayout) convertView
 					.findViewById(R.id.relativeLayout));
-			viewHolder.linearLayout
-					.setBackgroundResource(this.itemBackgrounds[position]);
 			View linearLayout = viewHolder.linearLayout;
 			View view = viewHolder.smartImageView;
 			View relativeLayout = viewHolder.relativeLayout;
@@ -147,6 +145,9 @@ public final class GameGridAdapter extends BaseAdapter {
 			convertView.setTag(viewHolder);
 		} else
 			viewHolder = (ItemViewHolder) convertView.getTag();
+		// Set on every bind, so a reused row shows its own item's background.
+		viewHolder.linearLayout
+				.setBackgroundResource(this.itemBackgrounds[position]);
 		if ((this.games != null) && (this.games.size() > 0)) {
 			Game game = (Game) this.games.get(position);
 			viewHolder.textView.setText(game.getLabel());

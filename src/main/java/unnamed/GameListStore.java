@@ -75,7 +75,7 @@ public final class GameListStore {
 	}
 
 	/**
-	 * If the exact entry is absent, removes any entry that mentions packageName, then appends the
+	 * If the exact entry is absent, removes the entry whose pname is packageName, then appends the
 	 * new entry before the closing bracket.
 	 */
 	public static void saveGame(String packageName, String gameName, int type) {
@@ -94,10 +94,11 @@ public final class GameListStore {
 			String jsonStr = buildJsonEntry(packageName, gameName, type, false);
 			if (fileData.indexOf(jsonStr) == -1) {
 				notWriteFlag = true;
-				// indexOf matches any substring, so a package whose name contains packageName can
-				// be the one removed.
-				if (fileData.indexOf(packageName) != -1 && fileData != null && packageName != null) {
-					int packageIndex = fileData.indexOf(packageName);
+				// The whole pname field is looked for, so another package or game whose name
+				// contains packageName is not the one removed.
+				String pnameField = "\"pname\":\"" + packageName + "\"";
+				if (fileData.indexOf(pnameField) != -1 && fileData != null && packageName != null) {
+					int packageIndex = fileData.indexOf(pnameField);
 					if (packageIndex != -1) {
 						String prefixStr = fileData.substring(0, packageIndex);
 						int beginIndex = prefixStr.lastIndexOf("{");
@@ -126,7 +127,8 @@ public final class GameListStore {
 				// removed but the new one not added.
 				if (fileData.endsWith("]")) {
 					stringBuffer.append(fileData.substring(0, fileData.length() - 1));
-					stringBuffer.append(jsonStr);
+					// An emptied list takes the entry without its leading comma.
+					stringBuffer.append(fileData.equals("[]") ? jsonStr.substring(1) : jsonStr);
 					stringBuffer.append("]");
 					fileData = stringBuffer.toString();
 				}

@@ -45,11 +45,12 @@ final class PollingHandler extends Handler {
 
             default:
                 // Copies the incoming message, because the original is recycled after
-                // handleMessage returns. A newer message replaces any older pending one, but each
-                // starts its own polling chain.
+                // handleMessage returns. A newer message replaces any older pending one, and a
+                // polling chain already running carries it, so it is sent only once.
                 manager.pendingMessage = Message.obtain();
                 manager.pendingMessage.copyFrom(message);
-                sendEmptyMessageDelayed(600, 1000L); // Polling
+                if (!hasMessages(600))
+                    sendEmptyMessageDelayed(600, 1000L); // Polling
                 break;
         }
     }

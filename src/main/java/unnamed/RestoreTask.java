@@ -75,8 +75,8 @@ final class RestoreTask implements Runnable {
 				Thread.sleep(20);
 
 				// Checked after the kill but before restoring, so an interrupted run leaves that
-				// app's data untouched.
-				if (Thread.interrupted()) {
+				// app's data untouched. The flag stays set, so the wait below does not block.
+				if (Thread.currentThread().isInterrupted()) {
 					break;
 				}
 
@@ -125,6 +125,9 @@ final class RestoreTask implements Runnable {
 					owner.handler.sendMessage(msg);
 				} catch (Exception e1) {
 				}
+			} else {
+				// Any other failure ends the panel too, so that a later backup or restore can start.
+				owner.handler.obtainMessage(4005, owner.operationLabel + "失败").sendToTarget();
 			}
 		}
 	}

@@ -7,8 +7,9 @@ import com.ralvera.ilovevideo.Application;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Grabs one frame of the screen to a JPEG by running the encoder binary through a shell, choosing
@@ -75,8 +76,8 @@ public final class ScreenCapture {
     }
 
     public static boolean canReadFile(String path) {
-        File file = new File(path);
-        return file.canRead();
+        // A null path (no framebuffer node found) cannot be read.
+        return path != null && new File(path).canRead();
     }
 
     public static boolean isSpecialFramebufferDevice() {
@@ -96,8 +97,9 @@ public final class ScreenCapture {
 
     public static boolean hasFramebufferData(String path) {
         boolean result = false;
-        File file = new File(path);
         try {
+            // Inside the try, so a null path (no framebuffer node found) gives false.
+            File file = new File(path);
             FileInputStream stream = new FileInputStream(file);
             if (stream.read() != -1)
                 result = true;
@@ -220,8 +222,8 @@ public final class ScreenCapture {
 
     public final void captureScreen(Process process) {
         Process p = null;
-        FileInputStream stdout = null;
-        FileOutputStream stdin = null;
+        InputStream stdout = null;
+        OutputStream stdin = null;
 
         String binaryPath = MediaEncoder.binaryPath();
         String binary = null;
@@ -265,8 +267,8 @@ public final class ScreenCapture {
                 input = "sleep 3;" + input;
             }
 
-            stdin = (FileOutputStream)p.getOutputStream();
-            stdout = (FileInputStream)p.getInputStream();
+            stdin = p.getOutputStream();
+            stdout = p.getInputStream();
 
             // A freshly started shell is checked by echoing and waiting up to about 5.25 s (21
             // waits of 250 ms) for output; silence aborts the capture.

@@ -1,13 +1,17 @@
 package unnamed;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.util.Date;
 
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.cookie.BasicClientCookie;
 
 /**
- * Only the cookie reference is held, and both fields are transient, so no cookie data is written
- * when serialized.
+ * Both fields are transient: writeObject writes the cookie's own fields, and readObject builds
+ * clientCookie from them.
  */
 public class SerializableCookie
     implements Serializable
@@ -19,8 +23,7 @@ public class SerializableCookie
     }
 
     /**
-     * Prefers clientCookie when set. After deserialization both fields are null, so this returns
-     * null.
+     * Prefers clientCookie when set, so after deserialization this returns the restored cookie.
      */
     public final Cookie getCookie()
     {
@@ -28,6 +31,31 @@ public class SerializableCookie
         if(clientCookie != null)
             cookie = clientCookie;
         return cookie;
+    }
+
+    private void writeObject(ObjectOutputStream out)
+        throws IOException
+    {
+        out.writeObject(cookie.getName());
+        out.writeObject(cookie.getValue());
+        out.writeObject(cookie.getComment());
+        out.writeObject(cookie.getDomain());
+        out.writeObject(cookie.getExpiryDate());
+        out.writeObject(cookie.getPath());
+        out.writeInt(cookie.getVersion());
+        out.writeBoolean(cookie.isSecure());
+    }
+
+    private void readObject(ObjectInputStream in)
+        throws IOException, ClassNotFoundException
+    {
+        clientCookie = new BasicClientCookie((String)in.readObject(), (String)in.readObject());
+        clientCookie.setComment((String)in.readObject());
+        clientCookie.setDomain((String)in.readObject());
+        clientCookie.setExpiryDate((Date)in.readObject());
+        clientCookie.setPath((String)in.readObject());
+        clientCookie.setVersion(in.readInt());
+        clientCookie.setSecure(in.readBoolean());
     }
 
     private transient BasicClientCookie clientCookie;

@@ -80,6 +80,9 @@ public final class VideoListAdapter extends BaseAdapter
                 {
                     textview3.setTextColor(normalColor);
                     textview3.setText(R.string.videolist_uploading_text);
+                    // A recycled row may hold the share listener of a not-uploaded item.
+                    textview3.setOnClickListener(null);
+                    imageview2.setOnClickListener(null);
                     imageview2.setImageBitmap(null);
                     imageview2.setBackgroundResource(R.anim.uploading);
                     AnimationDrawable animationdrawable = (AnimationDrawable)imageview2.getBackground();
@@ -104,6 +107,8 @@ public final class VideoListAdapter extends BaseAdapter
                 {
                     textview3.setTextColor(normalColor);
                     textview3.setText(R.string.videolist_upload_text);
+                    textview3.setOnClickListener(null);
+                    imageview2.setOnClickListener(null);
                     imageview2.setImageBitmap(null);
                     imageview2.setImageResource(R.drawable.videolist_upload);
                 }

@@ -218,6 +218,7 @@ public final class VideoRecordingDialog extends ClickableToast {
                 FileUtils.copyAssetExecutable(Application.getContext(),
                         MediaEncoder.ENCODER_NAME, "");
             }
+            DataInputStream dis = null;
             try {
                 String command = encoderBinary.getPath()
                         + " "
@@ -225,7 +226,7 @@ public final class VideoRecordingDialog extends ClickableToast {
                                 + "/" + MediaEncoder.selectBinary()).getPath() + " 1";
                 Process p = Runtime.getRuntime().exec(command);
                 p.waitFor();
-                DataInputStream dis = new DataInputStream(new FileInputStream(Application
+                dis = new DataInputStream(new FileInputStream(Application
                         .getContext().getFilesDir() + ""));
                 int recordTime = dis.readInt();
                 byte[] buffer = new byte[128];
@@ -241,6 +242,14 @@ public final class VideoRecordingDialog extends ClickableToast {
                 }
                 dis.close();
             } catch (Exception e) {
+                // The stop failed or its state could not be read, so nothing is known to be saved.
+                saved = false;
+                if (dis != null) {
+                    try {
+                        dis.close();
+                    } catch (Exception e1) {
+                    }
+                }
             }
         }
         new File(Application.getContext().getFilesDir() + "").delete();
@@ -251,6 +260,11 @@ public final class VideoRecordingDialog extends ClickableToast {
             stopMessage.arg1 = elapsedSeconds;
             stopMessage.obj = MediaEncoder.currentPath;
             GameCaptureManager.getInstance().sendMessage(stopMessage);
+        } else {
+            // Nothing was saved: the bar goes all the same, and the game bar comes back (11)
+            // without a stop message.
+            super.dismiss();
+            GameCaptureManager.getInstance().sendWhat(11);
         }
         if (overlay != null) {
             overlay.dismiss();

@@ -118,4 +118,23 @@ public class DarenDialogTest {
 		assertTrue(rankings.dismissed);
 		assertTrue(String.valueOf(ended), ended instanceof android.database.sqlite.SQLiteException);
 	}
+
+	/** Closed before its first answer comes: the answer shows nothing over the game. */
+	@Test
+	public void anAnswerAfterClosingShowsNothing() throws Exception {
+		DarenDialog rankings = new DarenDialog(app, "com.example.blockpuzzle.none", (byte) 0);
+		rankings.show2();
+		try {
+			rankings.findViewById(R.id.composer_buttons_show_hide_button_icon).performClick();
+		} catch (android.database.sqlite.SQLiteException behaviourRecord) {
+		}
+		assertTrue(rankings.dismissed);
+		// Time for the stand-in's answer to arrive and be handled.
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(100);
+		}
+		assertEquals(0, ShadowToast.shownToastCount());
+		assertEquals(View.GONE, rankings.findViewById(R.id.nodata).getVisibility());
+	}
 }

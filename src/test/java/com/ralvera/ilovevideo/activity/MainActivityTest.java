@@ -36,6 +36,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import org.json.JSONArray;
+
+import unnamed.GameListStore;
+import unnamed.ImageCache;
+import unnamed.ImageLoader;
 import unnamed.PrefsKeys;
 
 /**
@@ -343,5 +348,31 @@ public class MainActivityTest {
 			fail("the pick should reach new Game(...)");
 		} catch (LinkageError expected) {
 		}
+	}
+
+	/** The saved game list as moving games between the tabs writes it (GameListStore). */
+	private static JSONArray savedGames() throws Exception {
+		return new JSONArray(ImageCache.readCacheAsString(ImageLoader.toCacheName("listFileCache")));
+	}
+
+	@Test
+	public void theOnlySavedGameMovedBackStaysAValidList() throws Exception {
+		GameListStore.saveGame("com.example.skyracer", "天空赛车", 1);
+		GameListStore.saveGame("com.example.skyracer", "天空赛车", 2);
+		JSONArray saved = savedGames();
+		assertEquals(1, saved.length());
+		assertEquals("com.example.skyracer", saved.getJSONObject(0).getString("pname"));
+		assertEquals("2", saved.getJSONObject(0).getString("type"));
+	}
+
+	@Test
+	public void savingAGameKeepsOneWhoseNameContainsIt() throws Exception {
+		GameListStore.saveGame("com.example.tapfarm", "开心农场", 2);
+		GameListStore.saveGame("com.example.skyracer2", "天空赛车2", 2);
+		GameListStore.saveGame("com.example.skyracer", "天空赛车", 1);
+		JSONArray saved = savedGames();
+		assertEquals(3, saved.length());
+		assertEquals("com.example.skyracer2", saved.getJSONObject(1).getString("pname"));
+		assertEquals("com.example.skyracer", saved.getJSONObject(2).getString("pname"));
 	}
 }

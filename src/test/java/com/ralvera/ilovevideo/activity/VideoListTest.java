@@ -294,4 +294,23 @@ public class VideoListTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, list.localItems.size());
 	}
+
+	/** A row that showed a not-uploaded recording and now shows an uploaded one offers no share. */
+	@Test
+	public void uploadedRecordingInARecycledRowDoesNotShare() throws Exception {
+		record("com.example.skyracer_7_1.mp4");
+		VideoList list = showLocalTab();
+		MediaPair pair = (MediaPair) list.localItems.get(0);
+		View shown = row(list, 0);
+		assertEquals(list.getString(R.string.videolist_unupload_text),
+				((TextView) shown.findViewById(R.id.uploadText1)).getText().toString());
+
+		pair.first.serverId = 200;
+		View again = list.localAdapter.getView(0, shown, list.videoListView);
+		assertEquals(list.getString(R.string.videolist_upload_text),
+				((TextView) again.findViewById(R.id.uploadText1)).getText().toString());
+		again.findViewById(R.id.uploadText1).performClick();
+		again.findViewById(R.id.uploadIcon1).performClick();
+		assertEquals(null, shadowOf(list).getNextStartedActivity());
+	}
 }

@@ -23,6 +23,8 @@ import java.util.Random;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.apache.http.cookie.Cookie;
+import org.apache.http.impl.cookie.BasicClientCookie;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -126,5 +128,22 @@ public class ApiClientTest {
 		in.transferTo(out);
 		in.close();
 		return out.toByteArray();
+	}
+
+	/** A cookie the server set is read back by the store that the next start of the app builds. */
+	@Test
+	public void storedCookieIsThereAfterARestart() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		BasicClientCookie session = new BasicClientCookie("sid", "a1b2c3");
+		session.setDomain("127.0.0.1");
+		session.setPath("/");
+		new SerializableCookieStore(app).addCookie(session);
+
+		java.util.List cookies = new SerializableCookieStore(app).getCookies();
+		assertEquals(1, cookies.size());
+		Cookie restored = (Cookie) cookies.get(0);
+		assertEquals("sid", restored.getName());
+		assertEquals("a1b2c3", restored.getValue());
+		assertEquals("127.0.0.1", restored.getDomain());
 	}
 }
