@@ -309,7 +309,7 @@ public class VideoList extends Activity {
 	// Rebuilds the adapter of the loaded tab and shows it if that tab is the current one.
 	static void showLoadedData(VideoList list, int tab) {
 		// Only the tab being shown gets its adapter attached and its scroll position restored. For
-		// any other tab, an adapter is rebuilt for the current tab instead.
+		// the other tab, only its adapter is rebuilt, to be shown when that tab is selected.
 		if (tab == list.currentTab) {
 			VideoListAdapter adapter;
 			int firstPos;
@@ -333,7 +333,7 @@ public class VideoList extends Activity {
 			// The scroll listener is attached only after the adapter is set, so image loading
 			// works on the new data.
 			list.videoListView.setOnScrollListener(list.scrollListener);
-		} else if (list.currentTab == 2) {
+		} else if (tab == 2) {
 			list.hotAdapter = new VideoListAdapter(list, list.hotItems, list.leftMargin, list.itemListener);
 		} else {
 			list.localAdapter = new VideoListAdapter(list, list.localItems, list.leftMargin, list.itemListener);
@@ -438,9 +438,10 @@ public class VideoList extends Activity {
 				tabLocal.setBackgroundResource(R.drawable.videolist_tab_left_sel);
 				tabHot.setBackgroundResource(R.drawable.videolist_tab_right_nor);
 
-				// An empty tab starts a fresh load; otherwise the cached items are shown again
-				// with their saved scroll position.
-				if (localItems == null || localItems.size() == 0) {
+				// An empty tab starts a fresh load, and a load still reading the database keeps
+				// its spinner; otherwise the cached items are shown again with their saved scroll
+				// position.
+				if (loadingLocal || localItems == null || localItems.size() == 0) {
 					loadTabData(1);
 				} else {
 					showAdapter(localAdapter, localFirstPos, localOffset, 1);
@@ -464,8 +465,9 @@ public class VideoList extends Activity {
 	}
 
 	/**
-	 * Appends files from the storage directory to localItems as pairs, filling a half-empty last
-	 * pair first. Posts message 7 to the handler when any file was listed, and ignores all errors.
+	 * Pairs the files from the storage directory, filling a half-empty last pair of localItems
+	 * first. When any file was listed, the new pairs go to the handler with message 7, which
+	 * appends them to localItems on the UI thread; all errors are ignored.
 	 */
 	public final void scanLocalFiles() {
 		try {
@@ -496,6 +498,7 @@ public class VideoList extends Activity {
 					}
 				}
 				MediaPair pp = new MediaPair();
+				List found = new ArrayList();
 				int same = 0;
 				// Pairs are formed two files at a time; for example five remaining files give two
 				// full pairs and one pair with only first set.
@@ -521,21 +524,17 @@ public class VideoList extends Activity {
 							break;
 					}
 					if (same % 2 == 1) {
-						// The list is locked because this runs on a worker thread while the UI
-						// thread may clear or read it.
-						synchronized (localItems) {
-							localItems.add(pp);
-						}
+						// This runs on a worker thread while the list view may show localItems,
+						// so the pairs are kept apart until the handler appends them.
+						found.add(pp);
 						pp = new MediaPair();
 					}
 				}
 				if (same % 2 == 1) {
-					synchronized (localItems) {
-						localItems.add(pp);
-					}
+					found.add(pp);
 				}
 				if (videoFiles.length > 0)
-					handler.sendEmptyMessage(7);
+					handler.obtainMessage(7, found).sendToTarget();
 			}
 		} catch (Exception e) {
 

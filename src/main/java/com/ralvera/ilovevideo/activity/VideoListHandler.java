@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import java.util.List;
+
 /**
  * 视频列表事件循环实现
  * 
@@ -108,6 +110,10 @@ final class VideoListHandler extends Handler {
 
 		// 显示刷新本地视频列表
 		case 7 :
+			// The scan's new pairs join the list here, on the UI thread, before any adapter is told.
+			synchronized (list.localItems) {
+				list.localItems.addAll((List) msg.obj);
+			}
 			if(list.currentTab == 1) {
 				list.showAdapter(list.localAdapter, list.localFirstPos, list.localOffset, 1);
 			}

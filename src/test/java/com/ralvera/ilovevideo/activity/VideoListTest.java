@@ -313,4 +313,23 @@ public class VideoListTest {
 		again.findViewById(R.id.uploadIcon1).performClick();
 		assertEquals(null, shadowOf(list).getNextStartedActivity());
 	}
+
+	/**
+	 * What a rescan finds joins the shown local list when the scan's message is handled, so the
+	 * list view is told of each change to its adapter.
+	 */
+	@Test
+	public void rescanFindingsJoinTheShownListWithTheirMessage() throws Exception {
+		record("com.example.skyracer_3_1.mp4", "com.example.tapfarm_4_2.mp4");
+		VideoList list = showLocalTab();
+		record("com.example.skyracer_5_3.mp4", "com.example.tapfarm_6_4.mp4");
+		// The refresh task's scan, on a thread of its own as the task runs it.
+		Thread scan = new Thread(list::scanLocalFiles);
+		scan.start();
+		scan.join();
+		assertEquals(list.localAdapter.getCount(), list.videoListView.getCount());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(list.localAdapter.getCount(), list.videoListView.getCount());
+		assertTrue(list.videoListView.getCount() > 1);
+	}
 }
