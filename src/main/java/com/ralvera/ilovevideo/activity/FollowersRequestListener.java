@@ -4,6 +4,7 @@ import com.weibo.sdk.android.WeiboException;
 import com.weibo.sdk.android.net.RequestListener;
 
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Turns the followers page response into handler messages: 1/3 on success, 2/4 on failure or no
@@ -23,11 +24,13 @@ final class FollowersRequestListener
 
     public final void onComplete(String s)
     {
-        if(panel.parseFollowersPage(s))
+        // The page travels with the message, so the followers list changes on the UI thread only.
+        ArrayList page = new ArrayList();
+        if(panel.parseFollowersPage(s, page))
             if(refresh)
-                panel.handler.sendEmptyMessage(1);
+                panel.handler.obtainMessage(1, page).sendToTarget();
             else
-                panel.handler.sendEmptyMessage(3);
+                panel.handler.obtainMessage(3, page).sendToTarget();
         else
         if(refresh)
             panel.handler.sendEmptyMessage(2);

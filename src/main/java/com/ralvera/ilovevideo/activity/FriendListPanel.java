@@ -243,7 +243,7 @@ public final class FriendListPanel
     /**
      * Runs a name search for the current tab. Followers use an async request bounded by
      * totalFollowers, idols a background thread. Both report through handler message 10, or 9 on a
-     * followers failure.
+     * failed request.
      */
     void search(String query)
     {
@@ -320,11 +320,11 @@ public final class FriendListPanel
     }
 
     /**
-     * Appends one page of followers and returns true only if at least one user was added. Runs on
-     * the request callback thread, not the UI thread. Any parse failure returns false and leaves
-     * earlier pages untouched.
+     * Reads one page of followers into page and returns true only if at least one user was read.
+     * Runs on the request callback thread, not the UI thread, so the handler appends page to
+     * followers. Any parse failure returns false and leaves earlier pages untouched.
      */
-    boolean parseFollowersPage(String s)
+    boolean parseFollowersPage(String s, List page)
     {
         boolean flag;
         int j;
@@ -352,7 +352,7 @@ public final class FriendListPanel
                     object.name = jsonobject2.optString("screen_name", "");
                     object.id = jsonobject2.optString("id", "");
                     object.rank = j + i;
-                    followers.add(object);
+                    page.add(object);
                     j++;
                 }
 
@@ -370,10 +370,11 @@ public final class FriendListPanel
     }
 
     /**
-     * Appends one page of idols. Returns false when "ret" is not 0, "data" or "info" is missing or
-     * empty, or parsing throws. Runs on a worker thread.
+     * Reads one page of idols into page, which the handler appends to idols. Returns false when
+     * "ret" is not 0, "data" or "info" is missing or empty, or parsing throws. Runs on a worker
+     * thread.
      */
-    boolean parseIdolsPage(String s)
+    boolean parseIdolsPage(String s, List page)
     {
         boolean flag;
         try
@@ -407,7 +408,7 @@ public final class FriendListPanel
                                 continue;
                             ItemKey  object = parseUser(jsonobject2);
                             object.rank = j + i;
-                            idols.add(object);
+                            page.add(object);
                             j++;
                         }
 

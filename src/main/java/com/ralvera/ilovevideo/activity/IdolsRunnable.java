@@ -1,5 +1,7 @@
 package com.ralvera.ilovevideo.activity;
 
+import java.util.ArrayList;
+
 import unnamed.TencentWeiboManager;
 
 /**
@@ -20,11 +22,13 @@ final class IdolsRunnable
 
     public final void run()
     {
-        if(panel.parseIdolsPage(TencentWeiboManager.getInstance().fetchFriends(panel.idolsOffset)))
+        // The page travels with the message, so the idols list changes on the UI thread only.
+        ArrayList page = new ArrayList();
+        if(panel.parseIdolsPage(TencentWeiboManager.getInstance().fetchFriends(panel.idolsOffset), page))
             if(refresh)
-                panel.handler.sendEmptyMessage(5);
+                panel.handler.obtainMessage(5, page).sendToTarget();
             else
-                panel.handler.sendEmptyMessage(7);
+                panel.handler.obtainMessage(7, page).sendToTarget();
         else
         if(refresh)
             panel.handler.sendEmptyMessage(6);

@@ -5,12 +5,15 @@ import android.os.Message;
 
 import com.ralvera.ilovevideo.R;
 
+import java.util.List;
+
 import unnamed.FriendListAdapter;
 
 /**
  * Applies load and search results on the UI thread. Odd codes 1/3 and 5/7 carry followers/idols
- * success for refresh/append; 2/4 and 6/8 carry failure. 9–11 concern search. If the user has
- * switched tabs, only the loading flag is cleared so the visible tab is not overwritten.
+ * success for refresh/append, with the page that they append; 2/4 and 6/8 carry failure. 9–11
+ * concern search. If the user has switched tabs, the page is appended but only the loading flag
+ * is cleared, so the visible tab is not overwritten.
  */
 final class PanelHandler extends Handler
 {
@@ -27,6 +30,7 @@ final class PanelHandler extends Handler
         switch(message.what)
         {
         case 1:
+            panel.followers.addAll((List)message.obj);
             if(panel.currentTab == 1)
             {
                 // A refresh always replaces the adapter so the list is rebound to the refilled
@@ -53,6 +57,7 @@ final class PanelHandler extends Handler
             panel.loadingFollowers = false;
             break;
         case 3:
+            panel.followers.addAll((List)message.obj);
             if(panel.currentTab == 1)
             {
                 // Append success reuses the adapter made by an earlier refresh and keeps the saved
@@ -79,6 +84,7 @@ final class PanelHandler extends Handler
             panel.loadingFollowers = false;
             break;
         case 5:
+            panel.idols.addAll((List)message.obj);
             if(panel.currentTab == 2)
             {
                 panel.idolsAdapter = new FriendListAdapter(panel.context, panel.idols);
@@ -101,6 +107,7 @@ final class PanelHandler extends Handler
             panel.loadingIdols = false;
             break;
         case 7:
+            panel.idols.addAll((List)message.obj);
             if(panel.currentTab == 2)
             {
                 FriendListAdapter adapter = panel.idolsAdapter;

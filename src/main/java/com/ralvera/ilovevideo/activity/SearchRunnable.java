@@ -57,6 +57,10 @@ final class SearchRunnable
             }
             panel.handler.sendEmptyMessage(10);
         }
-        catch(Exception exception1) { }
+        catch(Exception exception1)
+        {
+            // A failed request clears the spinner with message 9, as a failed followers search does.
+            panel.handler.sendEmptyMessage(9);
+        }
     }
 }

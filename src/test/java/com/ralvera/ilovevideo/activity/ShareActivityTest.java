@@ -115,6 +115,27 @@ public class ShareActivityTest {
 		assertTrue(shown.toString(), shown.containsAll(mine));
 	}
 
+	/** The next followers page joins the shown list when its message is handled, not before. */
+	@Test
+	public void followersPageJoinsTheShownListWithItsMessage() throws Exception {
+		for (int i = 0; i < 22; i++) {
+			LocalWeibo.signIn("joiner-" + i, String.valueOf(95100 + i), "新粉丝" + i, null);
+		}
+		signIn();
+		FriendListPanel panel = Robolectric.buildActivity(WeiboFriend.class, new Intent(app, WeiboFriend.class)).setup().get().panel;
+		waitFor(() -> panel.followers.size() >= 20 && !panel.loadingFollowers ? true : null);
+		panel.resultList.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+		panel.resultList.layout(0, 0, 320, 8000);
+		panel.scrollListener.onScrollStateChanged(panel.resultList, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		for (int i = 0; i < 200 && !panel.handler.hasMessages(3); i++) Thread.sleep(50);
+		assertTrue(panel.handler.hasMessages(3));
+		assertEquals(panel.resultList.getAdapter().getCount(), panel.resultList.getCount());
+		idle();
+		assertEquals(panel.followers.size(), panel.resultList.getCount());
+		assertTrue(panel.resultList.getCount() > 20);
+	}
+
 	/** Both Weibo accounts signed in, as the share screen's sign-in buttons do it. */
 	private static void signIn() {
 		Handler main = new Handler(Looper.getMainLooper());
