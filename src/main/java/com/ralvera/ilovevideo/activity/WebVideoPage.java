@@ -323,7 +323,7 @@ public class WebVideoPage extends Activity implements MediaPlayer.OnBufferingUpd
 					surfaceView.width = (int) (videoWidth * 2);
 				} else if (videoHeight > maxViewHeight) {
 
-					float ratio = videoHeight / maxViewHeight;
+					float ratio = maxViewHeight / videoHeight;
 					surfaceView.height = (int) (videoHeight * ratio);
 					surfaceView.width = (int) (videoWidth * ratio);
 				} else {
@@ -341,7 +341,7 @@ public class WebVideoPage extends Activity implements MediaPlayer.OnBufferingUpd
 					surfaceView.width = (int) (videoWidth * 2);
 				} else if (videoWidth > ScreenMetrics.screenWidth) {
 
-					float ratio = videoWidth / ScreenMetrics.screenWidth;
+					float ratio = ScreenMetrics.screenWidth / videoWidth;
 					surfaceView.height = (int) (videoHeight * ratio);
 					surfaceView.width = (int) (videoWidth * ratio);
 				} else {

@@ -3,6 +3,7 @@ package com.ralvera.ilovevideo.activity;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.Toast;
 
 import com.ralvera.ilovevideo.R;
 
@@ -119,6 +120,21 @@ final class WebVideoPageHandler extends Handler {
 			} else {
 				page.handler.sendEmptyMessageDelayed(71, 500);
 			}
+			break;
+
+		// 处理视频无法播放事件
+		case 72:
+			// The wait for the surface size ends and the broken player goes; the play button is
+			// back, so a tap tries again with a new player.
+			page.handler.removeMessages(70);
+			if (page.mediaPlayer != null) {
+				page.mediaPlayer.release();
+				page.mediaPlayer = null;
+			}
+			page.waitingVideoLayout.setVisibility(View.INVISIBLE);
+			page.playStateButton.setVisibility(View.VISIBLE);
+			page.videoPlayLayout.setEnabled(true);
+			Toast.makeText(page, "视频不存在。。", Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}

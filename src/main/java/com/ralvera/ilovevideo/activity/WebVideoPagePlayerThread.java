@@ -34,10 +34,12 @@ final class WebVideoPagePlayerThread extends Thread {
 			// 获取视频分辨率和时长信息
 			page.videoHeight = page.mediaPlayer.getVideoHeight();
 			page.videoWidth = page.mediaPlayer.getVideoWidth();
-			// Any failure is swallowed, so the size and duration keep their previous values.
+			// On a failure the size and duration keep their previous values.
 			page.videoDuration = page.mediaPlayer.getDuration();
 
 		} catch (Exception e) {
+			// 通知页面视频无法播放，结束等待
+			page.handler.sendEmptyMessage(72);
 		}
 	}
 

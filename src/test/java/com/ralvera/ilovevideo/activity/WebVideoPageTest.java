@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -42,6 +43,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import unnamed.ScreenMetrics;
 
 /**
  * The online video page, opened as the video list's hot tab opens it, against the stand-in server.
@@ -225,6 +229,43 @@ public class WebVideoPageTest {
 		page.onVideoSizeChanged(page.mediaPlayer, 480, 320);
 		waitFor(() -> page.mediaPlayer.isPlaying());
 		assertEquals(View.INVISIBLE, page.waitingVideoLayout.getVisibility());
+	}
+
+	/** A video larger than its place, tall or wide, is scaled down to fit the place. */
+	@Test
+	public void largeVideoShrinksToFit() throws Exception {
+		for (int[] size : new int[][] { { 1080, 1920 }, { 1920, 1080 } }) {
+			// The size the device's player reports for the video.
+			ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+				ReflectionHelpers.setField(shadow, "videoWidth", size[0]);
+				ReflectionHelpers.setField(shadow, "videoHeight", size[1]);
+			});
+			Intent intent = openFromHotTab("101");
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(intent.getStringExtra("videoPath")),
+					new ShadowMediaPlayer.MediaInfo(42000, 0));
+			WebVideoPage page = Robolectric.buildActivity(WebVideoPage.class, intent).setup().get();
+			startPlaying(page);
+			ViewGroup.LayoutParams surface = page.videoSurface.getLayoutParams();
+			assertTrue(surface.height + " tall", surface.height <= ScreenMetrics.screenHeight * 0.65f);
+			assertTrue(surface.width + " wide", surface.width <= ScreenMetrics.screenWidth);
+		}
+	}
+
+	/** A video that the player cannot open ends the wait with a toast, and the play button is back. */
+	@Test
+	public void unplayableVideoEndsTheWait() throws Exception {
+		Intent intent = openFromHotTab("101");
+		ShadowMediaPlayer.addException(DataSource.toDataSource(intent.getStringExtra("videoPath")),
+				new IOException("unreachable"));
+		WebVideoPage page = Robolectric.buildActivity(WebVideoPage.class, intent).setup().get();
+		page.findViewById(R.id.RelativeLayout_videoViewPlay).performClick();
+		for (SurfaceHolder.Callback cb : shadowOf(page.videoSurface).getFakeSurfaceHolder().getCallbacks()) {
+			cb.surfaceCreated(page.surfaceHolder);
+		}
+		waitFor(() -> page.waitingVideoLayout.getVisibility() != View.VISIBLE);
+		assertEquals("视频不存在。。", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, page.playStateButton.getVisibility());
+		assertTrue(page.videoPlayLayout.isEnabled());
 	}
 
 	/** The page drops its player when paused; back on screen, a tap builds a new one and plays. */
