@@ -103,6 +103,8 @@ public class WebVideoFullscreen extends Activity implements MediaPlayer.OnPrepar
         previewImage = (ImageView)this.findViewById(R.id.ImageView_button_playState);
         playImage = (ImageView)this.findViewById(R.id.ImageView_videoShot);
         seekBar = (SeekBar)this.findViewById(R.id.SeekBar_mediaControl);
+        // Progress and buffering are set in milliseconds, so the bar spans the duration.
+        seekBar.setMax(videoDuration);
         infoText = (TextView)this.findViewById(R.id.TextView_currentMills);
         loadingLayout = (RelativeLayout)this.findViewById(R.id.RelativeLayout_waitingVideo);
         titleLayout = (RelativeLayout)this.findViewById(R.id.RelativeLayout_videoViewTitle);
@@ -145,7 +147,7 @@ public class WebVideoFullscreen extends Activity implements MediaPlayer.OnPrepar
 	@Override
 	public void onBufferingUpdate(MediaPlayer mp, int percent) {
 		if(controlLayout.getVisibility() == View.VISIBLE) {
-			int addProgress = videoDuration / percent;
+			int addProgress = videoDuration * percent / 100;
 			seekBar.setSecondaryProgress(addProgress);
 		}
 	}
@@ -219,7 +221,12 @@ public class WebVideoFullscreen extends Activity implements MediaPlayer.OnPrepar
 		    mediaPlayer.setOnPreparedListener(this);  //注册一个监听器
 		    mediaPlayer.setOnVideoSizeChangedListener(this);
 		    mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC); 
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			// A video that cannot be opened closes the page, as a missing one does in onCreate;
+			// onPause then releases the player.
+			Toast.makeText(WebVideoFullscreen.this, "视频不存在。。", Toast.LENGTH_SHORT).show();
+			finish();
+		}
 	}
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {}

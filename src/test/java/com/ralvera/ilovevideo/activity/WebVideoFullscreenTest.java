@@ -14,6 +14,7 @@ import android.view.SurfaceHolder;
 import com.ralvera.ilovevideo.R;
 import com.ralvera.ilovevideo.TestServer;
 
+import java.io.IOException;
 import java.time.Duration;
 
 import org.junit.BeforeClass;
@@ -82,6 +83,40 @@ public class WebVideoFullscreenTest {
 		Intent intent = extras();
 		intent.removeExtra("videoDuration");
 		WebVideoFullscreen screen = Robolectric.buildActivity(WebVideoFullscreen.class, intent).setup().get();
+		assertTrue(screen.isFinishing());
+		assertEquals("视频不存在。。", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Buffering reports, from none to half the video, show their share on the seek bar. */
+	@Test
+	public void bufferingShowsItsShareOfTheVideo() {
+		Intent intent = extras();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(intent.getStringExtra("videoPath")),
+				new ShadowMediaPlayer.MediaInfo(42000, 0));
+		WebVideoFullscreen screen = Robolectric.buildActivity(WebVideoFullscreen.class, intent).setup().get();
+		org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((android.view.SurfaceView) screen.findViewById(R.id.SurfaceView_video)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback cb : holder.getCallbacks()) {
+			cb.surfaceCreated(holder);
+		}
+		screen.onPrepared(screen.mediaPlayer);
+		screen.onVideoSizeChanged(screen.mediaPlayer, 480, 320);
+		screen.onBufferingUpdate(screen.mediaPlayer, 0);
+		assertEquals(0, screen.seekBar.getSecondaryProgress());
+		screen.onBufferingUpdate(screen.mediaPlayer, 50);
+		assertEquals(21000, screen.seekBar.getSecondaryProgress());
+	}
+
+	/** A video that the player cannot open closes the screen with the missing-video toast. */
+	@Test
+	public void unplayableVideoClosesWithAToast() {
+		Intent intent = extras();
+		ShadowMediaPlayer.addException(DataSource.toDataSource(intent.getStringExtra("videoPath")),
+				new IOException("unreachable"));
+		WebVideoFullscreen screen = Robolectric.buildActivity(WebVideoFullscreen.class, intent).setup().get();
+		org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((android.view.SurfaceView) screen.findViewById(R.id.SurfaceView_video)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback cb : holder.getCallbacks()) {
+			cb.surfaceCreated(holder);
+		}
 		assertTrue(screen.isFinishing());
 		assertEquals("视频不存在。。", ShadowToast.getTextOfLatestToast());
 	}
