@@ -188,8 +188,8 @@ public class AppListActivity extends Activity {
 					// which is set above before the thread starts.
 					new Thread(dataLoader).start();
 				} else {
-					// Already loaded but empty: only the loading view is shown here, and no new
-					// thread is started.
+					// A load is still under way (the handler clears the flag when it ends): only
+					// the loading view is shown here, and no new thread is started.
 					loadingLayout.setVisibility(View.VISIBLE);
 				}
 			} else {

@@ -248,7 +248,7 @@ public class GameDetail extends Activity implements AbsListView.OnScrollListener
 
     public final void layoutContent() {
         if (game != null) {
-            String contnet = game.getDescription2().trim();
+            String contnet = game.getDescription2() != null ? game.getDescription2().trim() : null;
             TextView detailContent = (TextView)findViewById(R.id.detailcontent);
             if (contnet != null && contnet.trim().length() > 0) {
                 int screenWidth = this.screenWidth;
@@ -353,7 +353,9 @@ public class GameDetail extends Activity implements AbsListView.OnScrollListener
                         localSmartImageView.setBackgroundDrawable(dwb);
                     }
                     RelativeLayout layout = new RelativeLayout(this);
-                    layout.setLayoutParams(new LinearLayout.LayoutParams(bmp.getWidth(), bmp.getHeight()));
+                    // Without the rotated frame the cell keeps the screenshot's own size.
+                    layout.setLayoutParams(bmp != null ? new LinearLayout.LayoutParams(bmp.getWidth(), bmp.getHeight())
+                            : new LinearLayout.LayoutParams(maxWidth, maxHeight));
                     layout.addView(localSmartImageView);
                     ImageView imageView = new ImageView(this);
                     rLayoutParams.addRule(14, -1);

@@ -62,6 +62,8 @@ final class GameDetailLoadCallback extends ResponseHandler {
 			GameDetail.triggerReviewAction(this.detail);
 		} catch (final JSONException e) {
 			e.printStackTrace();
+			// An answer without a usable game is a failed load.
+			GameDetail.onBannerLoaded(this.detail, false);
 		}
 	}
 }

@@ -237,11 +237,10 @@ public class GameRecommand extends Activity {
 					handler.sendEmptyMessageDelayed(MSG_SHOW_IMAGE,
 							DELAY_SHOW_MS);
 				} else {
-					// Here the summary field is used as the image address passed to the loader,
-					// while imageUrl goes to ImageCache.
+					// imageUrl goes both to ImageCache and to the loader as the image address.
 					ImageCache.fetchBytes(recommendInfo.imageUrl, handler);
 
-					String imageUrl = recommendInfo.summary;
+					String imageUrl = recommendInfo.imageUrl;
 
 					ImageViewHolder viewHolder2 = viewHolder;
 

@@ -1356,7 +1356,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 					currentPage = 0;
 				setPageDots(currentPage, pageFlag, false);
 				if (pageCount < cnt)
-					layout.snapToPage(pageCount);
+					layout.snapToPage(currentPage);
 			}
 			if (pageCount == 0) {
 				tableclassText.setVisibility(View.VISIBLE);
@@ -1394,7 +1394,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	/**
 	 * Type 6 popups, unless dismissed by a pause, open a dialog for the first unpinned candidate
 	 * game and do nothing if there is none. Otherwise a confirmed first-press popup launches the
-	 * game that was held back in pendingGame.
+	 * game that was held back in pendingGame, if it is installed.
 	 */
 	public final void dismissPopup(boolean restoreTab) {
 		if (popupWindow != null) {
@@ -1474,7 +1474,9 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		}
 		else if(restoreTab && pendingGame != null)
 		{
-			launchGame(pendingGame);
+			// A game that is not installed has nothing to launch; a later press opens its page.
+			if (getPackageManager().getLaunchIntentForPackage(pendingGame.getPackageName()) != null)
+				launchGame(pendingGame);
 			pendingGame = null;
 		}
 		

@@ -141,7 +141,7 @@ final class MainActivityHandler extends Handler {
 				LinearLayout linearlayout = null;
 				// Items 0 to 6 of a page form a row: index 0 is the top item, index 1 takes items
 				// 1 to 3 and index 4 takes items 4 to 6; the inner index++ calls skip the two
-				// small items, so cases 2, 3, 5 and 6 never run.
+				// small items, so cases 2, 3, 5 and 6 need no code.
 				for (int index = firstIndex; index < activity.answers.size(); index++) {
 					switch (index % 7) {
 					case 0:
@@ -176,6 +176,10 @@ final class MainActivityHandler extends Handler {
 						break;
 					case 1:
 					case 4:
+						// A block needs three items; one the list cannot fill leaves its row short,
+						// and such a row is left out below.
+						if (index + 2 >= activity.answers.size())
+							break;
 						LinearLayout linearlayout1 = (LinearLayout) layoutinflater
 								.inflate(R.layout.question_answer_middle, null);
 						QuestionAnswering questionanswering1 = (QuestionAnswering) activity.answers

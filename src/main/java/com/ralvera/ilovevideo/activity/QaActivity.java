@@ -47,8 +47,8 @@ public class QaActivity extends Activity implements OnScrollListener
   String packageName = null;
 
   /**
-   * Page 1 wipes the adapter first so a reload does not append to stale rows; pageIndex itself is
-   * not sent in the request, only type, parent_id and package_name.
+   * Page 1 wipes the adapter first so a reload does not append to stale rows; pageIndex is sent as
+   * the request's page, beside type, parent_id and package_name.
    */
   final void loadReplies(String packageName, int id, int pageIndex)
   {
@@ -62,6 +62,7 @@ public class QaActivity extends Activity implements OnScrollListener
     params.putParam("type", "getlistbyparentid");
     params.putParam("parent_id", id + "");
     params.putParam("package_name", packageName);
+    params.putParam("page", pageIndex + "");
     QaListCallback callback = new QaListCallback(this);
     ApiClient.send(this, Endpoint.QA, params, callback);
   }

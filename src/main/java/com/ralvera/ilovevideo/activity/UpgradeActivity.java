@@ -44,7 +44,7 @@ public class UpgradeActivity extends Activity
         {
             return 0;
         }
-        return Math.round(downloaded * 100 / total);
+        return Math.round(downloaded * 100L / total);
     }
 
     public final void dismissAndGoHome()
@@ -83,7 +83,7 @@ public class UpgradeActivity extends Activity
 
         notification = new Notification(R.drawable.icon, Application.getInstance().getString(R.string.upgrading), System.currentTimeMillis());
         notification.icon = R.drawable.icon;
-        notification.contentView = new RemoteViews(packageName, R.layout.update_notification);
+        notification.contentView = new RemoteViews(getPackageName(), R.layout.update_notification);
         notification.contentView.setProgressBar(R.id.progressBar1, 100, 0, false);
         notification.contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, RemoteViews.class), 0);
         notification.flags = Notification.FLAG_ONGOING_EVENT;

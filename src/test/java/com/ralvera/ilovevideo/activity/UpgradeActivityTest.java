@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ralvera.ilovevideo.R;
@@ -94,6 +95,21 @@ public class UpgradeActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(upgrade.getString(R.string.upgrade_fail), ShadowToast.getTextOfLatestToast());
 		assertTrue(shadowOf(upgrade).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+	}
+
+	/** The package to download may be another app's: the progress view is still this app's layout. */
+	@Test
+	public void progressNotificationShowsForAnotherPackage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpgradeActivity.class)
+				.putExtra("apkurl", TestServer.start() + "files/ilovevideo_update.apk")
+				.putExtra("packagename", "com.example.newclient");
+		UpgradeActivity upgrade = Robolectric.buildActivity(UpgradeActivity.class, intent).setup().get();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		NotificationManager nm = (NotificationManager) upgrade.getSystemService(Context.NOTIFICATION_SERVICE);
+		View shown = shadowOf(nm).getNotification(9999).contentView.apply(upgrade, null);
+		assertNotNull(shown.findViewById(R.id.progressBar1));
 	}
 
 	@Test
