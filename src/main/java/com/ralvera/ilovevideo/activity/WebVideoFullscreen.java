@@ -48,7 +48,7 @@ public class WebVideoFullscreen extends Activity implements MediaPlayer.OnPrepar
 	private final int messagePlay  = 20;
 	private final int messagePause = 30;
 	private final int messageProgress = 40;
-	private final int messageHide  = 50;  
+	private final int messageToggleLoading  = 50;  
 	private final int messageShow  = 60;
 	private final int messageTimeout = 61;
 	private final int messageReady = 70;
@@ -56,8 +56,8 @@ public class WebVideoFullscreen extends Activity implements MediaPlayer.OnPrepar
 	/**
 	 * 取得页面资源控件
 	 */
-	ImageView previewImage;  //预览图控件
-	ImageView playImage;     //播放控件
+	ImageView playStateButton; //播放控件
+	ImageView videoShotView;   //预览图控件
 	SeekBar   seekBar;       //播放进度条
 	TextView  infoText;      //播放信息文字
 	RelativeLayout loadingLayout; //Bar Loading
@@ -100,8 +100,8 @@ public class WebVideoFullscreen extends Activity implements MediaPlayer.OnPrepar
         // Older Android versions need push buffers for a MediaPlayer to draw on this surface.
         surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS); 
 
-        previewImage = (ImageView)this.findViewById(R.id.ImageView_button_playState);
-        playImage = (ImageView)this.findViewById(R.id.ImageView_videoShot);
+        playStateButton = (ImageView)this.findViewById(R.id.ImageView_button_playState);
+        videoShotView = (ImageView)this.findViewById(R.id.ImageView_videoShot);
         seekBar = (SeekBar)this.findViewById(R.id.SeekBar_mediaControl);
         // Progress and buffering are set in milliseconds, so the bar spans the duration.
         seekBar.setMax(videoDuration);
@@ -126,9 +126,9 @@ public class WebVideoFullscreen extends Activity implements MediaPlayer.OnPrepar
 				seekPosition = data.getIntExtra("currentSeekBarPosition",0);
 				
 				// Only a position strictly between 0 and the duration resumes with a seek;
-				// anything at either end or outside just hides the controls.
+				// anything at either end or outside just toggles the video shot and loading bar.
 				if(seekPosition <= 0 || seekPosition >= videoDuration) {
-					this.handler.sendEmptyMessage(messageHide);
+					this.handler.sendEmptyMessage(messageToggleLoading);
 				} else {
 					Bundle bundle = new Bundle();
 					bundle.putBoolean("seekFlag", true);
@@ -147,8 +147,7 @@ public class WebVideoFullscreen extends Activity implements MediaPlayer.OnPrepar
 	@Override
 	public void onBufferingUpdate(MediaPlayer mp, int percent) {
 		if(controlLayout.getVisibility() == View.VISIBLE) {
-			int addProgress = videoDuration * percent / 100;
-			seekBar.setSecondaryProgress(addProgress);
+			seekBar.setSecondaryProgress(videoDuration * percent / 100);
 		}
 	}
 

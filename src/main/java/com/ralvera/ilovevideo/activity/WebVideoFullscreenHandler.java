@@ -41,13 +41,13 @@ final class WebVideoFullscreenHandler extends Handler {
 				if (seekFlag) {
 					fullscreen.mediaPlayer.seekTo(fullscreen.seekPosition);
 				}
-				fullscreen.previewImage.setImageResource(R.drawable.videoview_image_play);
+				fullscreen.playStateButton.setImageResource(R.drawable.videoview_image_play);
 				// This starts the 500 ms progress loop, which keeps itself going only while the
 				// player is playing.
 				fullscreen.handler.sendEmptyMessageDelayed(20, 500);
 			} else {
 				fullscreen.mediaPlayer.pause();
-				fullscreen.previewImage.setImageResource(R.drawable.videoview_image_pause);
+				fullscreen.playStateButton.setImageResource(R.drawable.videoview_image_pause);
 			}
 			break;
 
@@ -60,14 +60,13 @@ final class WebVideoFullscreenHandler extends Handler {
 					int position = fullscreen.mediaPlayer.getCurrentPosition();
 					fullscreen.seekBar.setProgress(position);
 					fullscreen.getApplicationContext();
-					String duration = LocalVideoPage.formatDuration(position);
-					fullscreen.infoText.setText(duration);
+					fullscreen.infoText.setText(LocalVideoPage.formatDuration(position));
 				} else {
 					// Once playback stops at or past the duration, the play button is shown again.
 					if (fullscreen.mediaPlayer.getCurrentPosition() >= fullscreen.videoDuration) {
-						fullscreen.previewImage.setImageResource(R.drawable.videoview_image_pause);
+						fullscreen.playStateButton.setImageResource(R.drawable.videoview_image_pause);
 						fullscreen.loadingLayout.setVisibility(View.INVISIBLE);
-						fullscreen.playImage.setVisibility(View.VISIBLE);
+						fullscreen.videoShotView.setVisibility(View.VISIBLE);
 					}
 				}
 			}
@@ -87,11 +86,11 @@ final class WebVideoFullscreenHandler extends Handler {
 
 		// 切换播放按钮和加载界面显示
 		case 50:
-			if (fullscreen.playImage.getVisibility() == View.VISIBLE) {
-				fullscreen.playImage.setVisibility(View.INVISIBLE);
+			if (fullscreen.videoShotView.getVisibility() == View.VISIBLE) {
+				fullscreen.videoShotView.setVisibility(View.INVISIBLE);
 				fullscreen.loadingLayout.setVisibility(View.VISIBLE);
 			} else {
-				fullscreen.playImage.setVisibility(View.VISIBLE);
+				fullscreen.videoShotView.setVisibility(View.VISIBLE);
 				fullscreen.loadingLayout.setVisibility(View.INVISIBLE);
 			}
 			break;

@@ -7,7 +7,6 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.view.LayoutInflater;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -118,13 +117,13 @@ public class WebVideoPage extends Activity implements MediaPlayer.OnBufferingUpd
 	 * are capped at 3, so anything older reads "3天前". A parse failure, or a time in the future
 	 * (negative diff), falls through to "0秒前".
 	 */
-	private static String FormatPushlishTime(String date) {
+	private static String formatPublishTime(String date) {
 
 		String displayDate = "0秒前";
 		try {
 
-			SimpleDateFormat myFmt2=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
-			Date d = myFmt2.parse(date);
+			SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
+			Date d = dateFormat.parse(date);
 			long diff = System.currentTimeMillis() - d.getTime();
 
 			// Example: a diff of 90,000,000 ms gives day = 1, so the result is "1天前". A diff of
@@ -206,16 +205,16 @@ public class WebVideoPage extends Activity implements MediaPlayer.OnBufferingUpd
 	 */
 	private boolean parseComments(JSONObject result) {
 
-		boolean result1;
+		boolean parsed;
 		if (result == null) {
-			result1 = false;
+			parsed = false;
 		} else {
 			try {
 
 				totalComments = result.optInt("total", 0);
 				JSONArray list = result.optJSONArray("comments");
 				if (list == null || list.length() <=0) {
-					result1 = false;
+					parsed = false;
 				} else {
 
 					// Records where this page starts, before appending, so showLoadedComments
@@ -224,10 +223,10 @@ public class WebVideoPage extends Activity implements MediaPlayer.OnBufferingUpd
 					for (int i = 0; i < list.length(); i++) {
 
 						CommentItem item = new CommentItem();
-						JSONObject obj = list.getJSONObject(i);
-						item.content = obj.optString("content", "");
+						JSONObject commentJson = list.getJSONObject(i);
+						item.content = commentJson.optString("content", "");
 
-						JSONObject user = obj.optJSONObject("userdata");
+						JSONObject user = commentJson.optJSONObject("userdata");
 						if (user != null) {
 							item.nick = user.optString("nick", "");
 							JSONObject icon = user.optJSONObject("ico");
@@ -237,10 +236,10 @@ public class WebVideoPage extends Activity implements MediaPlayer.OnBufferingUpd
 							}
 						}
 
-						item.time = obj.optString("time", "");
+						item.time = commentJson.optString("time", "");
 						// Uses null rather than "" when there is no to_user. createCommentView
 						// treats null and blank the same way.
-						item.toUser = obj.optString("to_user", null);
+						item.toUser = commentJson.optString("to_user", null);
 
 						// Positions continue from the comments already held. This keeps each
 						// item's position equal to its child index in commentContentLayout.
@@ -248,14 +247,14 @@ public class WebVideoPage extends Activity implements MediaPlayer.OnBufferingUpd
 						commentList.add(item);
 					}
 
-					result1 = true;
+					parsed = true;
 				}
 
 			} catch (Exception e) {
-				result1 = false;
+				parsed = false;
 			}
 		}
-		return result1;
+		return parsed;
 	}
 
 	/**
@@ -269,8 +268,7 @@ public class WebVideoPage extends Activity implements MediaPlayer.OnBufferingUpd
 		}
 
 		CommentItem currentComment = commentList.get(index);
-		LayoutInflater inflater = getLayoutInflater();
-		View commentView = inflater.inflate(
+		View commentView = getLayoutInflater().inflate(
 				R.layout.web_video_comment_item, null);
 
 		ImageView commentHeadIcon = (ImageView) commentView
@@ -298,7 +296,7 @@ public class WebVideoPage extends Activity implements MediaPlayer.OnBufferingUpd
 		}
 
 		((TextView) commentView.findViewById(R.id.replay_time))
-				.setText(FormatPushlishTime(currentComment.time));
+				.setText(formatPublishTime(currentComment.time));
 
 		return commentView;
 	}
@@ -312,43 +310,43 @@ public class WebVideoPage extends Activity implements MediaPlayer.OnBufferingUpd
 
 		if (videoHeight != 0 && videoWidth != 0) {
 
-			ViewGroup.LayoutParams surfaceView = videoSurface.getLayoutParams();
+			ViewGroup.LayoutParams surfaceParams = videoSurface.getLayoutParams();
 			float maxViewHeight = ScreenMetrics.screenHeight * 0.65f;
 			if (videoHeight > videoWidth) {
 
 				// A video shorter than half the available height is simply doubled.
 				if (maxViewHeight > videoHeight * 2) {
 
-					surfaceView.height = (int) (videoHeight * 2);
-					surfaceView.width = (int) (videoWidth * 2);
+					surfaceParams.height = (int) (videoHeight * 2);
+					surfaceParams.width = (int) (videoWidth * 2);
 				} else if (videoHeight > maxViewHeight) {
 
 					float ratio = maxViewHeight / videoHeight;
-					surfaceView.height = (int) (videoHeight * ratio);
-					surfaceView.width = (int) (videoWidth * ratio);
+					surfaceParams.height = (int) (videoHeight * ratio);
+					surfaceParams.width = (int) (videoWidth * ratio);
 				} else {
 					// Example: with screenHeight 1280, maxViewHeight is 832. A 360x640 video gives
 					// ratio 0.769, so the surface becomes about 468x832.
 					float ratio = videoHeight / maxViewHeight;
-					surfaceView.height = (int) (videoHeight / ratio);
-					surfaceView.width = (int) (videoWidth / ratio);
+					surfaceParams.height = (int) (videoHeight / ratio);
+					surfaceParams.width = (int) (videoWidth / ratio);
 				}
 			} else {
 
 				if (ScreenMetrics.screenWidth > videoWidth * 2) {
 
-					surfaceView.height = (int) (videoHeight * 2);
-					surfaceView.width = (int) (videoWidth * 2);
+					surfaceParams.height = (int) (videoHeight * 2);
+					surfaceParams.width = (int) (videoWidth * 2);
 				} else if (videoWidth > ScreenMetrics.screenWidth) {
 
 					float ratio = ScreenMetrics.screenWidth / videoWidth;
-					surfaceView.height = (int) (videoHeight * ratio);
-					surfaceView.width = (int) (videoWidth * ratio);
+					surfaceParams.height = (int) (videoHeight * ratio);
+					surfaceParams.width = (int) (videoWidth * ratio);
 				} else {
 
 					float ratio = videoWidth / ScreenMetrics.screenWidth;
-					surfaceView.height = (int) (videoHeight / ratio);
-					surfaceView.width = (int) (videoWidth / ratio);
+					surfaceParams.height = (int) (videoHeight / ratio);
+					surfaceParams.width = (int) (videoWidth / ratio);
 				}
 			}
 		}
@@ -358,8 +356,7 @@ public class WebVideoPage extends Activity implements MediaPlayer.OnBufferingUpd
 
 	final void bindVideoInfo() {
 
-		String totalMills = LocalVideoPage.formatDuration(videoDuration);
-		totalMillsText.setText(totalMills);
+		totalMillsText.setText(LocalVideoPage.formatDuration(videoDuration));
 		currentMillsText.setText("00:00:00");
 
 		gameNameText.setText(gameName);
@@ -643,8 +640,7 @@ public class WebVideoPage extends Activity implements MediaPlayer.OnBufferingUpd
 		}
 
 		params.putParam("resource_id", sourceId);
-		WebVideoPageCallback callback = new WebVideoPageCallback(this, action);
-		ApiClient.send(this, Endpoint.COMMENT, params, callback);
+		ApiClient.send(this, Endpoint.COMMENT, params, new WebVideoPageCallback(this, action));
 
 	}
 
@@ -664,7 +660,7 @@ public class WebVideoPage extends Activity implements MediaPlayer.OnBufferingUpd
 	}
 
 	@Override
-	public void onBufferingUpdate(MediaPlayer arg0, int percent) {
+	public void onBufferingUpdate(MediaPlayer mp, int percent) {
 	}
 
 	@Override
@@ -720,10 +716,10 @@ public class WebVideoPage extends Activity implements MediaPlayer.OnBufferingUpd
 				.setOnTouchListener(new WebVideoPageScrollTouchListener(this));
 
 		videoInfoLayout = (RelativeLayout) findViewById(R.id.RelativeLayout_videoInfo);
-		whiteView = (View) findViewById(R.id.View_whiteView);
+		whiteView = findViewById(R.id.View_whiteView);
 		closeBelongtoButton = (Button) findViewById(R.id.Button_closeBlongto);
 		closeBelongtoButton
-				.setOnClickListener(new WebVideoPageRefreshListener(this));
+				.setOnClickListener(new WebVideoPageClearReplyListener(this));
 
 		Intent intent = this.getIntent();
 		videoPath = intent.getStringExtra("videoPath");
@@ -839,7 +835,7 @@ public class WebVideoPage extends Activity implements MediaPlayer.OnBufferingUpd
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 	}
 
 	@Override
@@ -848,7 +844,7 @@ public class WebVideoPage extends Activity implements MediaPlayer.OnBufferingUpd
 	}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder surfaceholder) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 	}
 
 	ScrollView videoPageScroll;
@@ -859,12 +855,12 @@ public class WebVideoPage extends Activity implements MediaPlayer.OnBufferingUpd
 
 	final private int msgProgressTick = 20;
 	final private int msgLoadCommentsStart = 40;
-	final private int msgLoadCommentsDone = 50;
-	final private int msgSendStart = 60;
-	final private int msgSendReply = 61;
+	final private int msgToggleVideoShot = 50;
+	final private int msgCommentsLoaded = 60;
+	final private int msgNoNewComments = 61;
 	final private int msgSendSuccess = 62;
-	final private int msgSendFailed = 70;
-	final private int msgRefresh = 71;
+	final private int msgStartWhenReady = 70;
+	final private int msgWaitForSurface = 71;
 
 	boolean videoSizeKnown = false;
 	boolean mediaPrepared = false;
@@ -920,13 +916,13 @@ public class WebVideoPage extends Activity implements MediaPlayer.OnBufferingUpd
 	private String userHeadIconUrl = "";
 	String videoPath = "";
 	MediaPlayer mediaPlayer = null;
-	long lastPosition = 0;
+	long lastTouchTime = 0;
 	private ImageLoader imageLoader = new ImageLoader();
 	private String sourceId = "";
 	private String packageName = "";
 	private int pageLimit = 20;
 	List<CommentItem> replyList = new ArrayList<CommentItem>();
-	int loadStart = 0;
+	int lastScrollY = 0;
 	private Toast toast;
 	int newCommentStart = 0;
 	String orientation = "";

@@ -36,12 +36,12 @@ final class WebVideoPageScrollTouchListener implements View.OnTouchListener {
 		}
 
 		// 检查是否已经加载全评论列表
-		if (page.loadStart > 0 && page.loadStart == page.videoPageScroll.getScrollY() && page.commentList.size() < page.totalComments) {
+		if (page.lastScrollY > 0 && page.lastScrollY == page.videoPageScroll.getScrollY() && page.commentList.size() < page.totalComments) {
 			Log.i("WebVideoPage", "--------------------ScrollView 滚动到底部了...");
 			WebVideoPage.showCommentLoading(page);
 			page.loadComments(1);
 		} else {
-			page.loadStart = page.videoPageScroll.getScrollY();
+			page.lastScrollY = page.videoPageScroll.getScrollY();
 		}
 		return false;
 	}

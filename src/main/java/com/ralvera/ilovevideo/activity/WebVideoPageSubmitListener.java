@@ -13,10 +13,10 @@ final class WebVideoPageSubmitListener implements View.OnClickListener {
 	/**
 	 * 构造函数
 	 * 
-	 * @param pager 视频信息页
+	 * @param page 视频信息页
 	 */
-	WebVideoPageSubmitListener(WebVideoPage pager) {
-		page = pager;
+	WebVideoPageSubmitListener(WebVideoPage page) {
+		this.page = page;
 	}
 
 	/**

@@ -33,8 +33,8 @@ final class WebVideoPageTouchListener implements View.OnTouchListener {
 			// 检查是否是双击屏幕
 			long currentTime = System.currentTimeMillis();
 			// Two touches less than 500 ms apart count as a double tap and toggle full screen.
-			// lastPosition holds the previous touch time.
-			if (currentTime - page.lastPosition < 500) {
+			// lastTouchTime holds the previous touch time.
+			if (currentTime - page.lastTouchTime < 500) {
 				// 检查是否从全屏播放切换为窗口播放
 				if (page.fullScreen) {
 					page.fullScreen = false;
@@ -49,7 +49,7 @@ final class WebVideoPageTouchListener implements View.OnTouchListener {
 			}
 
 			// 记录最后点击时间
-			page.lastPosition = currentTime;
+			page.lastTouchTime = currentTime;
 		}
 		// Returning false lets other listeners still handle the touch.
 		return false;

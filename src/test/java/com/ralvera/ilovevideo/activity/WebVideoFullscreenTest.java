@@ -67,11 +67,11 @@ public class WebVideoFullscreenTest {
 		screen.onActivityResult(10, Activity.RESULT_OK, back);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(screen.mediaPlayer.isPlaying());
-		assertEquals(R.drawable.videoview_image_pause, shadowOf(screen.previewImage.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.videoview_image_pause, shadowOf(screen.playStateButton.getDrawable()).getCreatedFromResId());
 		screen.onActivityResult(10, Activity.RESULT_OK, back);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		assertTrue(screen.mediaPlayer.isPlaying());
-		assertEquals(R.drawable.videoview_image_play, shadowOf(screen.previewImage.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.videoview_image_play, shadowOf(screen.playStateButton.getDrawable()).getCreatedFromResId());
 		assertEquals("00:00:15", screen.infoText.getText().toString());
 
 		controller.pause();

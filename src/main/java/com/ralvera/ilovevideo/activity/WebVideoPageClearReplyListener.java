@@ -6,17 +6,17 @@ import android.view.View;
  * 视频信息页清除回复对象点击事件监听
  * 
  */
-final class WebVideoPageRefreshListener implements View.OnClickListener {
+final class WebVideoPageClearReplyListener implements View.OnClickListener {
 
 	private final WebVideoPage page; // 视频信息页
 
 	/**
 	 * 构造函数
 	 * 
-	 * @param pager 视频信息页
+	 * @param page 视频信息页
 	 */
-	WebVideoPageRefreshListener(WebVideoPage pager) {
-		page = pager;
+	WebVideoPageClearReplyListener(WebVideoPage page) {
+		this.page = page;
 	}
 
 	/**
