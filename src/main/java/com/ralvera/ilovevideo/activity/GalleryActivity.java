@@ -45,10 +45,10 @@ public class GalleryActivity extends Activity implements GestureDetector.OnGestu
 		imageIndex = extras.getInt("image_index");
 		picture = (SmartImageView) findViewById(R.id.big_picture);
 		picture.setOnTouchListener(this);
-		RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.img_navigation);
+		RelativeLayout navigationLayout = (RelativeLayout) findViewById(R.id.img_navigation);
 		// A single image needs no next or previous controls.
 		if (imageUrls.size() == 1) {
-			relativeLayout.setVisibility(View.GONE);
+			navigationLayout.setVisibility(View.GONE);
 		}
 		gestureDetector = new GestureDetector(this);
 

@@ -45,8 +45,8 @@ public class LocalVideoFullScreen extends Activity {
 	private String gameScore = "";
 	private String createTime = "";
 	boolean isPreVideo = false;
-	long lastPosition = 0;
-	private final int controlHideDelay = 20;
+	long lastTouchTime = 0;
+	private final int MSG_UPDATE_PROGRESS = 20;
 	
 	public Handler handler = new LocalVideoFullScreenHandler(this);
 	
@@ -109,15 +109,15 @@ public class LocalVideoFullScreen extends Activity {
 		
 		gameNameText.setText(gameName);
 		gameScoreText.setText(gameScore + " 分");
-		// createTime must hold a space, as in "date time"; without one, temp[1] throws.
-		String temp[] = createTime.split(" ");
-		createTimeText.setText(temp[0]);
-		createDateText.setText(temp[1]);
+		// createTime must hold a space, as in "date time"; without one, createTimeParts[1] throws.
+		String createTimeParts[] = createTime.split(" ");
+		createTimeText.setText(createTimeParts[0]);
+		createDateText.setText(createTimeParts[1]);
 		
 		videoView.setVideoPath(videoPath);
 		
 		videoViewPlayLayout.setOnClickListener(new LocalVideoFullScreenClickListener(this, this));
-		backButton.setOnClickListener(new LocalVideoClickListener(this));
+		backButton.setOnClickListener(new LocalVideoFullScreenBackListener(this));
 		seekBar.setOnSeekBarChangeListener(new LocalVideoSeekListener(this, this));
 		videoView.setOnTouchListener(new LocalVideoTouchListener(this, this));
 		videoView.setOnPreparedListener(new LocalVideoPreparedListener(this));
@@ -141,8 +141,8 @@ public class LocalVideoFullScreen extends Activity {
     }
 	
 	/**
-	 * The seek happens only on the first play, to restore the position passed in; message 20 is
-	 * sent one second after playback starts.
+	 * The seek happens only on the first play, to restore the position passed in;
+	 * MSG_UPDATE_PROGRESS is sent one second after playback starts.
 	 */
 	final void togglePlay(boolean firstPlay) {
 		if (!videoView.isPlaying()) {
@@ -151,7 +151,7 @@ public class LocalVideoFullScreen extends Activity {
 				videoView.seekTo(seekPosition);
 			}
 			playStateImage.setImageResource(R.drawable.videoview_image_play);
-			handler.sendEmptyMessageDelayed(20, 1000l);
+			handler.sendEmptyMessageDelayed(MSG_UPDATE_PROGRESS, 1000l);
 		} else {
 			videoView.pause();
 			playStateImage.setImageResource(R.drawable.videoview_image_pause);

@@ -43,13 +43,13 @@ public class LocalVideoPage extends Activity {
 	private TextView createTimeText;
 	private TextView createDateText;
 	private TextView backText;
-	private TextView settingText;
+	private TextView uploadText;
 	VideoView videoView;
 	private LinearLayout videoViewPlayLayout;
 	ImageView playStateImage;
 	ImageView videoShotImage;
 	RelativeLayout mediaControlLayout;
-	private final int MSG_HIDE_CONTROLS = 20;
+	private final int MSG_UPDATE_PROGRESS = 20;
 	private final int MSG_DELETE_DONE = 60;
 	private final int MSG_DELETE_FAILED = 61;
 	String videoPath = "";
@@ -59,7 +59,7 @@ public class LocalVideoPage extends Activity {
 	String orientation = "";
 	int videoDuration = 0;
 	private int seekPosition = 0;
-	long lastPosition = 0;
+	long lastTouchTime = 0;
 	long videoId = 0;
 	String packageName;
 	public Handler handler = new LocalVideoPageHandler(this);
@@ -101,7 +101,7 @@ public class LocalVideoPage extends Activity {
 		createTimeText = (TextView)findViewById(R.id.TextView_createTime);
 		createDateText = (TextView)findViewById(R.id.TextView_createDate);
 		backText = (TextView)findViewById(R.id.TextView_back);
-		settingText = (TextView)findViewById(R.id.TextView_setting);
+		uploadText = (TextView)findViewById(R.id.TextView_setting);
 		
 		playStateImage = (ImageView)findViewById(R.id.ImageView_button_playState);
 		videoShotImage = (ImageView)findViewById(R.id.ImageView_videoShot);
@@ -122,10 +122,10 @@ public class LocalVideoPage extends Activity {
 		
 		gameNameText.setText(gameName);
 		gameScoreText.setText(gameScore + " 分");
-		// createTime is expected in the form "date time"; with no space, temp[1] throws.
-		String temp[] = createTime.split(" ");
-		createTimeText.setText(temp[0]);
-		createDateText.setText(temp[1]);
+		// createTime is expected in the form "date time"; with no space, createTimeParts[1] throws.
+		String createTimeParts[] = createTime.split(" ");
+		createTimeText.setText(createTimeParts[0]);
+		createDateText.setText(createTimeParts[1]);
 		
 		// The first frame is shown as a poster until playback starts; a null thumbnail simply
 		// leaves the image empty.
@@ -137,7 +137,7 @@ public class LocalVideoPage extends Activity {
 		
 		videoViewPlayLayout.setOnClickListener(new LocalVideoPlayClickListener(this));
 		backText.setOnClickListener(new LocalVideoBackListener(this));//返回
-		settingText.setOnClickListener(new LocalVideoUploadClickListener(this, this));
+		uploadText.setOnClickListener(new LocalVideoUploadClickListener(this, this));
 		seekBar.setOnSeekBarChangeListener(new LocalVideoPageSeekListener(this, this));
 		videoView.setOnTouchListener(new LocalVideoPageTouchListener(this, this));
 		deleteLayout.setOnClickListener(new LocalVideoDeleteClickListener(this));
@@ -177,7 +177,7 @@ public class LocalVideoPage extends Activity {
 				videoView.seekTo(seekPosition);
 			}
 			playStateImage.setImageResource(R.drawable.videoview_image_play);
-			handler.sendEmptyMessageDelayed(MSG_HIDE_CONTROLS, 1000l);
+			handler.sendEmptyMessageDelayed(MSG_UPDATE_PROGRESS, 1000l);
 		} else {
 			videoView.pause();
 			playStateImage.setImageResource(R.drawable.videoview_image_pause);

@@ -24,8 +24,8 @@ final class LocalVideoPageTouchListener implements View.OnTouchListener {
 			return false;
 		}
 		long currentTime = System.currentTimeMillis();
-		// lastPosition holds the previous touch time; two touches within 500 ms are a double tap.
-		if (currentTime - page.lastPosition < 500) {
+		// lastTouchTime holds the previous touch time; two touches within 500 ms are a double tap.
+		if (currentTime - page.lastTouchTime < 500) {
 			if (page.videoView.isPlaying()) {
 				page.videoView.pause();
 			}
@@ -41,7 +41,7 @@ final class LocalVideoPageTouchListener implements View.OnTouchListener {
 		} else {
 			LocalVideoPage.toggleMediaControls(page);
 		}
-		page.lastPosition = currentTime;
+		page.lastTouchTime = currentTime;
 		return false;
 	}
 

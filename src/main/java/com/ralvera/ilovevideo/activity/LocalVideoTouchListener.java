@@ -23,13 +23,13 @@ final class LocalVideoTouchListener implements View.OnTouchListener {
 			return false;
 		}
 		long currentTime = System.currentTimeMillis();
-		// lastPosition holds the previous touch time; two touches within 500 ms are a double tap.
-		if (currentTime - screen.lastPosition < 500) {
+		// lastTouchTime holds the previous touch time; two touches within 500 ms are a double tap.
+		if (currentTime - screen.lastTouchTime < 500) {
 			screen.onBackPressed();
 		} else {
 			LocalVideoFullScreen.toggleControls(screen);
 		}
-		screen.lastPosition = currentTime;
+		screen.lastTouchTime = currentTime;
 		return false;
 	}
 

@@ -47,7 +47,7 @@ public class UpgradeActivity extends Activity
         return Math.round(downloaded * 100L / total);
     }
 
-    public final void dismissAndGoHome()
+    public final void startDownloadAndGoHome()
     {
         notificationManager.notify(notificationId, notification);
         if (null == AppUtils.startDownload(new DownloadLocation(apkUrl, packageName, packageName, ""), handler, true))
@@ -98,7 +98,7 @@ public class UpgradeActivity extends Activity
         dialog.setIcon(new BitmapDrawable(bitIcon));
         dialog.setMessage(Html.fromHtml(content));
 
-        dialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.alert_okbtn), new UpgradeCancelListener(this));
+        dialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.alert_okbtn), new UpgradeConfirmListener(this));
 
         dialog.show();
 

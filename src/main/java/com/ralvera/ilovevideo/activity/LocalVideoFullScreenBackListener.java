@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * 全屏页返回按钮，与返回键相同
  */
-final class LocalVideoClickListener implements View.OnClickListener {
+final class LocalVideoFullScreenBackListener implements View.OnClickListener {
 
 	private final LocalVideoFullScreen screen; // 全屏播放页面
 
-	LocalVideoClickListener(LocalVideoFullScreen screen) {
+	LocalVideoFullScreenBackListener(LocalVideoFullScreen screen) {
 		this.screen = screen;
 	}
 
