@@ -59,7 +59,7 @@ public class GameDetail extends Activity implements AbsListView.OnScrollListener
     private float lineSpacingExtra = 0.2f;
     private int horizontalMargin = AppUtils.dpToPx(20);
     boolean pendingAutoPlay = true;
-    int mode, screenWidth;
+    int source, screenWidth;
     int page = 1;
     boolean showPromo = false;
     Info banner;
@@ -80,7 +80,7 @@ public class GameDetail extends Activity implements AbsListView.OnScrollListener
      */
     static void bindBannerAction(GameDetail detail, Info info) {
         if ("download".equals(info.action)) {
-            detail.views.bannerImage.setOnClickListener(new GameDetailClickListener2(detail));
+            detail.views.bannerImage.setOnClickListener(new BannerDownloadClickListener(detail));
         } else if ("openurl".equals(info.action)) {
             String target = info.url;
             detail.views.bannerImage.setOnClickListener(new WebLinkClickListener(detail, target));
@@ -93,13 +93,13 @@ public class GameDetail extends Activity implements AbsListView.OnScrollListener
      */
     static void onBannerLoaded(GameDetail detail, boolean success) {
         if (detail.views != null) {
-            detail.views.loadingView.setVisibility(8);
+            detail.views.loadingView.setVisibility(View.GONE);
             if (success) {
-                detail.views.footerLayout.setVisibility(0);
-                detail.views.headerLayout.setVisibility(8);
+                detail.views.bannerLayout.setVisibility(View.VISIBLE);
+                detail.views.headerLayout.setVisibility(View.GONE);
             } else {
-                detail.views.headerLayout.setVisibility(0);
-                detail.views.footerLayout.setVisibility(8);
+                detail.views.headerLayout.setVisibility(View.VISIBLE);
+                detail.views.bannerLayout.setVisibility(View.GONE);
             }
         }
     }
@@ -116,7 +116,7 @@ public class GameDetail extends Activity implements AbsListView.OnScrollListener
      * pending flag is cleared before acting, so a second call does nothing.
      */
     static void triggerReviewAction(GameDetail detail) {
-        if (detail.pendingAutoPlay && 7 == detail.mode) {
+        if (detail.pendingAutoPlay && 7 == detail.source) {
             detail.pendingAutoPlay = false;
             detail.views.actionButton.performAction();
         }
@@ -145,10 +145,10 @@ public class GameDetail extends Activity implements AbsListView.OnScrollListener
      * Maps the source code to the tag stored with the local record. Unlisted codes become "other".
      * A "|" separator is always appended after the name.
      */
-    private static String buildSourceTag(int a)
+    private static String buildSourceTag(int source)
     {
         StringBuilder builder = new StringBuilder();
-        switch (a) {
+        switch (source) {
             case 1:
                 builder.append("index");
                 break;
@@ -203,21 +203,20 @@ public class GameDetail extends Activity implements AbsListView.OnScrollListener
      * Page 1 empties the adapter first, so a reload replaces the list instead of appending to it.
      * Pages hold up to 15 entries.
      */
-    final void loadListPage(String paramString, int paramInt)
+    final void loadListPage(String packageName, int pageNumber)
     {
-        if(paramInt == 1) {
+        if(pageNumber == 1) {
             adapter.clearItems();
             adapter.notifyDataSetChanged();
         }
 
         RequestParams params = new RequestParams();
-        params.putParam("package_name", paramString);
+        params.putParam("package_name", packageName);
         params.putParam("type", "getlistbypackage");
-        params.putParam("page", paramInt + "");
+        params.putParam("page", pageNumber + "");
         params.putParam("limit", "15");
 
-        CommentCallback callback = new CommentCallback(this);
-        ApiClient.send(this, Endpoint.QA, params, callback);
+        ApiClient.send(this, Endpoint.QA, params, new CommentCallback(this));
     }
 
 	/**
@@ -248,121 +247,119 @@ public class GameDetail extends Activity implements AbsListView.OnScrollListener
 
     public final void layoutContent() {
         if (game != null) {
-            String contnet = game.getDescription2() != null ? game.getDescription2().trim() : null;
+            String content = game.getDescription2() != null ? game.getDescription2().trim() : null;
             TextView detailContent = (TextView)findViewById(R.id.detailcontent);
-            if (contnet != null && contnet.trim().length() > 0) {
-                int screenWidth = this.screenWidth;
+            if (content != null && content.trim().length() > 0) {
                 detailContent.setLineSpacing(lineSpacing, lineSpacingExtra);
-                Paint localPaint = detailContent.getPaint();
-                Rect localRect = new Rect();
-                localPaint.getTextBounds("中", 0, 1, localRect);
+                Paint paint = detailContent.getPaint();
+                Rect glyphBounds = new Rect();
+                paint.getTextBounds("中", 0, 1, glyphBounds);
                 // estimate the number of wrapped lines to size the description box
-                int i2 = (int)localPaint.measureText(contnet);
-                int i3 = countLines(contnet);
-                int i4 = (int)localPaint.measureText("W");
+                int textWidth = (int)paint.measureText(content);
+                int lineCount = countLines(content);
+                int charWidth = (int)paint.measureText("W");
                 // Width left after taking one "W" width off per explicit line, so text already
                 // broken by newlines is not counted twice when estimating wraps.
-                int i5 = i2 - i4 * i3;
-                int i6 = screenWidth - horizontalMargin;
-                int i7 = i3;
+                int remainingWidth = textWidth - charWidth * lineCount;
+                int boxWidth = screenWidth - horizontalMargin;
+                int estimatedLines = lineCount;
                 // A zero or negative box width would make the division fail, so the estimate then
                 // falls back to the explicit line count alone.
-                if (i6 > 0) {
+                if (boxWidth > 0) {
                     // Adds one wrapped line per full content width. For example, text 1000 px wide
                     // with 2 newline lines and "W" 20 px gives 960 px left; with a 300 px box that
                     // is 960 / 300 = 3 more lines, and the leftover 60 px adds 3 more, so 8 in
                     // total.
-                    i7 = i3 + i5 / i6;
-                    if (i5 % i6 != 0) {
-                        i7 += 3;
+                    estimatedLines = lineCount + remainingWidth / boxWidth;
+                    if (remainingWidth % boxWidth != 0) {
+                        estimatedLines += 3;
                     }
                 }
                 // Line height comes from the bounds of one wide glyph plus the extra spacing
                 // multiplied by its factor, matching the spacing set on the TextView above.
-                int lineHeight = localRect.height() + (int)(lineSpacing * lineSpacingExtra);
+                int lineHeight = glyphBounds.height() + (int)(lineSpacing * lineSpacingExtra);
                 // Adds one spare line, four spacing units and 30 px of padding so the last line is
                 // not clipped.
-                int i8 = (i7 + 1) * lineHeight + spacing * 4 + 30;
-                LinearLayout localLinearLayout = (LinearLayout)findViewById(R.id.gamedetail);
-                RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams)localLinearLayout.getLayoutParams();
-                localLayoutParams.width = i6;
-                localLayoutParams.height = i8;
-                localLayoutParams.addRule(13, -1);
-                localLinearLayout.setLayoutParams(localLayoutParams);
-                localLinearLayout.setBackgroundResource(R.drawable.information_uinit_bg);
-                detailContent.setText(Html.fromHtml(contnet));
+                int boxHeight = (estimatedLines + 1) * lineHeight + spacing * 4 + 30;
+                LinearLayout detailLayout = (LinearLayout)findViewById(R.id.gamedetail);
+                RelativeLayout.LayoutParams detailParams = (RelativeLayout.LayoutParams)detailLayout.getLayoutParams();
+                detailParams.width = boxWidth;
+                detailParams.height = boxHeight;
+                detailParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                detailLayout.setLayoutParams(detailParams);
+                detailLayout.setBackgroundResource(R.drawable.information_uinit_bg);
+                detailContent.setText(Html.fromHtml(content));
                 ((ImageView)findViewById(R.id.gamedetail_icon)).setVisibility(View.VISIBLE);
             }
-            Object localObject = game.getScreenshotUrls();
-            if ((localObject != null) && (((List)localObject).size() > 0)) {
-                LinearLayout localLinearLayout = (LinearLayout)findViewById(R.id.gameimgs);
+            List screenshotUrls = game.getScreenshotUrls();
+            if ((screenshotUrls != null) && (screenshotUrls.size() > 0)) {
+                LinearLayout imagesLayout = (LinearLayout)findViewById(R.id.gameimgs);
                 int maxWidth = 130;
                 // Three screenshots share the row, with four spacing gaps around and between them.
-                int num = (this.screenWidth - spacing * 4) / 3;
+                int cellWidth = (this.screenWidth - spacing * 4) / 3;
                 int maxHeight;
                 // When a third of the row is narrower than 130 px, the height is scaled by the
-                // same factor so the 130:217 shape is kept. For example, num = 100 gives 100 *
+                // same factor so the 130:217 shape is kept. For example, cellWidth = 100 gives 100 *
                 // 1000 / 130 = 769, then 769 * 217 / 1000 = 166 px. The * 1000 keeps precision in
                 // the integer division.
-                if (130 > num) {
-                    maxHeight = num * 1000 / 130 * 217 / 1000;
-                    maxWidth = num;
+                if (130 > cellWidth) {
+                    maxHeight = cellWidth * 1000 / 130 * 217 / 1000;
+                    maxWidth = cellWidth;
                 } else {
                     maxHeight = 217;
                 }
 
                 // One LayoutParams object is shared by all screenshots. Margins set for one index
                 // carry over to later ones unless they are overwritten.
-                RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(maxWidth, maxHeight);
-                RelativeLayout.LayoutParams rLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                localLinearLayout.removeAllViews();
-                Iterator localIterator = ((List)localObject).iterator();
+                RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(maxWidth, maxHeight);
+                RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                imagesLayout.removeAllViews();
+                Iterator urlIterator = screenshotUrls.iterator();
                 // at most three screenshots are shown
-                for (int j = 0; localIterator.hasNext() && j <= 2; j ++) {
-                    int B = 0;
+                for (int j = 0; urlIterator.hasNext() && j <= 2; j ++) {
+                    int rotation = 0;
                     Bitmap bmp = null;
 
                     // Each frame gets its own small tilt: 3 degrees, then -2, then 3. The first
                     // two also get a right margin to separate them from the next frame.
                     switch (j) {
                         case 0:
-                            localLayoutParams.rightMargin = 10;
-                            B = 3;
+                            imageParams.rightMargin = 10;
+                            rotation = 3;
                             break;
                         case 1:
-                            B = -2;
-                            localLayoutParams.rightMargin = 10;
+                            rotation = -2;
+                            imageParams.rightMargin = 10;
                             break;
                         case 2:
-                            B = 3;
+                            rotation = 3;
                             break;
                     }
-                    localLayoutParams.topMargin = 15;
+                    imageParams.topMargin = 15;
 
-                    SmartImageView localSmartImageView = new SmartImageView(this);
-                    localSmartImageView.setAdjustViewBounds(true);
-                    localSmartImageView.setLayoutParams(localLayoutParams);
-                    localSmartImageView.setPadding(13, 10, 13, 10);
-                    localSmartImageView.setBackgroundColor(Color.WHITE);
-                    localSmartImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                    localSmartImageView.loadSource(new AppIconSource((String)(localIterator.next()), (byte) 0));
-                    localSmartImageView.setOnClickListener(new GalleryClickListener(this, j));
-                    bmp = createRotatedBitmap(maxWidth, maxHeight, B);
+                    SmartImageView screenshotView = new SmartImageView(this);
+                    screenshotView.setAdjustViewBounds(true);
+                    screenshotView.setLayoutParams(imageParams);
+                    screenshotView.setPadding(13, 10, 13, 10);
+                    screenshotView.setBackgroundColor(Color.WHITE);
+                    screenshotView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                    screenshotView.loadSource(new AppIconSource((String)(urlIterator.next()), (byte) 0));
+                    screenshotView.setOnClickListener(new GalleryClickListener(this, j));
+                    bmp = createRotatedBitmap(maxWidth, maxHeight, rotation);
                     if (bmp != null) {
-                        BitmapDrawable dwb = new BitmapDrawable(bmp);
-                        localSmartImageView.setBackgroundDrawable(dwb);
+                        screenshotView.setBackgroundDrawable(new BitmapDrawable(bmp));
                     }
                     RelativeLayout layout = new RelativeLayout(this);
                     // Without the rotated frame the cell keeps the screenshot's own size.
                     layout.setLayoutParams(bmp != null ? new LinearLayout.LayoutParams(bmp.getWidth(), bmp.getHeight())
                             : new LinearLayout.LayoutParams(maxWidth, maxHeight));
-                    layout.addView(localSmartImageView);
+                    layout.addView(screenshotView);
                     ImageView imageView = new ImageView(this);
-                    rLayoutParams.addRule(14, -1);
-                    imageView.setLayoutParams(rLayoutParams);
+                    iconParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+                    imageView.setLayoutParams(iconParams);
                     imageView.setBackgroundResource(R.drawable.gamedetail_icon);
                     layout.addView(imageView);
-                    localLinearLayout.addView(layout);
+                    imagesLayout.addView(layout);
                 }
             }
         }
@@ -394,34 +391,34 @@ public class GameDetail extends Activity implements AbsListView.OnScrollListener
      * single-line text as having no explicit lines. One or more newlines give newlines + 1; for
      * example "a\nb" gives 2.
      */
-    private static int countLines(String paramString)
+    private static int countLines(String text)
     {
-        int i = 0;
-        if (paramString != null)
+        int count = 0;
+        if (text != null)
         {
-            int j;
-            for (j = paramString.indexOf("\n"); j != -1; j = paramString.indexOf("\n"))
+            int index;
+            for (index = text.indexOf("\n"); index != -1; index = text.indexOf("\n"))
             {
-                paramString = paramString.substring(j + 1);
-                ++i;
+                text = text.substring(index + 1);
+                ++count;
             }
-            if (i > 0)
-                ++i;
+            if (count > 0)
+                ++count;
         }
-        return i;
+        return count;
     }
 
-    public final void bindGame(GameItemHolder holder, final Context paramContext, Game game, boolean hasLabel)
+    public final void bindGame(GameItemHolder holder, final Context context, Game game, boolean openFirstTab)
     {
         holder.iconImage.loadUrlWithPlaceholder(game.getThumbnailUrl(), Integer.valueOf(R.drawable.game_detail_head_default));
         holder.nameText.setText(game.getLabel());
-        holder.sizeText.setText(game.getAuthorName());
-        holder.dateText.setText(game.getApkSize() + "M");
+        holder.authorText.setText(game.getAuthorName());
+        holder.sizeText.setText(game.getApkSize() + "M");
         holder.actionButton.setGame(game);
         holder.actionButton.setLarge();
-        holder.leftButton.setOnClickListener(new FirstActionClickListener(this, holder));
-        holder.rightButton.setOnClickListener(new SecondActionClickListener(this, holder));
-        if(hasLabel) {
+        holder.leftButton.setOnClickListener(new FirstTabClickListener(this, holder));
+        holder.rightButton.setOnClickListener(new SecondTabClickListener(this, holder));
+        if(openFirstTab) {
             setTabSelected(holder, 1);
         } else {
             setTabSelected(holder, 2);
@@ -429,9 +426,9 @@ public class GameDetail extends Activity implements AbsListView.OnScrollListener
         holder.listView.setAdapter(adapter);
         holder.listView.setDivider(null);
         holder.listView.setOnScrollListener(this);
-        ShowDialogClickListener showDialogClickListener = new ShowDialogClickListener(this, paramContext);
-        holder.progressLayout.setOnClickListener(showDialogClickListener);
-        holder.descText.setOnClickListener(showDialogClickListener);
+        ShowDialogClickListener showDialogClickListener = new ShowDialogClickListener(this, context);
+        holder.postLayout.setOnClickListener(showDialogClickListener);
+        holder.postText.setOnClickListener(showDialogClickListener);
     }
 
     @Override
@@ -439,57 +436,57 @@ public class GameDetail extends Activity implements AbsListView.OnScrollListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.game_counseling);
         CurrentUser.getInstance().loadFromPreferences();
-        View localView = getWindow().getDecorView().findViewById(android.R.id.content);
-        screenWidth = ((WindowManager)getSystemService("window")).getDefaultDisplay().getWidth();
-        game = (Game)getIntent().getExtras().getParcelable("game");
+        View contentView = getWindow().getDecorView().findViewById(android.R.id.content);
+        screenWidth = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
+        game = getIntent().getExtras().getParcelable("game");
         int  source = getIntent().getIntExtra("from", 0);
-        mode = source;
+        this.source = source;
         // Behaviour is recorded only for sources 26 and 27.
         if(source == 26 || source == 27) {
             Behavior.recordBehavior(source, game.getPackageName());
         }
         try {
-            LocalDataDatabase localLocalDataDatabase = new LocalDataDatabase(this);
+            LocalDataDatabase database = new LocalDataDatabase(this);
             // New packages are stored with status 5. Existing records keep their status, but they
             // are rewritten with the new source tag unless the status is 4, 2 or 0.
             if (!LocalDataDatabase.exists(game.getPackageName())) {
                 LocalDataDatabase.insertDetailedRecord(game.getPackageName(), game.getLabel(), null, "", 5, buildSourceTag(source), "");
             } else {
-                Bundle localBundle1 = LocalDataDatabase.loadRecord(game.getPackageName());
-                if (localBundle1 != null) {
-                    int ii = localBundle1.getInt("status", 5);
-                    if ((ii != 4) && (ii != 2) && (ii != 0))
-                        LocalDataDatabase.insertDetailedRecord(this.game.getPackageName(), this.game.getLabel(), null, "", localBundle1.getInt("status"), buildSourceTag(source), "");
+                Bundle record = LocalDataDatabase.loadRecord(game.getPackageName());
+                if (record != null) {
+                    int status = record.getInt("status", 5);
+                    if ((status != 4) && (status != 2) && (status != 0))
+                        LocalDataDatabase.insertDetailedRecord(this.game.getPackageName(), this.game.getLabel(), null, "", record.getInt("status"), buildSourceTag(source), "");
                 }
             }
-            localLocalDataDatabase.close();
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            database.close();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         adapter = new QuestionAnswerAdapter(this, game);
         GameItemHolder holder = new GameItemHolder();
-        holder.iconImage = (SmartImageView)localView.findViewById(R.id.game_icon);
-        holder.nameText = ((TextView)localView.findViewById(R.id.game_name));
-        holder.sizeText = ((TextView)localView.findViewById(R.id.game_author));
-        holder.dateText = ((TextView)localView.findViewById(R.id.softsize));
-        holder.actionButton = ((GameActionButton)localView.findViewById(R.id.game_action_button));
-        holder.listView = ((ListView)localView.findViewById(R.id.game_counselings));
-        holder.scrollView = ((ScrollView)localView.findViewById(R.id.scroll));
-        holder.leftButton = ((Button)localView.findViewById(R.id.gameinfobtn));
-        holder.rightButton = ((Button)localView.findViewById(R.id.gamedetailbtn));
-        holder.progressLayout = ((LinearLayout)localView.findViewById(R.id.gc_post_wrapper));
-        holder.descText = ((TextView)localView.findViewById(R.id.txt_gc_post));
-        holder.headerLayout = ((LinearLayout)localView.findViewById(R.id.containerLayout));
-        holder.infoLayout = ((LinearLayout)localView.findViewById(R.id.contentLayout));
-        holder.footerLayout = ((LinearLayout)localView.findViewById(R.id.fullImgLayout));
-        holder.loadingView = ((LinearLayout)localView.findViewById(R.id.loadding));
-        holder.bannerImage = ((SmartImageView)localView.findViewById(R.id.fullImg));
+        holder.iconImage = (SmartImageView)contentView.findViewById(R.id.game_icon);
+        holder.nameText = ((TextView)contentView.findViewById(R.id.game_name));
+        holder.authorText = ((TextView)contentView.findViewById(R.id.game_author));
+        holder.sizeText = ((TextView)contentView.findViewById(R.id.softsize));
+        holder.actionButton = ((GameActionButton)contentView.findViewById(R.id.game_action_button));
+        holder.listView = ((ListView)contentView.findViewById(R.id.game_counselings));
+        holder.scrollView = ((ScrollView)contentView.findViewById(R.id.scroll));
+        holder.leftButton = ((Button)contentView.findViewById(R.id.gameinfobtn));
+        holder.rightButton = ((Button)contentView.findViewById(R.id.gamedetailbtn));
+        holder.postLayout = ((LinearLayout)contentView.findViewById(R.id.gc_post_wrapper));
+        holder.postText = ((TextView)contentView.findViewById(R.id.txt_gc_post));
+        holder.headerLayout = ((LinearLayout)contentView.findViewById(R.id.containerLayout));
+        holder.infoLayout = ((LinearLayout)contentView.findViewById(R.id.contentLayout));
+        holder.bannerLayout = ((LinearLayout)contentView.findViewById(R.id.fullImgLayout));
+        holder.loadingView = ((LinearLayout)contentView.findViewById(R.id.loadding));
+        holder.bannerImage = ((SmartImageView)contentView.findViewById(R.id.fullImg));
         holder.titleText = ((TextView)this.findViewById(R.id.title_text));
         holder.subtitleText = ((TextView)this.findViewById(R.id.searchContent));
         if (GameDatabase.existsInSlot(game.getPackageName()))
-            holder.subtitleText.setVisibility(8);
+            holder.subtitleText.setVisibility(View.GONE);
         else
-            holder.subtitleText.setVisibility(0);
+            holder.subtitleText.setVisibility(View.VISIBLE);
         views = holder;
 
         // Source 9 switches to counseling mode. The content layout is hidden, and onResume then
@@ -497,11 +494,11 @@ public class GameDetail extends Activity implements AbsListView.OnScrollListener
         if(source == 9) {
             appCounseling = true;
             views.titleText.setText(R.string.app_counseling);
-            views.infoLayout.setVisibility(8);
+            views.infoLayout.setVisibility(View.GONE);
         }
 
         GameDetailBackCallback gameDetailBackCallback = new GameDetailBackCallback(this);
-        bindGame(views, this, game,  (source == 27 || source == 26 || source == 10) ? true : false);
+        bindGame(views, this, game, source == 27 || source == 26 || source == 10);
         // The promo banner is used only when a bookmark exists with title, image URL, action and
         // target all set, and never for source 26. In every other case showPromo ends up false.
         this.showPromo = (GameDatabase.existsByKey(this.game.getPackageName())
@@ -524,7 +521,7 @@ public class GameDetail extends Activity implements AbsListView.OnScrollListener
 
         RequestParams requestParams = new RequestParams();
         requestParams.putParam("package_name", game.getPackageName());
-        loadCallback = new GameDetailLoadCallback(this, localView, source);
+        loadCallback = new GameDetailLoadCallback(this, contentView, source);
         ApiClient.send(this, Endpoint.GAME, requestParams, loadCallback);
     }
 
@@ -558,9 +555,9 @@ public class GameDetail extends Activity implements AbsListView.OnScrollListener
      * Tab 1 shows the question list and post bar. Tab 2 shows the scrolling detail view. Any other
      * value changes nothing.
      */
-    static void setTabSelected(GameItemHolder holder, int paramInt)
+    static void setTabSelected(GameItemHolder holder, int tab)
     {
-        switch (paramInt) {
+        switch (tab) {
             case 1:
                 holder.rightButton.setSelected(false);
                 holder.leftButton.setSelected(true);
@@ -570,7 +567,7 @@ public class GameDetail extends Activity implements AbsListView.OnScrollListener
                 holder.leftButton.setTextColor(0xFF00FF00);
                 holder.listView.setVisibility(View.VISIBLE);
                 holder.scrollView.setVisibility(View.GONE);
-                holder.progressLayout.setVisibility(View.VISIBLE);
+                holder.postLayout.setVisibility(View.VISIBLE);
                 break;
             case 2:
                 holder.rightButton.setSelected(true);
@@ -581,7 +578,7 @@ public class GameDetail extends Activity implements AbsListView.OnScrollListener
                 holder.leftButton.setTextColor(0xFFFFFFFF);
                 holder.listView.setVisibility(View.GONE);
                 holder.scrollView.setVisibility(View.VISIBLE);
-                holder.progressLayout.setVisibility(View.GONE);
+                holder.postLayout.setVisibility(View.GONE);
                 break;
             default:
                 break;

@@ -9,14 +9,14 @@ final class GameDetailFinishCallback extends ActionCallback {
 	/**
 	 * Close action handed to the game binder; it reaches the screen through the load callback.
 	 */
-	GameDetailFinishCallback(final GameDetailLoadCallback holder) {
-		this.holder = holder;
+	GameDetailFinishCallback(final GameDetailLoadCallback loadCallback) {
+		this.loadCallback = loadCallback;
 	}
 
-	final GameDetailLoadCallback holder;
+	final GameDetailLoadCallback loadCallback;
 
 	@Override
 	public final void perform() {
-		this.holder.detail.finish();
+		this.loadCallback.detail.finish();
 	}
 }

@@ -14,15 +14,15 @@ import org.json.JSONObject;
  */
 final class GameDetailLoadCallback extends ResponseHandler {
 	GameDetailLoadCallback(final GameDetail detail, final View view,
-			final int position) {
+			final int source) {
 		this.detail = detail;
 		this.view = view;
-		this.position = position;
+		this.source = source;
 	}
 
 	final GameDetail detail;
 	final View view;
-	final int position;
+	final int source;
 
 	@Override
 	public final void onJsonResponse(final JSONObject json) {
@@ -48,15 +48,15 @@ final class GameDetailLoadCallback extends ResponseHandler {
 			this.detail.bindGame(this.detail.views,
 					this.detail,
 					this.detail.game,
-					GameDetail.isQaSource(this.position));
+					GameDetail.isQaSource(this.source));
 
 			// Without a promo the banner is marked not loaded and the content is laid out now;
-			// with a promo only the progress layer is hidden.
+			// with a promo only the post bar is hidden.
 			if (!this.detail.showPromo) {
 				GameDetail.onBannerLoaded(this.detail, false);
 				this.detail.layoutContent();
 			} else {
-				this.detail.views.progressLayout.setVisibility(View.GONE);
+				this.detail.views.postLayout.setVisibility(View.GONE);
 			}
 			// The review action is tried on both paths.
 			GameDetail.triggerReviewAction(this.detail);

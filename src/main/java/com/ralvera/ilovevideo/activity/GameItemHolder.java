@@ -21,8 +21,8 @@ import unnamed.TextViewHolder;
 public final class GameItemHolder implements Countable {
 	SmartImageView iconImage;
 	TextView nameText;
+	TextView authorText;
 	TextView sizeText;
-	TextView dateText;
 
 	GameActionButton actionButton;
 	ListView listView;
@@ -31,13 +31,13 @@ public final class GameItemHolder implements Countable {
 	SmartImageView bannerImage;
 	TextView titleText;
 	TextView subtitleText;
-	TextView descText;
+	TextView postText;
 	Button leftButton;
 	Button rightButton;
-	LinearLayout progressLayout;
+	LinearLayout postLayout;
 	LinearLayout headerLayout;
 	LinearLayout infoLayout;
-	LinearLayout footerLayout;
+	LinearLayout bannerLayout;
 	LinearLayout loadingView;
 
 	@Override
@@ -69,19 +69,19 @@ public final class GameItemHolder implements Countable {
 			tv.destroyDrawingCache();
 		}
 
+		tv = this.authorText;
+		if (tv != null) {
+			tv.setText(null);
+			tv.destroyDrawingCache();
+		}
+
 		tv = this.sizeText;
 		if (tv != null) {
 			tv.setText(null);
 			tv.destroyDrawingCache();
 		}
 
-		tv = this.dateText;
-		if (tv != null) {
-			tv.setText(null);
-			tv.destroyDrawingCache();
-		}
-
-		tv = this.descText;
+		tv = this.postText;
 		if (tv != null) {
 			tv.setText(null);
 			tv.destroyDrawingCache();
@@ -121,10 +121,10 @@ public final class GameItemHolder implements Countable {
 		}
 
 		// The layouts are only released, not cleared.
-		this.progressLayout = null;
+		this.postLayout = null;
 		this.headerLayout = null;
 		this.infoLayout = null;
-		this.footerLayout = null;
+		this.bannerLayout = null;
 		this.loadingView = null;
 
 		if (this.scrollView != null) {

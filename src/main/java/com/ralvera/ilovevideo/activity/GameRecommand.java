@@ -2,6 +2,7 @@ package com.ralvera.ilovevideo.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -64,8 +65,8 @@ public class GameRecommand extends Activity {
 	static HashMap downloadTasks = new HashMap();
 
 	private final int MSG_SHOW_IMAGE = 3;
-	private final int MSG_UPDATE_PROGRESS = 4;
-	private final int MSG_FINISH = 5;
+	private final int MSG_SHOW_BUTTONS = 4;
+	private final int MSG_POLL_IMAGE = 5;
 	private final int DELAY_SHOW_MS = 2000;
 	private final int DELAY_SHORT_MS = 500;
 	private final int DELAY_ONE_SECOND_MS = 1000;
@@ -117,9 +118,10 @@ public class GameRecommand extends Activity {
 	private final int TWO = 2;
 
 	/**
-	 * Derived from a completed/total bundle; getCompletedPercent keeps it at 0 or above.
+	 * State of the image fetched through ImageCache: 0 while waiting, 1 once it is cached, 2 when
+	 * the fetch failed.
 	 */
-	int downloadPercent = ZERO;
+	int imageFetchState = ZERO;
 
 	Handler handler = new RecommendHandler(this);
 
@@ -148,8 +150,7 @@ public class GameRecommand extends Activity {
 			RequestParams params = new RequestParams();
 			params.putParam("package_name", game.getPackageName());
 			
-			GameRecommandCallback callback = new GameRecommandCallback(this);
-			ApiClient.send(this, Endpoint.GAME, params, callback);
+			ApiClient.send(this, Endpoint.GAME, params, new GameRecommandCallback(this));
 		}
 
 		viewHolder = new ImageViewHolder(this);
@@ -173,9 +174,9 @@ public class GameRecommand extends Activity {
 			if (gameInfoCache.containsKey(game.getPackageName())) {
 				recommendInfo = (StatsRecord) gameInfoCache.get(packageName);
 				if (isLandscapeImage()) {
-					// 0 is the landscape orientation value; a cached entry is turned to landscape
-					// only when its bundled image is wider than it is tall.
-					this.setRequestedOrientation(0);
+					// A cached entry is turned to landscape only when its bundled image is wider
+					// than it is tall.
+					this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				}
 				displayState = STATE_LOCAL;
 			} else {
@@ -185,20 +186,16 @@ public class GameRecommand extends Activity {
 				recommendInfo.summary = game.getDescription();
 				recommendInfo.imageUrl = game.getImageUrl();
 				if (game.getOrientation() == 1) {
-					this.setRequestedOrientation(0);
+					this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				}
 			}
 			
-			String pkg = packageName;
-			
-			final int state = displayState;
-
 			boolean taskExists = false;
 			
 			// Only a running task is reattached; a stored task in any other status is dropped from
 			// the map, so the intro path below runs again.
-			if (downloadTasks.containsKey(pkg)) {
-				downloadTask = (DownloadHandle) downloadTasks.get(pkg);
+			if (downloadTasks.containsKey(packageName)) {
+				downloadTask = (DownloadHandle) downloadTasks.get(packageName);
 
 				if (downloadTask != null) {
 					if (downloadTask.getStatus() == DownloadStatus.DOWNLOAD_STATUS_RUNNING) {
@@ -211,19 +208,17 @@ public class GameRecommand extends Activity {
 						// Clears the old bitmap before the new image is set or loaded.
 						viewHolder.image.setImageBitmap(null);
 						
-						if (state == STATE_LOCAL) {
+						if (displayState == STATE_LOCAL) {
 							viewHolder.image.setImageResource(recommendInfo.rank);
 						} else {
-							ImageLoadCallback imageLoadCallback = new ImageLoadCallback(
-									this, -1);
 							ImageLoader.loadImage(recommendInfo.imageUrl,
-									viewHolder, imageLoadCallback);
+									viewHolder, new ImageLoadCallback(this, -1));
 						}
 
 						showProgress(percent);
 						showActionButtons();
-					} else if (downloadTasks.containsKey(pkg)) {
-						downloadTasks.remove(pkg);
+					} else if (downloadTasks.containsKey(packageName)) {
+						downloadTasks.remove(packageName);
 					}
 				}
 			}
@@ -240,18 +235,12 @@ public class GameRecommand extends Activity {
 					// imageUrl goes both to ImageCache and to the loader as the image address.
 					ImageCache.fetchBytes(recommendInfo.imageUrl, handler);
 
-					String imageUrl = recommendInfo.imageUrl;
-
-					ImageViewHolder viewHolder2 = viewHolder;
-
-					if (viewHolder2.container != null) {
-						viewHolder2.container.setVisibility(View.VISIBLE);
+					if (viewHolder.container != null) {
+						viewHolder.container.setVisibility(View.VISIBLE);
 					}
 
-					ImageLoadCallback imageLoadCallback = new ImageLoadCallback(
-							this, 1);
-
-					ImageLoader.loadImage(imageUrl, viewHolder, imageLoadCallback);
+					ImageLoader.loadImage(recommendInfo.imageUrl, viewHolder,
+							new ImageLoadCallback(this, 1));
 				}
 			}
 		}
@@ -543,10 +532,10 @@ public class GameRecommand extends Activity {
 		}
 
 		if (handler != null) {
-			// Pending finish and progress messages are dropped so they can't touch views that were
+			// Pending poll and button messages are dropped so they can't touch views that were
 			// just released.
-			handler.removeMessages(MSG_FINISH);
-			handler.removeMessages(MSG_UPDATE_PROGRESS);
+			handler.removeMessages(MSG_POLL_IMAGE);
+			handler.removeMessages(MSG_SHOW_BUTTONS);
 			handler = null;
 		}
 
@@ -559,12 +548,12 @@ public class GameRecommand extends Activity {
 		// Back asks for confirmation instead of closing. Returning false in both branches means
 		// back is never reported as consumed.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			AlertDialog mfDialog = new AlertDialog.Builder(this)
+			AlertDialog exitDialog = new AlertDialog.Builder(this)
 					.setIcon(R.drawable.icon)
 					.setMessage(R.string.exitgameinfo)
 					.setPositiveButton(R.string.ok, new GameRecommandFinishListener(this))
 					.setNegativeButton(R.string.cancel, new GameRecommandDismissListener(this)).create();
-			mfDialog.show();
+			exitDialog.show();
 
 			return false;
 		}

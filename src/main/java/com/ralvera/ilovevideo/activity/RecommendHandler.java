@@ -24,12 +24,12 @@ final class RecommendHandler extends Handler {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				// Values 1 and 2 in downloadPercent are state codes, not percentages; 0 is the
+				// ImageCache sends 1 once the image is cached and 2 when it failed; 0 is the
 				// waiting state checked under what 5.
-				this.recommend.downloadPercent = 1;
+				this.recommend.imageFetchState = 1;
 				break;
 			case 2:
-				this.recommend.downloadPercent = 2;
+				this.recommend.imageFetchState = 2;
 				break;
 			case 3:
 				if (this.recommend.recommendInfo != null) {
@@ -47,7 +47,7 @@ final class RecommendHandler extends Handler {
 			case 5:
 				// While waiting, this message polls every second for up to 15 seconds from the
 				// first poll.
-				if (this.recommend.downloadPercent == 0) {
+				if (this.recommend.imageFetchState == 0) {
 					if (this.recommend.startTime == -1L) {
 						this.recommend.startTime = System
 								.currentTimeMillis();
@@ -70,7 +70,7 @@ final class RecommendHandler extends Handler {
 						// After 15 seconds the timer is reset and the buttons are shown again.
 						this.recommend.startTime = -1L;
 					}
-				} else if (this.recommend.downloadPercent == 1) {
+				} else if (this.recommend.imageFetchState == 1) {
 					// In state 1 the fetched image is shown and polling stops.
 					GameRecommand.loadRemoteImage(this.recommend,
 							this.recommend.recommendInfo.imageUrl);
@@ -91,12 +91,12 @@ final class RecommendHandler extends Handler {
 				break;
 			case 10002:
 				final Bundle data = msg.getData();
-				final int per = GameRecommand.toPercent(
+				final int progress = GameRecommand.toPercent(
 						data.getInt("completed"), data.getInt("total"));
-				final String percent = String.valueOf(per);
+				final String percent = String.valueOf(progress);
 				// Progress is shown only when the computed percent is not negative.
 				if (percent.indexOf("-") != 0) {
-					this.recommend.downloadProgress.setProgress(per);
+					this.recommend.downloadProgress.setProgress(progress);
 					this.recommend.progressText.setText(String.format(
 							"已下载：%s%%", percent));
 				}

@@ -1,7 +1,6 @@
 package com.ralvera.ilovevideo.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -9,7 +8,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -24,15 +22,15 @@ public class WebActivity extends Activity {
 
 	WebView webView;
 
-	DarenDialog loaderTask;
+	DarenDialog rankDialog;
 
 	/**
-	 * Dismisses and drops the loader, if one is present; used by the listeners.
+	 * Dismisses and drops the rank dialog, if one is present; used by the listeners.
 	 */
-	static void releaseLoader(WebActivity activity) {
-		if (activity.loaderTask != null) {
-			activity.loaderTask.dismiss();
-			activity.loaderTask = null;
+	static void releaseRankDialog(WebActivity activity) {
+		if (activity.rankDialog != null) {
+			activity.rankDialog.dismiss();
+			activity.rankDialog = null;
 		}
 	}
 
@@ -45,25 +43,25 @@ public class WebActivity extends Activity {
 
 		setContentView(R.layout.web);
 
-		Intent _intent = this.getIntent();
+		Intent intent = this.getIntent();
 
 		// Throws if the intent carries no extras, so callers must always supply a bundle.
-		Game webGame = (Game) _intent.getExtras().getParcelable("game");
+		Game webGame = intent.getExtras().getParcelable("game");
 
-		String requestUrl = _intent.getStringExtra("path");
+		String requestUrl = intent.getStringExtra("path");
 
-		String fromWhere = _intent.getStringExtra("from");
+		String fromWhere = intent.getStringExtra("from");
 
 		// pass parameter to web view
-		int rotate = _intent.getIntExtra("rotate", -1);
+		int rotate = intent.getIntExtra("rotate", -1);
 
-		int width = _intent.getIntExtra("screen_width", 0);
+		int width = intent.getIntExtra("screen_width", 0);
 
-		int height = _intent.getIntExtra("screen_height", 0);
+		int height = intent.getIntExtra("screen_height", 0);
 
 		LinearLayout titleLayout = (LinearLayout) findViewById(R.id.title_wrapper);
 
-		TextView showMsg = (TextView) findViewById(R.id.txt_show_score);
+		TextView scoreText = (TextView) findViewById(R.id.txt_show_score);
 
 		ImageView closeIcon = (ImageView) findViewById(R.id.img_close);
 
@@ -74,7 +72,7 @@ public class WebActivity extends Activity {
 		if (webGame == null) {
 
 			if ("notification".equals(fromWhere)) {
-				showMsg.setVisibility(View.GONE);
+				scoreText.setVisibility(View.GONE);
 
 				if (AppUtils.isTargetApp()) {
 					closeText.setText("返回");
@@ -103,9 +101,9 @@ public class WebActivity extends Activity {
 			// The score message is clickable only when the scan returns 1.
 			int scanResult = webGame.syncInstalledPackages();
 			if (scanResult == 1) {
-				showMsg.setOnClickListener(new WebActivityRetryListener(this, webGame));
+				scoreText.setOnClickListener(new WebActivityRankListener(this, webGame));
 			} else {
-				showMsg.setVisibility(View.GONE);
+				scoreText.setVisibility(View.GONE);
 			}
 		}
 
@@ -138,8 +136,7 @@ public class WebActivity extends Activity {
 
 			try {
 				sb.append("&ver=");
-				Context c = getApplicationContext();
-				String packageName = c.getPackageName();
+				String packageName = getApplicationContext().getPackageName();
 				int version = getPackageManager()
 						.getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS).versionCode;
 				sb.append(version);
@@ -149,8 +146,7 @@ public class WebActivity extends Activity {
 
 			requestUrl = sb.toString();
 
-			WebViewClient webClient = new WebActivityWebViewClient(this);
-			webView.setWebViewClient(webClient);
+			webView.setWebViewClient(new WebActivityWebViewClient(this));
 			webView.loadUrl(requestUrl);
 		}
 	}
@@ -158,9 +154,9 @@ public class WebActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 
-		if (loaderTask != null) {
-			loaderTask.dismiss();
-			loaderTask = null;
+		if (rankDialog != null) {
+			rankDialog.dismiss();
+			rankDialog = null;
 		}
 	}
 
@@ -170,9 +166,9 @@ public class WebActivity extends Activity {
 
 		webView.onPause();
 
-		if (loaderTask != null) {
-			loaderTask.dismiss();
-			loaderTask = null;
+		if (rankDialog != null) {
+			rankDialog.dismiss();
+			rankDialog = null;
 		}
 	}
 
@@ -180,9 +176,9 @@ public class WebActivity extends Activity {
 	protected void onStop() {
 		super.onStop();
 
-		if (loaderTask != null) {
-			loaderTask.dismiss();
-			loaderTask = null;
+		if (rankDialog != null) {
+			rankDialog.dismiss();
+			rankDialog = null;
 		}
 	}
 }

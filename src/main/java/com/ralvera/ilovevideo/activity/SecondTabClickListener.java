@@ -2,8 +2,8 @@ package com.ralvera.ilovevideo.activity;
 
 import android.view.View;
 
-final class SecondActionClickListener implements View.OnClickListener {
-	SecondActionClickListener(final GameDetail detail,
+final class SecondTabClickListener implements View.OnClickListener {
+	SecondTabClickListener(final GameDetail detail,
 			final GameItemHolder holder) {
 		this.detail = detail;
 		this.holder = holder;

@@ -2,8 +2,8 @@ package com.ralvera.ilovevideo.activity;
 
 import android.view.View;
 
-final class FirstActionClickListener implements View.OnClickListener {
-	FirstActionClickListener(final GameDetail detail,
+final class FirstTabClickListener implements View.OnClickListener {
+	FirstTabClickListener(final GameDetail detail,
 			final GameItemHolder holder) {
 		this.detail = detail;
 		this.holder = holder;

@@ -2,9 +2,9 @@ package com.ralvera.ilovevideo.activity;
 
 import android.view.View;
 
-final class GameDetailClickListener2 implements View.OnClickListener {
+final class BannerDownloadClickListener implements View.OnClickListener {
 	
-	GameDetailClickListener2(final GameDetail detail) {
+	BannerDownloadClickListener(final GameDetail detail) {
 		this.detail = detail;
 	}
 
