@@ -51,17 +51,17 @@ public class SplashActivity extends Activity implements View.OnTouchListener
             setContentView(R.layout.splash);
 
             // 将要分页显示的View装入数组中
-            LayoutInflater mLi = getLayoutInflater();
-            View view1 = mLi.inflate(R.drawable.guide_item0, null);
-            View view2 = mLi.inflate(R.drawable.guide_item1, null);
-            View view3 = mLi.inflate(R.drawable.guide_item2, null);
-            View view4 = mLi.inflate(R.drawable.guide_item3, null);
+            LayoutInflater inflater = getLayoutInflater();
+            View guidePage0 = inflater.inflate(R.drawable.guide_item0, null);
+            View guidePage1 = inflater.inflate(R.drawable.guide_item1, null);
+            View guidePage2 = inflater.inflate(R.drawable.guide_item2, null);
+            View guidePage3 = inflater.inflate(R.drawable.guide_item3, null);
 
             // 每个页面的view数据
-            pageViews.add(view1);
-            pageViews.add(view2);
-            pageViews.add(view3);
-            pageViews.add(view4);
+            pageViews.add(guidePage0);
+            pageViews.add(guidePage1);
+            pageViews.add(guidePage2);
+            pageViews.add(guidePage3);
             dots = new ImageView[pageViews.size()];
             pager = (ViewPager) findViewById(R.id.guidePages);
             pager.setAdapter(new SplashPagerAdapter(this));
@@ -154,7 +154,7 @@ public class SplashActivity extends Activity implements View.OnTouchListener
     }
 
     @Override
-    public boolean onTouch(View arg0, MotionEvent event)
+    public boolean onTouch(View view, MotionEvent event)
     {
         switch (event.getAction())
         {

@@ -16,7 +16,7 @@ final class SplashPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public final void onPageScrolled(int position, float positionOffet,
+    public final void onPageScrolled(int position, float positionOffset,
                                      int positionOffsetPixels) {
     }
 

@@ -16,10 +16,8 @@ final class UploadThread extends Thread {
 
     @Override
     public final void run() {
-        UploadResponseHandler responseHandler = new UploadResponseHandler(
-                this);
         ApiClient.send(task.context, task.request.endpoint,
-                task.request.params, responseHandler);
+                task.request.params, new UploadResponseHandler(this));
         // Runs right after send returns, which may come before the response handler fires.
         GameCaptureManager.getInstance().reset();
     }

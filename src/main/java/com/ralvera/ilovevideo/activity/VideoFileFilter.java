@@ -13,7 +13,7 @@ final class VideoFileFilter implements FilenameFilter {
     @Override
     public final boolean accept(File directory, String filename) {
         // Accepts .mp4 names in any letter case, only when the name passes isNonNumericId and is
-        // not already in the local list.
+        // not already recorded in the database (ensureVideoRecord records it otherwise).
         if (filename.toLowerCase().endsWith(".mp4")) {
             if (VideoList.isNonNumericId(filename)) {
                 return !VideoList.ensureVideoRecord(

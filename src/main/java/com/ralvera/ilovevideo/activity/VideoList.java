@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
@@ -96,9 +97,9 @@ public class VideoList extends Activity {
 
 	private FilenameFilter localFilter = new VideoFileFilter(this);
 
-	private View.OnClickListener onLocalTabClick = new VideoListTabOneClickListener(this);
+	private View.OnClickListener onLocalTabClick = new VideoListLocalTabClickListener(this);
 
-	private View.OnClickListener onHotTabClick = new VideoListTabTwoClickListener(this);
+	private View.OnClickListener onHotTabClick = new VideoListHotTabClickListener(this);
 
 	private LinearLayout titleLayout;
 
@@ -214,12 +215,7 @@ public class VideoList extends Activity {
 		if (!dir.endsWith("/")) {
 			dir = dir + "/";
 		}
-		boolean exists;
-		if (GameDatabase.getVideoByName(dir + fileName) != null) {
-			exists = true;
-		} else {
-			exists = false;
-		}
+		boolean exists = GameDatabase.getVideoByName(dir + fileName) != null;
 		if (!exists) {
 			String[] nameParts;
 			String packageName;
@@ -342,7 +338,7 @@ public class VideoList extends Activity {
 	}
 
 	static void showLoadingPopup(VideoList list) {
-		View view = ((LayoutInflater) list.getSystemService("layout_inflater"))
+		View view = ((LayoutInflater) list.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.videolist_loading, null);
 		((LinearLayout.LayoutParams) ((LinearLayout) view.findViewById(R.id.loadingLayout)).getLayoutParams())
 				.setMargins(0, 0, 0, list.bottomHeight);
@@ -377,52 +373,52 @@ public class VideoList extends Activity {
 	 */
 	private static MediaInfo parseVideo(JSONObject videoJson) {
 		if (videoJson != null) {
-			MediaInfo vvv = new MediaInfo();
+			MediaInfo video = new MediaInfo();
 
-			vvv.thumbnailUrl = videoJson.optString("package", "");
+			video.thumbnailUrl = videoJson.optString("package", "");
 
-			vvv.updateTime = videoJson.optLong("score", 0);
+			video.updateTime = videoJson.optLong("score", 0);
 
-			vvv.id = videoJson.optInt("rotate", 0);
+			video.id = videoJson.optInt("rotate", 0);
 
-			vvv.htmlUrl = videoJson.optString("resource_id", "0");
+			video.htmlUrl = videoJson.optString("resource_id", "0");
 
 			JSONObject snapshot = videoJson.optJSONObject("snapshot");
 			if (snapshot != null) {
-				vvv.mobileUrl = snapshot.optString("url", "");
-				vvv.title = snapshot.optString("source_url", "");
-				vvv.height = snapshot.optInt("height", 0);
-				vvv.width = snapshot.optInt("width", 0);
+				video.mobileUrl = snapshot.optString("url", "");
+				video.title = snapshot.optString("source_url", "");
+				video.height = snapshot.optInt("height", 0);
+				video.width = snapshot.optInt("width", 0);
 			}
 
-			vvv.playUrl = videoJson.optString("name", "");
-			vvv.description = videoJson.optString("keyword", "");
+			video.playUrl = videoJson.optString("name", "");
+			video.description = videoJson.optString("keyword", "");
 			JSONObject userInfo = videoJson.optJSONObject("userinfo");
 			if (userInfo != null) {
 				JSONObject userIco = userInfo.optJSONObject("ico");
 				if (userIco != null) {
-					vvv.swfUrl = userIco.optString("url", "");
+					video.swfUrl = userIco.optString("url", "");
 				}
-				vvv.sourceUrl = userInfo.optString("nick", "");
+				video.sourceUrl = userInfo.optString("nick", "");
 			}
 
-			vvv.tags = videoJson.optString("video_path", "");
+			video.tags = videoJson.optString("video_path", "");
 			
 			// The record time is stored in fileSize as seconds; a missing or bad value becomes 0.
-			vvv.fileSize = parseDateTime(videoJson.optString("record_time", ""));
+			video.fileSize = parseDateTime(videoJson.optString("record_time", ""));
 			try {
 				String type = videoJson.optString("video_time", "0");
 				// Any fractional part is dropped before parsing, so "12.5" gives 12. A value that
 				// cannot be parsed leaves type at its default.
 				if (type.indexOf(".") != -1) {
-					vvv.type = Integer.parseInt(type.substring(0, type.lastIndexOf(".")));
+					video.type = Integer.parseInt(type.substring(0, type.lastIndexOf(".")));
 				} else {
-					vvv.type = Integer.parseInt(type);
+					video.type = Integer.parseInt(type);
 				}
 			} catch (Exception e) {
 
 			}
-			return vvv;
+			return video;
 		}
 		return null;
 	}
@@ -480,8 +476,8 @@ public class VideoList extends Activity {
 					MediaPair lastItem = (MediaPair) localItems.get(localItems.size() - 1);
 					// fill the free slot of the last pair first
 					if (lastItem.second == null) {
-						MediaInfo mf = new MediaInfo();
-						mf.title = storagePath + videoFiles[index];
+						MediaInfo info = new MediaInfo();
+						info.title = storagePath + videoFiles[index];
 						String infoId = videoFiles[index];
 						if (infoId != null) {
 
@@ -491,20 +487,20 @@ public class VideoList extends Activity {
 							}
 						}
 
-						mf.thumbnailUrl = infoId;
-						mf.fileSize = new File(storagePath + videoFiles[index]).lastModified() / 1000;
-						lastItem.second = mf;
+						info.thumbnailUrl = infoId;
+						info.fileSize = new File(storagePath + videoFiles[index]).lastModified() / 1000;
+						lastItem.second = info;
 						index++;
 					}
 				}
-				MediaPair pp = new MediaPair();
+				MediaPair pair = new MediaPair();
 				List found = new ArrayList();
-				int same = 0;
+				int placed = 0;
 				// Pairs are formed two files at a time; for example five remaining files give two
 				// full pairs and one pair with only first set.
-				for (; index < videoFiles.length; index++, same++) {
-					MediaInfo mf = new MediaInfo();
-					mf.title = storagePath + videoFiles[index];
+				for (; index < videoFiles.length; index++, placed++) {
+					MediaInfo info = new MediaInfo();
+					info.title = storagePath + videoFiles[index];
 					String infoId = videoFiles[index];
 					if (infoId != null) {
 						String[] infoDetails = infoId.split("_");
@@ -513,25 +509,25 @@ public class VideoList extends Activity {
 						}
 
 					}
-					mf.thumbnailUrl = infoId;
-					mf.fileSize = new File(storagePath + videoFiles[index]).lastModified() / 1000;
-					switch (same % 2) {
+					info.thumbnailUrl = infoId;
+					info.fileSize = new File(storagePath + videoFiles[index]).lastModified() / 1000;
+					switch (placed % 2) {
 						case 0:
-							pp.first = mf;
+							pair.first = info;
 							break;
 						case 1:
-							pp.second = mf;
+							pair.second = info;
 							break;
 					}
-					if (same % 2 == 1) {
+					if (placed % 2 == 1) {
 						// This runs on a worker thread while the list view may show localItems,
 						// so the pairs are kept apart until the handler appends them.
-						found.add(pp);
-						pp = new MediaPair();
+						found.add(pair);
+						pair = new MediaPair();
 					}
 				}
-				if (same % 2 == 1) {
-					found.add(pp);
+				if (placed % 2 == 1) {
+					found.add(pair);
 				}
 				if (videoFiles.length > 0)
 					handler.obtainMessage(7, found).sendToTarget();
@@ -609,7 +605,7 @@ public class VideoList extends Activity {
 				JSONArray videoList = jobj.getJSONArray("hotlist");
 				hotCount = jobj.optInt("hotcount", -1);
 				if (videoList != null && videoList.length() > 0) {
-					MediaPair pp = new MediaPair();
+					MediaPair pair = new MediaPair();
 					int index = 0;
 					for (int i = 0; i < videoList.length(); i++) {
 						JSONObject videoJson = videoList.optJSONObject(i);
@@ -617,18 +613,18 @@ public class VideoList extends Activity {
 						if (item != null) {
 							switch (index % 2) {
 							case 0:
-								pp.first = item;
+								pair.first = item;
 								break;
 
 							case 1:
-								pp.second = item;
+								pair.second = item;
 								break;
 							}
 							if (index % 2 == 1) {
 								synchronized (hotItems) {
-									hotItems.add(pp);
+									hotItems.add(pair);
 								}
-								pp = new MediaPair();
+								pair = new MediaPair();
 							}
 							index++;
 						}
@@ -636,7 +632,7 @@ public class VideoList extends Activity {
 					}
 					if (index % 2 == 1) {
 						synchronized (hotItems) {
-							hotItems.add(pp);
+							hotItems.add(pair);
 						}
 
 					}
@@ -655,37 +651,35 @@ public class VideoList extends Activity {
 	 */
 	public final void loadLocalVideos() {
 		try {
-			List gvs = GameDatabase.getVideos();
-			MediaInfo vi;
-			MediaPair pp = new MediaPair();
+			List videos = GameDatabase.getVideos();
+			MediaInfo video;
+			MediaPair pair = new MediaPair();
 			int index = 0;
-			for (int i = 0; i < gvs.size(); i++) {
-				vi = (MediaInfo) gvs.get(i);
-				String fp = vi.title;
-
-				File f = new File(fp);
+			for (int i = 0; i < videos.size(); i++) {
+				video = (MediaInfo) videos.get(i);
+				File f = new File(video.title);
 				if (!f.exists()) {
 				} else {
 					switch (index % 2) {
 					case 0:
-						pp.first = vi;
+						pair.first = video;
 						break;
 					case 1:
-						pp.second = vi;
+						pair.second = video;
 						break;
 					}
 					if (index % 2 == 1) {
 						synchronized (localItems) {
-							localItems.add(pp);
+							localItems.add(pair);
 						}
-						pp = new MediaPair();
+						pair = new MediaPair();
 					}
 					index++;
 				}
 			}
 			if (index % 2 == 1) {
 				synchronized (localItems) {
-					localItems.add(pp);
+					localItems.add(pair);
 				}
 			}
 		} catch (Exception e) {
@@ -740,8 +734,7 @@ public class VideoList extends Activity {
 		}
 		bottomHeight = bottomParams.height;
 
-		int bbh = (int) (0.694f * bottomHeight);
-		bottomButton.getLayoutParams().height = bbh;
+		bottomButton.getLayoutParams().height = (int) (0.694f * bottomHeight);
 	}
 
 	protected void onDestroy() {

@@ -14,9 +14,9 @@ final class VideoListBroadcastReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         try {
-            String type = intent.getStringExtra(MainActivity.EXTRA_TYPE);
+            String type = intent.getStringExtra(MainActivity.KEY_ACTION);
             // Only refresh broadcasts are handled; all other types are ignored.
-            if (MainActivity.TYPE_REFRESH.equals(type)) {
+            if (MainActivity.EVENT_UPLOAD_FINISHED.equals(type)) {
                 // When the list is paused or on tab 2 it just clears the cached items; any other
                 // tab reloads right away.
                 if (list.paused) {

@@ -43,7 +43,7 @@ final class VideoListHandler extends Handler {
 				}
 				list.loadingLayout.setVisibility(View.GONE);
 			}
-			// finishLocalLoad runs even when another tab is showing, so the load state is cleared
+			// finishLocalLoading runs even when another tab is showing, so the load state is cleared
 			// whichever tab is visible.
 			VideoList.finishLocalLoading(list);
 			break;

@@ -6,18 +6,18 @@ import com.ralvera.ilovevideo.net.ResponseHandler;
 
 final class VideoListRequestCallback extends ResponseHandler {
     final VideoList list;
-    final boolean append;
+    final boolean refresh;
 
-    VideoListRequestCallback(VideoList list, boolean append) {
+    VideoListRequestCallback(VideoList list, boolean refresh) {
         this.list = list;
-        this.append = append;
+        this.refresh = refresh;
     }
 
     /**
-     * append chooses which failure message goes out: 4 for an appended page, 5 for a first load.
+     * refresh chooses which failure message goes out: 4 for a first load, 5 for an appended page.
      */
     private void sendFailureMessage() {
-        if (append) {
+        if (refresh) {
             list.handler
                     .sendEmptyMessage(4);
         } else {
@@ -35,8 +35,8 @@ final class VideoListRequestCallback extends ResponseHandler {
     public final void onSuccess(JSONObject object) {
         // A page that fails to parse goes down the failure path and leaves page unchanged.
         if (list.parseHotPage(object)) {
-            if (append) {
-                // 2 for an appended page, 3 for a first load.
+            if (refresh) {
+                // 2 for a first load, 3 for an appended page.
                 list.handler
                         .sendEmptyMessage(2);
             } else {

@@ -12,7 +12,7 @@ import unnamed.GameDatabase;
 /**
  * http paths open in an external player as mp4; any other path is looked up in the local database.
  */
-final class VideoPlayClickListener implements android.view.View.OnClickListener {
+final class VideoPlayClickListener implements View.OnClickListener {
 
 	final Context context;
 	final boolean newTask;
@@ -22,10 +22,8 @@ final class VideoPlayClickListener implements android.view.View.OnClickListener 
 	public final void onClick(View view) {
 		Intent intent;
 		if (videoPath.startsWith("http://")) {
-			Uri uri = Uri.parse((new StringBuilder())
-					.append(videoPath)
-					.toString());
-			intent = new Intent("android.intent.action.VIEW");
+			Uri uri = Uri.parse(videoPath);
+			intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(uri, "video/mp4");
 		} else {
 			// Passes the database fields on under the extra keys the local player reads, so the
@@ -33,8 +31,7 @@ final class VideoPlayClickListener implements android.view.View.OnClickListener 
 			MediaInfo mediainfo = GameDatabase.getVideoByName(videoPath);
 			intent = new Intent(context, LocalVideoFullScreen.class);
 			intent.putExtra("videoPath", mediainfo.title);
-			String createTime = VideoList.formatTimestamp(mediainfo.fileSize);
-			intent.putExtra("createTime", createTime);
+			intent.putExtra("createTime", VideoList.formatTimestamp(mediainfo.fileSize));
 			intent.putExtra("gameName", mediainfo.playUrl);
 			intent.putExtra("gameScore", String.valueOf(mediainfo.updateTime));
 			intent.putExtra("videoDuration", mediainfo.type);
@@ -43,20 +40,19 @@ final class VideoPlayClickListener implements android.view.View.OnClickListener 
 			intent.putExtra("packageName", mediainfo.thumbnailUrl);
 			intent.putExtra("isPreVideo", true);
 		}
-		int i;
-		// 0x8000 is FLAG_ACTIVITY_CLEAR_TASK; 0x10008000 adds FLAG_ACTIVITY_NEW_TASK.
+		int flags;
 		if (newTask)
-			i = 0x10008000;
+			flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
 		else
-			i = 0x8000;
-		intent.addFlags(i);
+			flags = Intent.FLAG_ACTIVITY_CLEAR_TASK;
+		intent.addFlags(flags);
 		context.startActivity(intent);
 	}
 
-	VideoPlayClickListener(String s, Context context1, boolean flag) {
+	VideoPlayClickListener(String videoPath, Context context, boolean newTask) {
 		super();
-		videoPath = s;
-		context = context1;
-		newTask = flag;
+		this.videoPath = videoPath;
+		this.context = context;
+		this.newTask = newTask;
 	}
 }

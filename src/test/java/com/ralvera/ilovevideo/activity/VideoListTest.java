@@ -285,7 +285,7 @@ public class VideoListTest {
 
 		record("com.example.tapfarm_2_2.mp4");
 		Intent finished = new Intent(MainActivity.BROADCAST_ACTION);
-		finished.putExtra(MainActivity.EXTRA_EVENT, MainActivity.EVENT_UPLOAD_FINISHED);
+		finished.putExtra(MainActivity.KEY_ACTION, MainActivity.EVENT_UPLOAD_FINISHED);
 		RuntimeEnvironment.getApplication().sendBroadcast(finished);
 		waitFor(() -> items(list.localItems) == 2 && list.videoListView.getCount() == 1);
 

@@ -2,10 +2,10 @@ package com.ralvera.ilovevideo.activity;
 
 import android.view.View;
 
-final class VideoListTabTwoClickListener implements View.OnClickListener {
+final class VideoListHotTabClickListener implements View.OnClickListener {
     final VideoList list;
 
-    VideoListTabTwoClickListener(VideoList list) {
+    VideoListHotTabClickListener(VideoList list) {
         this.list = list;
     }
 

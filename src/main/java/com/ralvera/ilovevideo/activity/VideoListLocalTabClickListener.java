@@ -2,10 +2,10 @@ package com.ralvera.ilovevideo.activity;
 
 import android.view.View;
 
-final class VideoListTabOneClickListener implements View.OnClickListener {
+final class VideoListLocalTabClickListener implements View.OnClickListener {
     final VideoList list;
 
-    VideoListTabOneClickListener(VideoList list) {
+    VideoListLocalTabClickListener(VideoList list) {
         this.list = list;
     }
 
