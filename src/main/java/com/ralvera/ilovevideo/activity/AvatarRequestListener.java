@@ -16,20 +16,20 @@ final class AvatarRequestListener
     implements RequestListener
 {
     final FriendListPanel panel;
-    final ItemKey  user;
+    final ItemKey user;
 
-    AvatarRequestListener(FriendListPanel friendlistpanel, ItemKey  item)
+    AvatarRequestListener(FriendListPanel panel, ItemKey item)
     {
-        panel = friendlistpanel;
+        this.panel = panel;
         user = item;
     }
 
-    public final void onComplete(String s)
+    public final void onComplete(String response)
     {
         try
         {
-            JSONObject jsonobject = new JSONObject(s);
-            user.label = jsonobject.optString("profile_image_url", "");
+            JSONObject json = new JSONObject(response);
+            user.label = json.optString("profile_image_url", "");
             panel.handler.sendEmptyMessage(11);
         }
         catch(Exception exception) { }

@@ -4,21 +4,21 @@ import android.view.KeyEvent;
 import android.view.View;
 
 /**
- * Consumes the back key (code 4) only while searching, to leave search; otherwise it passes on.
+ * Consumes the back key only while searching, to leave search; otherwise it passes on.
  */
 final class BackKeyListener
     implements android.view.View.OnKeyListener
 {
     final FriendListPanel panel;
 
-    BackKeyListener(FriendListPanel friendlistpanel)
+    BackKeyListener(FriendListPanel panel)
     {
-        panel = friendlistpanel;
+        this.panel = panel;
     }
 
-    public final boolean onKey(View view, int i, KeyEvent keyevent)
+    public final boolean onKey(View view, int keyCode, KeyEvent event)
     {
-        if(i != 4 || !panel.searching)
+        if(keyCode != KeyEvent.KEYCODE_BACK || !panel.searching)
             return false;
         panel.exitSearch();
         return true;

@@ -11,9 +11,9 @@ final class CloseClickListener
 {
     final FriendListPanel panel;
 
-    CloseClickListener(FriendListPanel friendlistpanel)
+    CloseClickListener(FriendListPanel panel)
     {
-        panel = friendlistpanel;
+        this.panel = panel;
     }
 
     public final void onClick(View view)

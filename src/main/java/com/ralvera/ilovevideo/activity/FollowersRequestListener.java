@@ -16,17 +16,17 @@ final class FollowersRequestListener
 	final boolean refresh;
     final FriendListPanel panel;
 
-    FollowersRequestListener(FriendListPanel friendlistpanel, boolean flag)
+    FollowersRequestListener(FriendListPanel panel, boolean refresh)
     {
-        panel = friendlistpanel;
-        refresh = flag;
+        this.panel = panel;
+        this.refresh = refresh;
     }
 
-    public final void onComplete(String s)
+    public final void onComplete(String response)
     {
         // The page travels with the message, so the followers list changes on the UI thread only.
         ArrayList page = new ArrayList();
-        if(panel.parseFollowersPage(s, page))
+        if(panel.parseFollowersPage(response, page))
             if(refresh)
                 panel.handler.obtainMessage(1, page).sendToTarget();
             else

@@ -10,9 +10,9 @@ final class FollowersTabListener
 {
     final FriendListPanel panel;
 
-    FollowersTabListener(FriendListPanel friendlistpanel)
+    FollowersTabListener(FriendListPanel panel)
     {
-        panel = friendlistpanel;
+        this.panel = panel;
     }
 
     public final void onClick(View view)

@@ -34,7 +34,7 @@ public final class FriendListPanel
     public TextView titleView;
     public LinearLayout contentLayout;
     public LinearLayout searchBarLayout;
-    public RelativeLayout normalBarLayout;
+    public RelativeLayout cancelSearchLayout;
     public LinearLayout tabBarLayout;
     public LinearLayout footerLayout;
     public LinearLayout loadingLayout;
@@ -81,10 +81,10 @@ public final class FriendListPanel
     public android.widget.AbsListView.OnScrollListener scrollListener;
     public android.widget.AdapterView.OnItemClickListener itemClickListener;
     public android.view.View.OnClickListener searchClickListener;
-    public android.view.View.OnClickListener refreshClickListener;
-    public android.view.View.OnClickListener clearClickListener;
+    public android.view.View.OnClickListener cancelSearchListener;
+    public android.view.View.OnClickListener doneListener;
 
-    public FriendListPanel(Context context1)
+    public FriendListPanel(Context context)
     {
         followers = new ArrayList();
         idols = new ArrayList();
@@ -105,38 +105,38 @@ public final class FriendListPanel
         scrollListener = new LoadMoreScrollListener(this);
         itemClickListener = new SelectItemListener(this);
         searchClickListener = new SearchClickListener(this);
-        clearClickListener = new SendResultListener(this);
-        refreshClickListener = new RefreshClickListener2(this);
-        context = context1;
+        doneListener = new SendResultListener(this);
+        cancelSearchListener = new CancelSearchClickListener(this);
+        this.context = context;
     }
 
     /**
      * Builds an idols-style item from keys "head", "nick" and "name"; missing keys become empty
      * strings, and the avatar still gets the size suffix.
      */
-    ItemKey parseUser(JSONObject jsonobject)
+    ItemKey parseUser(JSONObject user)
     {
-        ItemKey itemkey = new ItemKey();
-        itemkey.label = (new StringBuilder(String.valueOf(jsonobject.optString("head", "")))).append(avatarSizeSuffix).toString();
-        itemkey.name = jsonobject.optString("nick", "");
-        itemkey.id = jsonobject.optString("name", "");
-        return itemkey;
+        ItemKey item = new ItemKey();
+        item.label = (new StringBuilder(String.valueOf(user.optString("head", "")))).append(avatarSizeSuffix).toString();
+        item.name = user.optString("nick", "");
+        item.id = user.optString("name", "");
+        return item;
     }
 
-    static String buildMentionText(List list, int i)
+    static String buildMentionText(List list, int tab)
     {
-        StringBuffer stringbuffer = new StringBuffer();
+        StringBuffer text = new StringBuffer();
         int j = 0;
         do
         {
             if(j >= list.size())
             {
-                return stringbuffer.toString();
+                return text.toString();
             }
-            ItemKey itemkey = (ItemKey)list.get(j);
-            stringbuffer.append("@");
-            stringbuffer.append(i != 2 ? itemkey.name : itemkey.id);
-            stringbuffer.append(" ");
+            ItemKey item = (ItemKey)list.get(j);
+            text.append("@");
+            text.append(tab != 2 ? item.name : item.id);
+            text.append(" ");
             j++;
         } while(true);
     }
@@ -145,22 +145,22 @@ public final class FriendListPanel
      * Shows the given tab, reusing its loaded list or starting a first load when the list is
      * empty. An open load-more popup is closed first so it does not remain over the other tab.
      */
-    void switchTab(int i)
+    void switchTab(int tab)
     {
-        boolean flag;
+        boolean followersTab;
         if(loadingPopup != null)
         {
             loadingPopup.dismiss();
             loadingPopup = null;
         }
-        flag = false;
-        if(i == 1)
-            flag = true;
-        followersIndicator.setVisibility(flag ? 0 : 8);
-        followersHighlight.setVisibility(flag ? 8 : 0);
-        followersDivider.setVisibility(flag ? 8 : 0);
-        idolsIndicator.setVisibility(flag ? 0 : 8);
-        switch(i)
+        followersTab = false;
+        if(tab == 1)
+            followersTab = true;
+        followersIndicator.setVisibility(followersTab ? View.VISIBLE : View.GONE);
+        followersHighlight.setVisibility(followersTab ? View.GONE : View.VISIBLE);
+        followersDivider.setVisibility(followersTab ? View.GONE : View.VISIBLE);
+        idolsIndicator.setVisibility(followersTab ? View.VISIBLE : View.GONE);
+        switch(tab)
         {
         case 1:
 			// A load already in flight will post its own result, so only the spinner is shown
@@ -218,7 +218,7 @@ public final class FriendListPanel
      * Adds or removes the item in the current tab's selection list according to its selected flag.
      * Duplicates are never added.
      */
-    void updateSelection(ItemKey itemkey)
+    void updateSelection(ItemKey item)
     {
         List selected = selectedFollowers;
         List source = followers;
@@ -228,15 +228,15 @@ public final class FriendListPanel
             source = idols;
         }
         // while searching, mirror the change onto the matching item of the loaded list
-        if(searching && source.contains(itemkey))
-            ((ItemKey)source.get(itemkey.position)).enabled = itemkey.enabled;
-        if(itemkey.enabled)
+        if(searching && source.contains(item))
+            ((ItemKey)source.get(item.position)).enabled = item.enabled;
+        if(item.enabled)
         {
-            if(!selected.contains(itemkey))
-                selected.add(itemkey);
+            if(!selected.contains(item))
+                selected.add(item);
         } else
         {
-            selected.remove(itemkey);
+            selected.remove(item);
         }
     }
 
@@ -253,13 +253,13 @@ public final class FriendListPanel
         resultList.setVisibility(View.GONE);
         if(currentTab == 1)
         {
-            SearchRequestListener searchrequestlistener = new SearchRequestListener(this);
-            WeiboManager.getInstance().searchUsers(query, totalFollowers, searchrequestlistener);
+            SearchRequestListener listener = new SearchRequestListener(this);
+            WeiboManager.getInstance().searchUsers(query, totalFollowers, listener);
             searchQueryFollowers = query;
         } else
         {
-            SearchRunnable searchrunnable = new SearchRunnable(this, query);
-            new Thread(searchrunnable).start();
+            SearchRunnable runnable = new SearchRunnable(this, query);
+            new Thread(runnable).start();
             searchQueryIdols = query;
         }
     }
@@ -267,7 +267,7 @@ public final class FriendListPanel
     /**
      * Enters search mode: from now on the list shows search results, until exitSearch.
      */
-    static void clearResults(FriendListPanel panel)
+    static void enterSearch(FriendListPanel panel)
     {
         panel.searching = true;
     }
@@ -292,31 +292,29 @@ public final class FriendListPanel
     }
 
     /**
-     * While searching, the spinner replaces the normal bar and search icon; otherwise the reverse.
+     * While searching, the spinner replaces the cancel-search button and search icon; otherwise
+     * the reverse.
      */
-    private void setSearchLoading(boolean flag)
+    private void setSearchLoading(boolean loading)
     {
-        int i;
-        byte byte0;
-        ImageView imageview = loadingSpinner;
-        if(flag)
-            i = 0;
+        int spinnerVisibility;
+        int cancelVisibility;
+        if(loading)
+            spinnerVisibility = View.VISIBLE;
         else
-            i = 8;
-        imageview.setVisibility(i);
-        RelativeLayout relativelayout = normalBarLayout;
-        if(flag)
-            byte0 = 8;
+            spinnerVisibility = View.GONE;
+        loadingSpinner.setVisibility(spinnerVisibility);
+        if(loading)
+            cancelVisibility = View.GONE;
         else
-            byte0 = 0;
-        relativelayout.setVisibility(byte0);
-        View view = searchIcon;
-        int j;
-        if(flag)
-            j = 8;
+            cancelVisibility = View.VISIBLE;
+        cancelSearchLayout.setVisibility(cancelVisibility);
+        int iconVisibility;
+        if(loading)
+            iconVisibility = View.GONE;
         else
-            j = 0;
-        view.setVisibility(j);
+            iconVisibility = View.VISIBLE;
+        searchIcon.setVisibility(iconVisibility);
     }
 
     /**
@@ -324,49 +322,49 @@ public final class FriendListPanel
      * Runs on the request callback thread, not the UI thread, so the handler appends page to
      * followers. Any parse failure returns false and leaves earlier pages untouched.
      */
-    boolean parseFollowersPage(String s, List page)
+    boolean parseFollowersPage(String response, List page)
     {
-        boolean flag;
-        int j;
+        boolean parsed;
+        int added;
         try
         {
-            JSONObject jsonobject = new JSONObject(s);
-            totalFollowers = jsonobject.optInt("total_number", 0);
-            JSONArray jsonarray = jsonobject.optJSONArray("users");
-            if(jsonarray == null || jsonarray.length() <= 0)
+            JSONObject json = new JSONObject(response);
+            totalFollowers = json.optInt("total_number", 0);
+            JSONArray users = json.optJSONArray("users");
+            if(users == null || users.length() <= 0)
             {
-                flag = false;
+                parsed = false;
             } else
             {
                 // Positions continue from the current size, e.g. with 20 loaded the next page
                 // starts at 20.
-                int i = followers.size();
-                j = 0;
-                for(int k = 0; k < jsonarray.length(); k++)
+                int start = followers.size();
+                added = 0;
+                for(int k = 0; k < users.length(); k++)
                 {
-                    JSONObject jsonobject2 = jsonarray.getJSONObject(k);
-                    if(jsonobject2 == null)
+                    JSONObject user = users.getJSONObject(k);
+                    if(user == null)
                         continue;
-                    ItemKey  object = new ItemKey();
-                    object.label = jsonobject2.optString("profile_image_url", "");
-                    object.name = jsonobject2.optString("screen_name", "");
-                    object.id = jsonobject2.optString("id", "");
-                    object.rank = j + i;
-                    page.add(object);
-                    j++;
+                    ItemKey item = new ItemKey();
+                    item.label = user.optString("profile_image_url", "");
+                    item.name = user.optString("screen_name", "");
+                    item.id = user.optString("id", "");
+                    item.rank = added + start;
+                    page.add(item);
+                    added++;
                 }
 
                 // The cursor advances by the count added, e.g. 20 added moves it from 0 to 20.
                 // The next loadFriends call receives this value.
-                pageCursor = pageCursor + j;
-                return j > 0;
+                pageCursor = pageCursor + added;
+                return added > 0;
             }
         }
         catch(Exception exception)
         {
-            flag = false;
+            parsed = false;
         }
-        return flag;
+        return parsed;
     }
 
     /**
@@ -374,78 +372,78 @@ public final class FriendListPanel
      * "ret" is not 0, "data" or "info" is missing or empty, or parsing throws. Runs on a worker
      * thread.
      */
-    boolean parseIdolsPage(String s, List page)
+    boolean parseIdolsPage(String response, List page)
     {
-        boolean flag;
+        boolean parsed;
         try
         {
-            JSONObject jsonobject = new JSONObject(s);
-            if(jsonobject.optInt("ret", 1) != 0)
+            JSONObject json = new JSONObject(response);
+            if(json.optInt("ret", 1) != 0)
             {
-                flag = false;
+                parsed = false;
             } else
             {
-                JSONObject jsonobject1 = jsonobject.optJSONObject("data");
-                if(jsonobject1 == null)
+                JSONObject data = json.optJSONObject("data");
+                if(data == null)
                 {
-                    flag = false;
+                    parsed = false;
                 } else
                 {
                     // A "hasnext" of 0 means more pages exist; a missing key counts as no more.
-                    idolsHasNext = 0 == jsonobject1.optInt("hasnext", 1);
-                    JSONArray jsonarray = jsonobject1.optJSONArray("info");
-                    if(jsonarray == null || jsonarray.length() <= 0)
+                    idolsHasNext = 0 == data.optInt("hasnext", 1);
+                    JSONArray users = data.optJSONArray("info");
+                    if(users == null || users.length() <= 0)
                     {
-                        flag = false;
+                        parsed = false;
                     } else
                     {
-                        int i = idols.size();
-                        int j = 0;
-                        for(int k = 0; k < jsonarray.length(); k++)
+                        int start = idols.size();
+                        int added = 0;
+                        for(int k = 0; k < users.length(); k++)
                         {
-                            JSONObject jsonobject2 = jsonarray.getJSONObject(k);
-                            if(jsonobject2 == null)
+                            JSONObject user = users.getJSONObject(k);
+                            if(user == null)
                                 continue;
-                            ItemKey  object = parseUser(jsonobject2);
-                            object.rank = j + i;
-                            page.add(object);
-                            j++;
+                            ItemKey item = parseUser(user);
+                            item.rank = added + start;
+                            page.add(item);
+                            added++;
                         }
 
                         // The offset counts only items actually added, so the next fetch starts
                         // after them.
-                        idolsOffset = j + idolsOffset;
-                        return j > 0;
+                        idolsOffset = added + idolsOffset;
+                        return added > 0;
                     }
                 }
             }
         }
         catch(Exception exception)
         {
-            flag = false;
+            parsed = false;
         }
-        return flag;
+        return parsed;
     }
 
     /**
-     * Starts loading the next page for the current tab. The flag marks a refresh, which rebuilds
+     * Starts loading the next page for the current tab. refresh marks a load that rebuilds
      * the adapter, as against an append; it decides which handler messages are sent.
      */
-    void loadNextPage(boolean flag)
+    void loadNextPage(boolean refresh)
     {
         loadingLayout.setVisibility(View.VISIBLE);
         switch(currentTab)
         {
         case 1:
 		loadingFollowers = true;
-		FollowersRequestListener followersrequestlistener = new FollowersRequestListener(
-				this, flag);
+		FollowersRequestListener listener = new FollowersRequestListener(
+				this, refresh);
 		WeiboManager.getInstance().loadFriends(pageCursor,
-				followersrequestlistener);
+				listener);
 		break;
         case 2:
 		loadingIdols = true;
-		Thread thread = new Thread(new IdolsRunnable(this, flag));
+		Thread thread = new Thread(new IdolsRunnable(this, refresh));
 		thread.start();
 		return;
         }
@@ -487,8 +485,8 @@ public final class FriendListPanel
             // Walks backwards so removing by index does not skip the next element.
             for(int j = -1 + selectedFollowers.size(); j >= 0; j--)
             {
-                ItemKey itemkey2 = (ItemKey)selectedFollowers.get(j);
-                if(!followers.contains(itemkey2))
+                ItemKey item = (ItemKey)selectedFollowers.get(j);
+                if(!followers.contains(item))
                     selectedFollowers.remove(j);
             }
 
@@ -496,8 +494,8 @@ public final class FriendListPanel
         {
             for(int i = -1 + selectedIdols.size(); i >= 0; i--)
             {
-                ItemKey itemkey1 = (ItemKey)selectedIdols.get(i);
-                if(!idols.contains(itemkey1))
+                ItemKey item = (ItemKey)selectedIdols.get(i);
+                if(!idols.contains(item))
                     selectedIdols.remove(i);
             }
 

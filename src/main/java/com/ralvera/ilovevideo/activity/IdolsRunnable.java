@@ -14,10 +14,10 @@ final class IdolsRunnable
     final FriendListPanel panel;
 	final boolean refresh;
 
-    IdolsRunnable(FriendListPanel friendlistpanel, boolean flag)
+    IdolsRunnable(FriendListPanel panel, boolean refresh)
     {
-        panel = friendlistpanel;
-        refresh = flag;
+        this.panel = panel;
+        this.refresh = refresh;
     }
 
     public final void run()

@@ -10,9 +10,9 @@ final class IdolsTabListener
 {
     final FriendListPanel panel;
 
-    IdolsTabListener(FriendListPanel friendlistpanel)
+    IdolsTabListener(FriendListPanel panel)
     {
-        panel = friendlistpanel;
+        this.panel = panel;
     }
 
     public final void onClick(View view)

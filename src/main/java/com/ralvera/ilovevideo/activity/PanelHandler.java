@@ -2,6 +2,7 @@ package com.ralvera.ilovevideo.activity;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.ralvera.ilovevideo.R;
 
@@ -19,10 +20,10 @@ final class PanelHandler extends Handler
 {
     final FriendListPanel panel;
 
-    PanelHandler(FriendListPanel friendlistpanel)
+    PanelHandler(FriendListPanel panel)
     {
         super();
-        panel = friendlistpanel;
+        this.panel = panel;
     }
 
     public final void handleMessage(Message message)
@@ -37,8 +38,8 @@ final class PanelHandler extends Handler
                 // data.
                 panel.followersAdapter = new FriendListAdapter(panel.context, panel.followers);
                 FriendListAdapter adapter = panel.followersAdapter;
-                panel.emptyTextView.setVisibility(8);
-                panel.resultList.setVisibility(0);
+                panel.emptyTextView.setVisibility(View.GONE);
+                panel.resultList.setVisibility(View.VISIBLE);
                 adapter.notifyDataSetChanged();
                 panel.resultList.setAdapter(adapter);
                 panel.finishLoading(false, 1);
@@ -63,8 +64,8 @@ final class PanelHandler extends Handler
                 // Append success reuses the adapter made by an earlier refresh and keeps the saved
                 // scroll position.
                 FriendListAdapter adapter = panel.followersAdapter;
-                panel.emptyTextView.setVisibility(8);
-                panel.resultList.setVisibility(0);
+                panel.emptyTextView.setVisibility(View.GONE);
+                panel.resultList.setVisibility(View.VISIBLE);
                 adapter.notifyDataSetChanged();
                 panel.resultList.setAdapter(adapter);
                 panel.resultList.setSelection(panel.followersScrollPos);
@@ -89,8 +90,8 @@ final class PanelHandler extends Handler
             {
                 panel.idolsAdapter = new FriendListAdapter(panel.context, panel.idols);
                 FriendListAdapter adapter = panel.idolsAdapter;
-                panel.emptyTextView.setVisibility(8);
-                panel.resultList.setVisibility(0);
+                panel.emptyTextView.setVisibility(View.GONE);
+                panel.resultList.setVisibility(View.VISIBLE);
                 adapter.notifyDataSetChanged();
                 panel.resultList.setAdapter(adapter);
                 panel.finishLoading(false, 2);
@@ -111,8 +112,8 @@ final class PanelHandler extends Handler
             if(panel.currentTab == 2)
             {
                 FriendListAdapter adapter = panel.idolsAdapter;
-                panel.emptyTextView.setVisibility(8);
-                panel.resultList.setVisibility(0);
+                panel.emptyTextView.setVisibility(View.GONE);
+                panel.resultList.setVisibility(View.VISIBLE);
                 adapter.notifyDataSetChanged();
                 panel.resultList.setAdapter(adapter);
                 panel.resultList.setSelection(panel.idolsScrollPos);
@@ -134,7 +135,7 @@ final class PanelHandler extends Handler
         case 9:
             // Search failure only hides the spinner; the old list stays.
             if(panel.searching)
-                panel.loadingLayout.setVisibility(8);
+                panel.loadingLayout.setVisibility(View.GONE);
             break;
         case 10:
             if(panel.searching)
@@ -142,21 +143,21 @@ final class PanelHandler extends Handler
                 // An empty or failed search shows the "no result" text.
                 if(panel.searchResults.size() <= 0)
                 {
-                    panel.resultList.setVisibility(8);
-                    panel.emptyTextView.setVisibility(0);
+                    panel.resultList.setVisibility(View.GONE);
+                    panel.emptyTextView.setVisibility(View.VISIBLE);
                     panel.emptyTextView.setText(R.string.friend_search_null);
-                    panel.loadingLayout.setVisibility(8);
+                    panel.loadingLayout.setVisibility(View.GONE);
                 } else
                 {
-                    panel.emptyTextView.setVisibility(8);
+                    panel.emptyTextView.setVisibility(View.GONE);
                     if(panel.searchAdapter == null)
                         panel.searchAdapter = new FriendListAdapter(panel.context, panel.searchResults);
                     FriendListAdapter adapter = panel.searchAdapter;
-                    panel.emptyTextView.setVisibility(8);
-                    panel.resultList.setVisibility(0);
+                    panel.emptyTextView.setVisibility(View.GONE);
+                    panel.resultList.setVisibility(View.VISIBLE);
                     adapter.notifyDataSetChanged();
                     panel.resultList.setAdapter(adapter);
-                    panel.loadingLayout.setVisibility(8);
+                    panel.loadingLayout.setVisibility(View.GONE);
                 }
             }
             break;
@@ -165,8 +166,8 @@ final class PanelHandler extends Handler
             if(panel.currentTab == 1 && panel.searching)
             {
                 FriendListAdapter adapter = panel.searchAdapter;
-                panel.emptyTextView.setVisibility(8);
-                panel.resultList.setVisibility(0);
+                panel.emptyTextView.setVisibility(View.GONE);
+                panel.resultList.setVisibility(View.VISIBLE);
                 adapter.notifyDataSetChanged();
                 panel.resultList.setAdapter(adapter);
             }

@@ -23,8 +23,8 @@ final class SearchClickListener implements View.OnClickListener {
 			return;
 		}
 
-		// 清除界面搜索结果
-		FriendListPanel.clearResults(this.picker);
+		// 进入搜索模式
+		FriendListPanel.enterSearch(this.picker);
 
 		// 如果是同一搜索查询词，并且当前搜索结果缓存中有数据，则直接显示搜索结果
 		if (this.picker.searchResults.size() > 0) {

@@ -19,41 +19,41 @@ final class SearchRequestListener
 {
     final FriendListPanel panel;
 
-    SearchRequestListener(FriendListPanel friendlistpanel)
+    SearchRequestListener(FriendListPanel panel)
     {
-        panel = friendlistpanel;
+        this.panel = panel;
     }
 
-    public final void onComplete(String s)
+    public final void onComplete(String response)
     {
         try
         {
-            JSONArray jsonarray = new JSONArray(s);
-            if(jsonarray.length() > 0)
+            JSONArray users = new JSONArray(response);
+            if(users.length() > 0)
             {
-                int i = jsonarray.length();
-                for(int j = 0; j < i; j++)
+                int count = users.length();
+                for(int j = 0; j < count; j++)
                 {
-                    JSONObject jsonobject = jsonarray.getJSONObject(j);
-                    if(jsonobject == null)
+                    JSONObject user = users.getJSONObject(j);
+                    if(user == null)
                         continue;
-                    ItemKey  itemkey = new ItemKey();
+                    ItemKey item = new ItemKey();
                     // Default "0" keeps Long.parseLong below from throwing when uid is missing.
-                    itemkey.id = jsonobject.optString("uid", "0");
-                    itemkey.name = jsonobject.optString("nickname", "");
+                    item.id = user.optString("uid", "0");
+                    item.name = user.optString("nickname", "");
                     // A result already in the loaded list takes its avatar and selection from
                     // there; others fetch an avatar separately.
-                    if(panel.followers.contains(itemkey))
+                    if(panel.followers.contains(item))
                     {
-                        ItemKey  itemkey2 = (ItemKey)panel.followers.get(itemkey.position);
-                        itemkey.label = itemkey2.label;
-                        itemkey.enabled = itemkey2.enabled;
+                        ItemKey loaded = (ItemKey)panel.followers.get(item.position);
+                        item.label = loaded.label;
+                        item.enabled = loaded.enabled;
                     } else
                     {
-                        AvatarRequestListener avatarrequestlistener = new AvatarRequestListener(panel, itemkey);
-                        WeiboManager.getInstance().loadUserInfo(Long.parseLong(itemkey.id), avatarrequestlistener);
+                        AvatarRequestListener avatarListener = new AvatarRequestListener(panel, item);
+                        WeiboManager.getInstance().loadUserInfo(Long.parseLong(item.id), avatarListener);
                     }
-                    panel.searchResults.add(itemkey);
+                    panel.searchResults.add(item);
                 }
 
             }

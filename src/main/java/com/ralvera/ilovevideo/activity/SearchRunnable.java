@@ -16,36 +16,36 @@ final class SearchRunnable
     final FriendListPanel panel;
     final String query;
 
-    SearchRunnable(FriendListPanel friendlistpanel, String s)
+    SearchRunnable(FriendListPanel panel, String query)
     {
-        panel = friendlistpanel;
-        query = s;
+        this.panel = panel;
+        this.query = query;
     }
 
     public final void run()
     {
         try
         {
-            String s = TencentWeiboManager.getInstance().searchUsers(query);
+            String response = TencentWeiboManager.getInstance().searchUsers(query);
             try
             {
-                JSONArray jsonarray = (new JSONObject(s)).getJSONObject("data").getJSONArray("info");
-                for(int i = 0; i < jsonarray.length(); i++)
+                JSONArray users = (new JSONObject(response)).getJSONObject("data").getJSONArray("info");
+                for(int i = 0; i < users.length(); i++)
                 {
-                    JSONObject jsonobject = jsonarray.getJSONObject(i);
-                    if(jsonobject.optBoolean("isidol", false) && jsonobject != null)
+                    JSONObject user = users.getJSONObject(i);
+                    if(user.optBoolean("isidol", false) && user != null)
                     {
                         // Each add is made under the list's lock, which exitSearch also takes when
                         // clearing.
                         synchronized(panel.searchResults)
                         {
-                            ItemKey  itemkey1 = panel.parseUser(jsonobject);
-                            if(panel.idols.contains(itemkey1))
+                            ItemKey item = panel.parseUser(user);
+                            if(panel.idols.contains(item))
                             {
-                                ItemKey  itemkey2 = (ItemKey)panel.idols.get(itemkey1.position);
-                                itemkey1.enabled = itemkey2.enabled;
+                                ItemKey loaded = (ItemKey)panel.idols.get(item.position);
+                                item.enabled = loaded.enabled;
                             }
-                            panel.searchResults.add(itemkey1);
+                            panel.searchResults.add(item);
                         }
                     }
                 }
@@ -57,7 +57,7 @@ final class SearchRunnable
             }
             panel.handler.sendEmptyMessage(10);
         }
-        catch(Exception exception1)
+        catch(Exception requestException)
         {
             // A failed request clears the spinner with message 9, as a failed followers search does.
             panel.handler.sendEmptyMessage(9);

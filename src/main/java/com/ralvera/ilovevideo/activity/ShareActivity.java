@@ -15,6 +15,7 @@ import android.os.StrictMode;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -66,26 +67,26 @@ public class ShareActivity extends Activity {
 
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         views.display = windowManager.getDefaultDisplay();
-        views.rootLayout = (RelativeLayout) decorView.findViewById(R.id.max_wrapper);
+        views.expandBar = (RelativeLayout) decorView.findViewById(R.id.max_wrapper);
         views.contentLayout = (LinearLayout) decorView.findViewById(R.id.upload_wrapper);
-        views.shareLayout = (LinearLayout) decorView.findViewById(R.id.preview_wrapper);
-        views.gameImage = (SmartImageView) decorView.findViewById(R.id.preview);
-        views.infoLayout = (LinearLayout) decorView.findViewById(R.id.video_wrap);
-        views.titleText = (TextView) decorView.findViewById(R.id.txt_video_duration);
-        views.divider = decorView.findViewById(R.id.btn_min_border);
-        views.iconImage = (ImageView) decorView.findViewById(R.id.btn_min_toggle);
-        views.buttonLayout = (LinearLayout) decorView.findViewById(R.id.score_wrap);
-        views.nameInput = (EditText) decorView.findViewById(R.id.txt_score);
+        views.previewLayout = (LinearLayout) decorView.findViewById(R.id.preview_wrapper);
+        views.previewImage = (SmartImageView) decorView.findViewById(R.id.preview);
+        views.videoLayout = (LinearLayout) decorView.findViewById(R.id.video_wrap);
+        views.durationText = (TextView) decorView.findViewById(R.id.txt_video_duration);
+        views.foldArea = decorView.findViewById(R.id.btn_min_border);
+        views.foldButton = (ImageView) decorView.findViewById(R.id.btn_min_toggle);
+        views.scoreLayout = (LinearLayout) decorView.findViewById(R.id.score_wrap);
+        views.scoreInput = (EditText) decorView.findViewById(R.id.txt_score);
 
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), "DS-DIGIB.TTF");
-        views.nameInput.setTypeface(typeface);
+        views.scoreInput.setTypeface(typeface);
         views.commentInput = (EditText) decorView.findViewById(R.id.upload_message);
 
         views.sinaButton = (ImageView) decorView.findViewById(R.id.btn_sinaweibo);
         views.tencentButton = (ImageView) decorView.findViewById(R.id.btn_tencentweibo);
-        views.submitButton = (Button) decorView.findViewById(R.id.btn_at);
-        views.statusText = (TextView) decorView.findViewById(R.id.upload_hide);
-        views.hintText = (TextView) decorView.findViewById(R.id.btn_done);
+        views.mentionButton = (Button) decorView.findViewById(R.id.btn_at);
+        views.cancelButton = (TextView) decorView.findViewById(R.id.upload_hide);
+        views.shareButton = (TextView) decorView.findViewById(R.id.btn_done);
         return views;
     }
 
@@ -93,15 +94,15 @@ public class ShareActivity extends Activity {
      * A length of 0 hides the duration label instead of showing a zero time.
      */
     private static void showVideoPreview(Context context, ShareActivityViews views, String previewPath, int lengthInSeconds, boolean shareDirect) {
-        views.shareLayout.setVisibility(View.GONE);
-        views.infoLayout.setVisibility(View.VISIBLE);
-        views.infoLayout.setOnClickListener(new VideoPlayClickListener(previewPath, context, shareDirect));
+        views.previewLayout.setVisibility(View.GONE);
+        views.videoLayout.setVisibility(View.VISIBLE);
+        views.videoLayout.setOnClickListener(new VideoPlayClickListener(previewPath, context, shareDirect));
 
         if (lengthInSeconds == 0) {
-            views.titleText.setVisibility(View.GONE);
+            views.durationText.setVisibility(View.GONE);
         } else {
-            views.titleText.setVisibility(View.VISIBLE);
-            views.titleText.setText(AppUtils.formatDuration(lengthInSeconds));
+            views.durationText.setVisibility(View.VISIBLE);
+            views.durationText.setText(AppUtils.formatDuration(lengthInSeconds));
         }
 
         views.commentInput.setHint(R.string.weibo_video_hint);
@@ -122,9 +123,9 @@ public class ShareActivity extends Activity {
      * text only. With a Request, the SHAREIMG endpoint means image and any other endpoint means
      * video.
      */
-    public static void renderShare(ShareActivityViews views, Context context, boolean shareDirect, ActionCallback finishListener, Request request, Game game, MediaData mediaData, boolean fromrecomment) {
+    public static void renderShare(ShareActivityViews views, Context context, boolean shareDirect, ActionCallback finishListener, Request request, Game game, MediaData mediaData, boolean fromRecommend) {
 
-        GameCaptureManager.getInstance().ready = fromrecomment;
+        GameCaptureManager.getInstance().ready = fromRecommend;
         // Allows every operation on the calling thread for API levels above 9, so later work may
         // do disk or network access on the main thread without a StrictMode failure.
         if (Build.VERSION.SDK_INT > 9) {
@@ -139,30 +140,27 @@ public class ShareActivity extends Activity {
                 case 2: {
                     previewPath = mediaData.videoPath;
                     showVideoPreview(context, views, previewPath, 0, shareDirect);
-                    ShareSubmitLocalTask listener2 = new ShareSubmitLocalTask(context, mediaData, game, views, finishListener);
-                    ShareAnimateClickListener listener1 = new ShareAnimateClickListener(views, listener2);
-                    views.hintText.setOnClickListener(listener1);
+                    ShareSubmitLocalTask submitTask = new ShareSubmitLocalTask(context, mediaData, game, views, finishListener);
+                    views.shareButton.setOnClickListener(new ShareAnimateClickListener(views, submitTask));
                     break;
                 }
 
                 case 1: {
-                    views.shareLayout.setVisibility(View.VISIBLE);
-                    views.infoLayout.setVisibility(View.GONE);
+                    views.previewLayout.setVisibility(View.VISIBLE);
+                    views.videoLayout.setVisibility(View.GONE);
                     views.commentInput.setHint(R.string.weibo_snapshot_hint);
-                    ShareSubmitTask listener = new ShareSubmitTask(context, mediaData, game, views, finishListener);
-                    ShareAnimateClickListener listener1 = new ShareAnimateClickListener(views, listener);
-                    views.hintText.setOnClickListener(listener1);
+                    ShareSubmitTask submitTask = new ShareSubmitTask(context, mediaData, game, views, finishListener);
+                    views.shareButton.setOnClickListener(new ShareAnimateClickListener(views, submitTask));
                     // The thumbnail URL is set first and the full image URL replaces it.
-                    views.gameImage.loadUrl(mediaData.thumbnailUrl);
-                    views.gameImage.loadUrl(mediaData.imageUrl);
+                    views.previewImage.loadUrl(mediaData.thumbnailUrl);
+                    views.previewImage.loadUrl(mediaData.imageUrl);
 
                     break;
                 }
 
                 case 3: {
-                    ShareTextTask listener2 = new ShareTextTask(views, context, finishListener);
-                    ShareAnimateClickListener listener1 = new ShareAnimateClickListener(views, listener2);
-                    views.hintText.setOnClickListener(listener1);
+                    ShareTextTask textTask = new ShareTextTask(views, context, finishListener);
+                    views.shareButton.setOnClickListener(new ShareAnimateClickListener(views, textTask));
                     break;
                 }
 
@@ -171,18 +169,17 @@ public class ShareActivity extends Activity {
             }
 
         } else {
-            String rank = request.params.getParam("sns-score");
+            String score = request.params.getParam("sns-score");
             String previewPath;
-            // A score that is absent, empty or "0" counts as no score; then the selectedIndex
-            // comes from the game's installed-package check, retried through the game database
-            // entry when it returns 0.
-            if (rank != null && !"".equals(rank) && !"0".equals(rank)) {
-                views.selectedIndex = 1;
-                views.nameInput.setText(rank);
+            // A score that is absent, empty or "0" counts as no score; then the scoreFlag
+            // comes from the game, retried through the game database entry when it returns 0.
+            if (score != null && !"".equals(score) && !"0".equals(score)) {
+                views.scoreFlag = 1;
+                views.scoreInput.setText(score);
             } else if (game != null){
-                views.selectedIndex = game.syncInstalledPackages();
-                if(views.selectedIndex == 0){
-                    views.selectedIndex = GameDatabase.getGameByName(game.getPackageName()).syncInstalledPackages();
+                views.scoreFlag = game.syncInstalledPackages();
+                if(views.scoreFlag == 0){
+                    views.scoreFlag = GameDatabase.getGameByName(game.getPackageName()).syncInstalledPackages();
                 }
             }
 
@@ -192,19 +189,18 @@ public class ShareActivity extends Activity {
             } else {
                 mediaType = 2;
             }
-            // The score field appears only for videos whose selectedIndex is 1.
-            if(views.selectedIndex == 1 && mediaType == 2  ){
-                views.buttonLayout.setVisibility(View.VISIBLE);
+            // The score field appears only for videos whose scoreFlag is 1.
+            if(views.scoreFlag == 1 && mediaType == 2  ){
+                views.scoreLayout.setVisibility(View.VISIBLE);
             }
 
 
-            ShareUploadTask listener = new ShareUploadTask(views, context, previewPath, game, request, finishListener);
-            ShareAnimateClickListener listener1 = new ShareAnimateClickListener(views, listener);
-            views.hintText.setOnClickListener(listener1);
+            ShareUploadTask uploadTask = new ShareUploadTask(views, context, previewPath, game, request, finishListener);
+            views.shareButton.setOnClickListener(new ShareAnimateClickListener(views, uploadTask));
             switch (mediaType) {
                 case 1:
-                    views.shareLayout.setVisibility(View.VISIBLE);
-                    views.infoLayout.setVisibility(View.GONE);
+                    views.previewLayout.setVisibility(View.VISIBLE);
+                    views.videoLayout.setVisibility(View.GONE);
                     views.commentInput.setHint(R.string.weibo_snapshot_hint);
 
                     Bitmap bitmap = null;
@@ -222,28 +218,28 @@ public class ShareActivity extends Activity {
                         // else shows the bitmap as decoded. A failed decode leaves bitmap null,
                         // and the catch below absorbs that failure.
                         int rotateAngle = ScreenCapture.getRotationQuarters(views.display.getRotation());
-                        Matrix matrix = views.gameImage.getImageMatrix();
+                        Matrix matrix = views.previewImage.getImageMatrix();
                         if (rotateAngle == 1) {
                             matrix.setRotate(-90);
-                            Bitmap b2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                            views.gameImage.setImageBitmap(b2);
+                            Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                            views.previewImage.setImageBitmap(rotated);
                         } else if (rotateAngle == 3) {
                             matrix.setRotate(-270);
-                            Bitmap b2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                            views.gameImage.setImageBitmap(b2);
+                            Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                            views.previewImage.setImageBitmap(rotated);
                         } else if (rotateAngle == 2) {
                             matrix.setRotate(-180);
-                            Bitmap b2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                            views.gameImage.setImageBitmap(b2);
+                            Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                            views.previewImage.setImageBitmap(rotated);
                         } else {
-                            views.gameImage.setImageBitmap(bitmap);
+                            views.previewImage.setImageBitmap(bitmap);
                         }
                     }catch (Exception e){
                         Log.i("ShareActivity", "preview path:" + previewPath);
                         e.printStackTrace();
                     }
 
-                    views.gameImage.setVisibility(View.VISIBLE);
+                    views.previewImage.setVisibility(View.VISIBLE);
                     break;
 
                 case 2:
@@ -256,10 +252,10 @@ public class ShareActivity extends Activity {
             }
         }
 
-        views.rootLayout.setOnClickListener(new SlideInClickListener(context, views));
-        SlideOutClickListener listener = new SlideOutClickListener(context, views);
-        views.divider.setOnClickListener(listener);
-        views.iconImage.setOnClickListener(listener);
+        views.expandBar.setOnClickListener(new SlideInClickListener(context, views));
+        SlideOutClickListener foldListener = new SlideOutClickListener(context, views);
+        views.foldArea.setOnClickListener(foldListener);
+        views.foldButton.setOnClickListener(foldListener);
 
         ToggleListener sinaListener = new SinaWeiboSelector(views, finishListener);
         views.sinaCallback = sinaListener;
@@ -267,14 +263,12 @@ public class ShareActivity extends Activity {
         ToggleListener tencentListener =  new TencentWeiboSelector(views, finishListener);
         views.tencentCallback = tencentListener;
 
-        ImageView sinaButton = views.sinaButton;
         // Each selector starts in the state matching its current Weibo login.
         sinaListener.onToggle(WeiboManager.getInstance().isLoggedIn());
-        sinaButton.setOnClickListener(new SinaShareClickListener(sinaListener, views, context, shareDirect));
+        views.sinaButton.setOnClickListener(new SinaShareClickListener(sinaListener, views, context, shareDirect));
 
-        ImageView tencentButton = views.tencentButton;
         tencentListener.onToggle(TencentWeiboManager.getInstance().isLoggedIn());
-        tencentButton.setOnClickListener(new ShareToggleClickListener(tencentListener, views, context, shareDirect));
+        views.tencentButton.setOnClickListener(new TencentShareClickListener(tencentListener, views, context, shareDirect));
 
         // Restores any message typed earlier, which saveShareText keeps in
         // GameCaptureManager.rank.
@@ -282,8 +276,8 @@ public class ShareActivity extends Activity {
             views.commentInput.setText(GameCaptureManager.getInstance().rank);
         }
 
-        views.submitButton.setOnClickListener(new ShareOptionClickListener(views, shareDirect, context, game, request));
-        views.statusText.setOnClickListener(new LogoutClickListener(finishListener));
+        views.mentionButton.setOnClickListener(new MentionClickListener(views, shareDirect, context, game, request));
+        views.cancelButton.setOnClickListener(new ShareCancelClickListener(finishListener));
 
     }
 
@@ -300,9 +294,7 @@ public class ShareActivity extends Activity {
                 TencentWeiboManager.getInstance().postStatus(message);
             }
             GameCaptureManager.getInstance().rank = null;
-            Context context = Application.getContext();
-            int textId = R.string.screenshot_upload_success;
-            Toast.makeText(context, textId, Toast.LENGTH_LONG).show();
+            Toast.makeText(Application.getContext(), R.string.screenshot_upload_success, Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -318,11 +310,11 @@ public class ShareActivity extends Activity {
             if (mediaType != 1) {
                 // The score is normalised through parseInt before being stored, so the field and
                 // the request hold the same text.
-                String score = String.valueOf(AppUtils.parseIntSafe(views.nameInput.getText().toString()));
-                // The null check on nameInput comes after nameInput has already been read above,
+                String score = String.valueOf(AppUtils.parseIntSafe(views.scoreInput.getText().toString()));
+                // The null check on scoreInput comes after scoreInput has already been read above,
                 // so it does not stop that earlier read.
-                if (views.nameInput != null && views.selectedIndex == 1) {
-                    views.nameInput.setText(score);
+                if (views.scoreInput != null && views.scoreFlag == 1) {
+                    views.scoreInput.setText(score);
                 }
                 GameCaptureManager.getInstance().score = score;
                 request.params.putParam("sns-score", score);
@@ -340,15 +332,15 @@ public class ShareActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, intent);
         switch (requestCode){
             // Request 0 returns from WeiboFriend with the chosen names; the activity resubmits via
-            // the submit hint's click and closes.
+            // the share button's click and closes.
             case 0:
                 if (resultCode == RESULT_OK) {
-                    Bundle b = intent.getExtras();
-                    String sinanames = b.getString("sina");
-                    String tencentnames = b.getString("tencent");
-                    GameCaptureManager.getInstance().label = sinanames;
-                    GameCaptureManager.getInstance().note = tencentnames;
-                    views.hintText.performClick();
+                    Bundle extras = intent.getExtras();
+                    String sinaNames = extras.getString("sina");
+                    String tencentNames = extras.getString("tencent");
+                    GameCaptureManager.getInstance().label = sinaNames;
+                    GameCaptureManager.getInstance().note = tencentNames;
+                    views.shareButton.performClick();
                     Toast.makeText(this, "正在提交分享内容，请稍候...", Toast.LENGTH_LONG).show();
                     finish();
                 }
@@ -367,8 +359,8 @@ public class ShareActivity extends Activity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
-        requestWindowFeature(1);
+        // The title bar must be removed before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.share_dialog);
         View view = this.getWindow().getDecorView().findViewById(android.R.id.content);
         this.views = createViews(view, this);
@@ -453,9 +445,9 @@ public class ShareActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled;
         ShareActivityViews views;
-        // Key codes 4 and 3 are BACK and HOME; both only dismiss the progress dialog and are
-        // consumed, so back does not close the activity.
-        if(keyCode != 4 && keyCode != 3) {
+        // BACK and HOME only dismiss the progress dialog and are consumed, so back does not
+        // close the activity.
+        if(keyCode != KeyEvent.KEYCODE_BACK && keyCode != KeyEvent.KEYCODE_HOME) {
             handled = super.onKeyDown(keyCode, event);
         } else {
             views = this.views;

@@ -32,7 +32,7 @@ final class ShareActivityHandler extends Handler {
 
             // Shows the message object as a short toast; obj must be a String or the cast throws.
             case 2000:
-                Toast.makeText(activity, (String) message.obj, 0)
+                Toast.makeText(activity, (String) message.obj, Toast.LENGTH_SHORT)
                         .show();
                 break;
 

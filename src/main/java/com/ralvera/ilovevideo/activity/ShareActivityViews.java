@@ -19,20 +19,20 @@ import unnamed.ToggleListener;
  */
 public final class ShareActivityViews {
     public Display display;
-    public RelativeLayout rootLayout;
+    public RelativeLayout expandBar;
     public LinearLayout contentLayout;
-    LinearLayout shareLayout;
-    SmartImageView gameImage;
-    LinearLayout infoLayout;
-    TextView titleText;
-    View divider;
-    ImageView iconImage;
+    LinearLayout previewLayout;
+    SmartImageView previewImage;
+    LinearLayout videoLayout;
+    TextView durationText;
+    View foldArea;
+    ImageView foldButton;
     /**
-     * Starts at 0.
+     * 1 when the game takes a score. Starts at 0.
      */
-    int selectedIndex = 0;
-    LinearLayout buttonLayout;
-    EditText nameInput;
+    int scoreFlag = 0;
+    LinearLayout scoreLayout;
+    EditText scoreInput;
     EditText commentInput;
     ImageView sinaButton;
     /**
@@ -44,9 +44,9 @@ public final class ShareActivityViews {
      * Set from outside; ShareActivityHandler calls it on message 1010.
      */
     ToggleListener tencentCallback;
-    Button submitButton;
-    TextView statusText;
-    TextView hintText;
+    Button mentionButton;
+    TextView cancelButton;
+    TextView shareButton;
     ConfirmDialog progressDialog;
 
     /**

@@ -16,10 +16,10 @@ final class ShareAnimateClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Starts an animation on the hint text, then clears the share views and runs the
+        // Starts an animation on the share button, then hides the keyboard and runs the
         // completion right away without waiting for it to end.
         ShareAnimation animation = new ShareAnimation();
-        holder.hintText.startAnimation(animation);
+        holder.shareButton.startAnimation(animation);
         ShareActivity.hideKeyboard(holder);
         action.onComplete();
     }

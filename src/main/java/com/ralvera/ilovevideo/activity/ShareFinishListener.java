@@ -13,8 +13,8 @@ final class ShareFinishListener extends ActionCallback {
 		activity.finish();
 	}
 
-	ShareFinishListener(ShareActivity shareactivity) {
+	ShareFinishListener(ShareActivity activity) {
 		super();
-		activity = shareactivity;
+		this.activity = activity;
 	}
 }

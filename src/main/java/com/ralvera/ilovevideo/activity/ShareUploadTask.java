@@ -15,17 +15,17 @@ import unnamed.Completion;
 final class ShareUploadTask extends Completion {
     final ShareActivityViews holder;
     final Context context;
-    final String text;
+    final String previewPath;
     final Game game;
     final Request request;
     final ActionCallback callback;
 
     ShareUploadTask(ShareActivityViews holder, Context context,
-                     String text, Game game, Request request,
+                     String previewPath, Game game, Request request,
                      ActionCallback callback) {
         this.holder = holder;
         this.context = context;
-        this.text = text;
+        this.previewPath = previewPath;
         this.game = game;
         this.request = request;
         this.callback = callback;

@@ -14,7 +14,7 @@ import unnamed.WeiboManager;
  */
 final class SinaShareClickListener implements android.view.View.OnClickListener {
 	final Context context;
-	final boolean flag;
+	final boolean shareDirect;
 	final ToggleListener listener;
 	final ShareActivityViews owner;
 
@@ -31,16 +31,16 @@ final class SinaShareClickListener implements android.view.View.OnClickListener 
 		} else {
 			ShareActivity.releaseResources(owner);
 			listener.onEvent();
-			ShareHelper.startShareActivity(context, 1, flag);
+			ShareHelper.startShareActivity(context, 1, shareDirect);
 		}
 	}
 
-	SinaShareClickListener(ToggleListener togglelistener,
-			ShareActivityViews shareactivityviews, Context context1, boolean flag1) {
+	SinaShareClickListener(ToggleListener listener,
+			ShareActivityViews owner, Context context, boolean shareDirect) {
 		super();
-		listener = togglelistener;
-		owner = shareactivityviews;
-		context = context1;
-		flag = flag1;
+		this.listener = listener;
+		this.owner = owner;
+		this.context = context;
+		this.shareDirect = shareDirect;
 	}
 }

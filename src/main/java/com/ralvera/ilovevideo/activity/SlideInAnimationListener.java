@@ -16,8 +16,8 @@ final class SlideInAnimationListener implements Animation.AnimationListener {
         // being drawn again.
         owner.holder.contentLayout.clearAnimation();
         owner.holder.contentLayout.setVisibility(View.VISIBLE);
-        // On slide-in end the content stays shown and the root layout is hidden.
-        owner.holder.rootLayout.setVisibility(View.GONE);
+        // On slide-in end the content stays shown and the expand bar is hidden.
+        owner.holder.expandBar.setVisibility(View.GONE);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.ralvera.ilovevideo.activity;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -21,9 +22,9 @@ final class SlideInClickListener implements View.OnClickListener {
         int orientation = context.getResources()
                 .getConfiguration().orientation;
         int animId;
-        // Orientation 2 is landscape, where the panel slides from the right; any other value
-        // slides from the bottom.
-        if (orientation == 2) {
+        // In landscape the panel slides from the right; any other orientation slides from the
+        // bottom.
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             animId = R.anim.slide_from_right;
         } else {
             animId = R.anim.slide_from_bottom;

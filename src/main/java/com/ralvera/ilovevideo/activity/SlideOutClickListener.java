@@ -1,6 +1,7 @@
 package com.ralvera.ilovevideo.activity;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -21,8 +22,8 @@ final class SlideOutClickListener implements View.OnClickListener {
         int orientation = context.getResources()
                 .getConfiguration().orientation;
         int animId;
-        // Landscape (2) slides out to the right; any other orientation slides down.
-        if (orientation == 2) {
+        // Landscape slides out to the right; any other orientation slides down.
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             animId = R.anim.slide_right;
         } else {
             animId = R.anim.slide_down;
@@ -30,9 +31,9 @@ final class SlideOutClickListener implements View.OnClickListener {
         Animation animation = AnimationUtils.loadAnimation(context,
                 animId);
         animation.setAnimationListener(new SlideOutAnimationListener(this));
-        // The root is made visible before the content animates out, so the two panels never both
+        // The expand bar is made visible before the content animates out, so the two panels never both
         // disappear.
-        holder.rootLayout.setVisibility(View.VISIBLE);
+        holder.expandBar.setVisibility(View.VISIBLE);
         holder.contentLayout.startAnimation(animation);
     }
 }

@@ -38,7 +38,7 @@ final class UploadResponseHandler extends ResponseHandler {
                     GameBar
                             .startCapture(
                                     thread.task.context,
-                                    thread.task.text,
+                                    thread.task.previewPath,
                                     url,
                                     thread.task.game,
                                     GameCaptureManager

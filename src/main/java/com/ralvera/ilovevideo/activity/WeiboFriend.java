@@ -26,7 +26,7 @@ public class WeiboFriend extends Activity {
         panel.searchInput = (EditText) findViewById(R.id.friend_search_input);
         panel.searchIcon = findViewById(R.id.friend_search);
         panel.loadingSpinner = (ImageView) findViewById(R.id.friend_search_loading);
-        panel.normalBarLayout = (RelativeLayout) findViewById(R.id.friend_search_cancel);
+        panel.cancelSearchLayout = (RelativeLayout) findViewById(R.id.friend_search_cancel);
         panel.followersLayout = (RelativeLayout) findViewById(R.id.friend_tab_followers);
         panel.idolsLayout = (RelativeLayout) findViewById(R.id.friend_tab_idols);
         panel.followersIndicator = findViewById(R.id.friend_followers_indicator);
@@ -38,9 +38,9 @@ public class WeiboFriend extends Activity {
         panel.emptyTextView = (TextView) findViewById(R.id.friend_empty);
 
         findViewById(R.id.friend_close).setOnClickListener(panel.closeListener);
-        findViewById(R.id.friend_done).setOnClickListener(panel.clearClickListener);
+        findViewById(R.id.friend_done).setOnClickListener(panel.doneListener);
         panel.searchIcon.setOnClickListener(panel.searchClickListener);
-        panel.normalBarLayout.setOnClickListener(panel.refreshClickListener);
+        panel.cancelSearchLayout.setOnClickListener(panel.cancelSearchListener);
         panel.searchInput.setOnKeyListener(panel.backKeyListener);
         panel.followersLayout.setOnClickListener(panel.followersTabListener);
         panel.idolsLayout.setOnClickListener(panel.idolsTabListener);

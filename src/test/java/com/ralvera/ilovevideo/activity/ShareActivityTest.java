@@ -154,7 +154,7 @@ public class ShareActivityTest {
 				service.get().onBind(new Intent(app, MainService.class)));
 		GameCaptureManager.getInstance().request = new Request(Endpoint.SHAREIMG, new RequestParams());
 		final boolean[] closed = new boolean[1];
-		new LogoutClickListener(new ActionCallback() {
+		new ShareCancelClickListener(new ActionCallback() {
 			@Override
 			public void perform() {
 				closed[0] = true;

@@ -9,19 +9,19 @@ import unnamed.ShareHelper;
 import unnamed.TencentWeiboManager;
 import unnamed.ToggleListener;
 
-final class ShareToggleClickListener implements View.OnClickListener {
+final class TencentShareClickListener implements View.OnClickListener {
     final ToggleListener callback;
     final ShareActivityViews holder;
     final Context context;
-    final boolean flag;
+    final boolean shareDirect;
 
-    ShareToggleClickListener(ToggleListener callback,
+    TencentShareClickListener(ToggleListener callback,
                                ShareActivityViews holder, Context context,
-                               boolean flag) {
+                               boolean shareDirect) {
         this.callback = callback;
         this.holder = holder;
         this.context = context;
-        this.flag = flag;
+        this.shareDirect = shareDirect;
     }
 
     @Override
@@ -45,9 +45,9 @@ final class ShareToggleClickListener implements View.OnClickListener {
         } else {
             ShareActivity.hideKeyboard(holder);
             callback.onEvent();
-            // Without a session, the share views are cleared and the authorisation screen opens;
+            // Without a session, the keyboard is hidden and the authorisation screen opens;
             // the toggle is not changed here.
-            ShareHelper.startShareActivity(this.context, 2, flag);
+            ShareHelper.startShareActivity(this.context, 2, shareDirect);
         }
     }
 }

@@ -5,14 +5,14 @@ import android.view.View;
 /**
  * Leaves search mode on click.
  */
-final class RefreshClickListener2
+final class CancelSearchClickListener
     implements android.view.View.OnClickListener
 {
     final FriendListPanel panel;
 
-    RefreshClickListener2(FriendListPanel friendlistpanel)
+    CancelSearchClickListener(FriendListPanel panel)
     {
-        panel = friendlistpanel;
+        this.panel = panel;
     }
 
     public final void onClick(View view)

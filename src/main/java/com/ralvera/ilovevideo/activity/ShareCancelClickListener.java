@@ -10,19 +10,19 @@ import unnamed.GameCaptureManager;
 /**
  * Stops process watching on the bound service, resets capture state and then runs the callback.
  */
-final class LogoutClickListener implements android.view.View.OnClickListener {
+final class ShareCancelClickListener implements android.view.View.OnClickListener {
 
 	final ActionCallback callback;
 
 	@Override
 	public final void onClick(View view) {
-		Application.connectService(new UnbindCallback(this));
+		Application.connectService(new StopWatchingCallback(this));
 		GameCaptureManager.getInstance().reset();
 		callback.perform();
 	}
 
-	LogoutClickListener(ActionCallback actioncallback) {
+	ShareCancelClickListener(ActionCallback callback) {
 		super();
-		callback = actioncallback;
+		this.callback = callback;
 	}
 }

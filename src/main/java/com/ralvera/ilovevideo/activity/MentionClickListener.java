@@ -14,9 +14,10 @@ import com.ralvera.ilovevideo.net.Request;
 import unnamed.GameCaptureManager;
 
 /**
- * Only works when the capture feature is enabled; views are released before leaving.
+ * Opens the @friend picker. Only works when the capture feature is enabled; views are released
+ * before leaving.
  */
-final class ShareOptionClickListener implements android.view.View.OnClickListener {
+final class MentionClickListener implements android.view.View.OnClickListener {
 	final Context context;
 	final Game game;
 	final Request request;
@@ -28,14 +29,13 @@ final class ShareOptionClickListener implements android.view.View.OnClickListene
 		if (GameCaptureManager.getInstance().isFeatureEnabled()) {
 			ShareActivity.releaseResources(owner);
 			if (shareDirect) {
-				Intent wintent = new Intent(context, ShareActivity.class);
+				Intent shareIntent = new Intent(context, ShareActivity.class);
 				// FLAG_ACTIVITY_NEW_TASK lets a context that is not an activity start it.
-				wintent.addFlags(268435456);
-				wintent.putExtra("game", game);
-				wintent.putExtra("request", request);
-				Uri wuri = Uri.parse("at");
-				wintent.setData(wuri);
-				context.startActivity(wintent);
+				shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				shareIntent.putExtra("game", game);
+				shareIntent.putExtra("request", request);
+				shareIntent.setData(Uri.parse("at"));
+				context.startActivity(shareIntent);
 			} else {
 				Intent intent = new Intent(context, WeiboFriend.class);
 				((Activity) context).startActivityForResult(intent, 0);
@@ -48,13 +48,13 @@ final class ShareOptionClickListener implements android.view.View.OnClickListene
 
 	}
 
-	ShareOptionClickListener(ShareActivityViews shareactivityviews,
-			boolean flag, Context context1, Game game1, Request request1) {
+	MentionClickListener(ShareActivityViews owner,
+			boolean shareDirect, Context context, Game game, Request request) {
 		super();
-		owner = shareactivityviews;
-		shareDirect = flag;
-		context = context1;
-		game = game1;
-		request = request1;
+		this.owner = owner;
+		this.shareDirect = shareDirect;
+		this.context = context;
+		this.game = game;
+		this.request = request;
 	}
 }
