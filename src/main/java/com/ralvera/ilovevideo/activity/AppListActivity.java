@@ -46,8 +46,8 @@ public class AppListActivity extends Activity {
 	ListPagerAdapter softwarePagerAdapter = new ListPagerAdapter(softwarePages);
 	List gameApps = new ArrayList();
 	List softwareApps = new ArrayList();
-	boolean gameLoaded;
-	boolean softwareLoaded;
+	boolean gameLoading;
+	boolean softwareLoading;
 	/**
 	 * Tab index is 1 or 2; any other value hides both lists' loading logic in selectTab.
 	 */
@@ -79,15 +79,15 @@ public class AppListActivity extends Activity {
 	AdapterView.OnItemClickListener itemClickListener = new AppListItemClickListener(this);
 	private ViewPager.OnPageChangeListener pageChangeListener = new AppListPageChangeListener(
 			this);
-	private View.OnClickListener gameTabClickListener = new AppListTabClickListener(
+	private View.OnClickListener gameTabClickListener = new AppListGameTabClickListener(
 			this);
-	private View.OnClickListener softwareTabClickListener = new AppListClickListener(
+	private View.OnClickListener softwareTabClickListener = new AppListSoftwareTabClickListener(
 			this);
 	private View.OnClickListener titleClickListener = new AppListCloseListener(this);
 	Handler uiHandler = new AppListHandler(this);
 	Runnable dataLoader = new AppListLoadTask(this);
 	boolean paused;
-	private BroadcastReceiver connectivityReceiver = new ConnectivityReceiver(
+	private BroadcastReceiver updateReceiver = new AppListUpdateReceiver(
 			this);
 	private int windowTop;
 
@@ -97,8 +97,8 @@ public class AppListActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.applist);
 
-		IntentFilter filter = new IntentFilter(MainActivity.ACTION_APP_LIST);
-		registerReceiver(connectivityReceiver, filter);
+		IntentFilter filter = new IntentFilter(MainActivity.BROADCAST_ACTION);
+		registerReceiver(updateReceiver, filter);
 		ScreenMetrics.loadScreenMetrics(this);
 
 		titleLayout = (LinearLayout) findViewById(R.id.applist_title_layout);
@@ -138,7 +138,7 @@ public class AppListActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(connectivityReceiver);
+		unregisterReceiver(updateReceiver);
 		// Set so background work can tell the activity is no longer showing.
 		paused = true;
 	}
@@ -181,7 +181,7 @@ public class AppListActivity extends Activity {
 		switch (index) {
 		case 1:
 			if (gameApps.size() == 0) {
-				if (!gameLoaded) {
+				if (!gameLoading) {
 					loadingLayout.setVisibility(View.VISIBLE);
 					pageFlagLayout.setVisibility(View.GONE);
 					// The same loader runs for either tab; it is expected to read currentTab,
@@ -199,7 +199,7 @@ public class AppListActivity extends Activity {
 			break;
 		case 2:
 			if (softwareApps.size() == 0) {
-				if (!softwareLoaded) {
+				if (!softwareLoading) {
 					loadingLayout.setVisibility(View.VISIBLE);
 					pageFlagLayout.setVisibility(View.GONE);
 					new Thread(dataLoader).start();
@@ -218,20 +218,19 @@ public class AppListActivity extends Activity {
 		if (pageFlagLayout != null) {
 			pageFlagLayout.setVisibility(View.VISIBLE);
 			pageFlagLayout.removeAllViews();
-			LinearLayout pageLayout = pageFlagLayout;
 			for (int i = 0; i < pageCount; i++) {
 				// True for every dot except the final one, so only gaps between dots get the 10px
 				// right margin.
-				boolean isLast = (i != pageCount - 1);
+				boolean hasNext = (i != pageCount - 1);
 				ImageView v = new ImageView(this);
 				v.setImageResource(R.drawable.page_nor);
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
-				if (isLast) {
+				if (hasNext) {
 					lp.setMargins(0, 0, 10, 0);
 				}
-				pageLayout.addView(v, lp);
+				pageFlagLayout.addView(v, lp);
 			}
 
 			selectPageFlag(pageCurrent, pageFlagLayout);
@@ -424,7 +423,7 @@ public class AppListActivity extends Activity {
 		textPaint.setTextSize(mIconTextSizeNormal);
 		Paint.FontMetrics fm = textPaint.getFontMetrics();
 		// 计算每个item的高度
-		int textHeight = (int) (float) Math.ceil(fm.descent - fm.ascent);
+		int textHeight = (int) Math.ceil(fm.descent - fm.ascent);
 		// Taller screens reserve two text lines per cell, smaller ones one.
 		int cellHeight = (ScreenMetrics.screenHeight > 480) ? textHeight * 2
 				: textHeight;

@@ -32,7 +32,7 @@ final class AppListHandler extends Handler {
 				this.activity.loadingLayout.setVisibility(View.GONE);
 			}
 			// Clearing the flag lets the next load of this list start.
-			this.activity.gameLoaded = false;
+			this.activity.gameLoading = false;
 			break;
 		case 2:
 			if (this.activity.softwareApps.size() == 0) {
@@ -46,7 +46,7 @@ final class AppListHandler extends Handler {
 			if (this.activity.currentTab == 2) {
 				this.activity.loadingLayout.setVisibility(View.GONE);
 			}
-			this.activity.softwareLoaded = false;
+			this.activity.softwareLoading = false;
 			break;
 		}
 	}

@@ -3,7 +3,7 @@ package com.ralvera.ilovevideo.activity;
 import android.view.View;
 
 /**
- * Flips the reply list between expanded and collapsed, then redraws the toggle.
+ * Flips the question between its preview and its full content, then redraws the toggle.
  */
 final class ExpandToggleListener implements View.OnClickListener {
 	final QaActivity activity;
@@ -11,13 +11,13 @@ final class ExpandToggleListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		holder.expanded = !holder.expanded;
-		activity.updateReplyToggle();
+		holder.previewShown = !holder.previewShown;
+		activity.updatePreviewState();
 	}
 
-	ExpandToggleListener(QaActivity qaactivity, QaViewHolder qaviewholder) {
+	ExpandToggleListener(QaActivity activity, QaViewHolder holder) {
 		super();
-		activity = qaactivity;
-		holder = qaviewholder;
+		this.activity = activity;
+		this.holder = holder;
 	}
 }

@@ -82,36 +82,36 @@ public class QaActivity extends Activity implements OnScrollListener
     String packageName = this.game.getPackageName();
     new QaContentParser(this).start();
     views.titleView.setText(this.question.title);
-    views.contentView.setText(this.question.getPreview());
-    views.dateView.setText(this.question.user.getNick());
+    views.previewView.setText(this.question.getPreview());
+    views.nicknameView.setText(this.question.user.getNick());
     views.timeView.setText(this.question.time);
     views.listView.setAdapter(repliesAdapter);
     views.listView.setDivider(null);
     views.listView.setOnScrollListener(this);
-    // Sets the header, content and replies visibility from views.expanded before any click can
-    // change it.
-    updateReplyToggle();
+    // Sets the thumbnails, preview and content visibility from views.previewShown before any click
+    // can change it.
+    updatePreviewState();
 
-    // One listener is shared by every header part, so a tap anywhere on the question toggles the
-    // expanded state.
+    // One listener is shared by every header part, so a tap anywhere on the question toggles
+    // between the preview and the full content.
     ExpandToggleListener expandListener = new ExpandToggleListener(this, views);
     views.titleView.setOnClickListener(expandListener);
-    views.headerLayout.setOnClickListener(expandListener);
-    views.contentView.setOnClickListener(expandListener);
-    views.repliesLayout.setOnClickListener(expandListener);
-    views.dateView.setOnClickListener(expandListener);
+    views.thumbsLayout.setOnClickListener(expandListener);
+    views.previewView.setOnClickListener(expandListener);
+    views.contentLayout.setOnClickListener(expandListener);
+    views.nicknameView.setOnClickListener(expandListener);
     views.timeView.setOnClickListener(expandListener);
-    views.replyCountView.setOnClickListener(expandListener);
-    views.penIcon.setOnClickListener(expandListener);
-    views.smallTextView.setOnClickListener(new QaDialogClickListener(this, this, packageName));
-    views.footerView.setOnClickListener(new QaDialogWithIdClickListener(this, this, packageName));
+    views.toggleText.setOnClickListener(expandListener);
+    views.toggleIcon.setOnClickListener(expandListener);
+    views.postButton.setOnClickListener(new QaPostClickListener(this, this, packageName));
+    views.replyButton.setOnClickListener(new QaReplyClickListener(this, this, packageName));
 
     // Starts from whatever pageIndex the view holder already has rather than forcing 1.
     this.loadReplies(this.game.getPackageName(), this.questionId, this.views.pageIndex);
   }
 
   /**
-   * Appends one HTML-rendered paragraph to the replies container; the colour is a packed ARGB int.
+   * Appends one HTML-rendered paragraph to the content container; the colour is a packed ARGB int.
    */
   static void addTextContent(QaActivity activity, Context context, String html)
   {
@@ -120,35 +120,35 @@ public class QaActivity extends Activity implements OnScrollListener
     view.setText(Html.fromHtml(html));
     view.setTextColor(-4671304);
     view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-    activity.views.repliesLayout.addView(view);
+    activity.views.contentLayout.addView(view);
   }
 
   /**
-   * Expanded shows the preview text and hides the full replies block; collapsed does the reverse.
-   * The header row is shown again only if the first thumbnail was ever made visible, so a question
-   * with no images keeps an empty header hidden.
+   * The preview state shows the preview text and hides the full content block; the full state does
+   * the reverse. The thumbnail row is shown again only if the first thumbnail was ever made visible,
+   * so a question with no images keeps an empty row hidden.
    */
-  final void updateReplyToggle()
+  final void updatePreviewState()
   {
     QaViewHolder views = this.views;
-    if (views.expanded)
+    if (views.previewShown)
     {
-      if (views.avatarImage.getVisibility() == View.VISIBLE)
-        views.headerLayout.setVisibility(View.VISIBLE);
-      views.contentView.setVisibility(View.VISIBLE);
-      views.repliesLayout.setVisibility(View.GONE);
-      views.penIcon.setImageResource(R.drawable.show_more);
-      views.replyCountView.setText(this.getString(R.string.viewall));
-      views.replyCountView.setTextColor(-8854513);
+      if (views.firstThumb.getVisibility() == View.VISIBLE)
+        views.thumbsLayout.setVisibility(View.VISIBLE);
+      views.previewView.setVisibility(View.VISIBLE);
+      views.contentLayout.setVisibility(View.GONE);
+      views.toggleIcon.setImageResource(R.drawable.show_more);
+      views.toggleText.setText(this.getString(R.string.viewall));
+      views.toggleText.setTextColor(-8854513);
     }
     else
     {
-      views.headerLayout.setVisibility(View.GONE);
-      views.contentView.setVisibility(View.GONE);
-      views.repliesLayout.setVisibility(View.VISIBLE);
-      views.penIcon.setImageResource(R.drawable.show_little);
-      views.replyCountView.setText(this.getString(R.string.close_up));
-      views.replyCountView.setTextColor(-2219505);
+      views.thumbsLayout.setVisibility(View.GONE);
+      views.previewView.setVisibility(View.GONE);
+      views.contentLayout.setVisibility(View.VISIBLE);
+      views.toggleIcon.setImageResource(R.drawable.show_little);
+      views.toggleText.setText(this.getString(R.string.close_up));
+      views.toggleText.setTextColor(-2219505);
     }
   }
 
@@ -161,23 +161,23 @@ public class QaActivity extends Activity implements OnScrollListener
     SmartImageView view = new SmartImageView(context);
     view.loadUrl(url);
     view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-    activity.views.repliesLayout.addView(view);
+    activity.views.contentLayout.addView(view);
     activity.views.imageCount++;
     // The first three images are also shown as thumbnails in the header
     switch (activity.views.imageCount)
     {
       case 1:
-        activity.views.avatarImage.loadUrl(url);
-        activity.views.avatarImage.setVisibility(View.VISIBLE);
-        activity.views.headerLayout.setVisibility(View.VISIBLE);
+        activity.views.firstThumb.loadUrl(url);
+        activity.views.firstThumb.setVisibility(View.VISIBLE);
+        activity.views.thumbsLayout.setVisibility(View.VISIBLE);
         break;
       case 2:
-        activity.views.thumbImage.loadUrl(url);
-        activity.views.thumbImage.setVisibility(View.VISIBLE);
+        activity.views.secondThumb.loadUrl(url);
+        activity.views.secondThumb.setVisibility(View.VISIBLE);
         break;
       case 3:
-        activity.views.coverImage.loadUrl(url);
-        activity.views.coverImage.setVisibility(View.VISIBLE);
+        activity.views.thirdThumb.loadUrl(url);
+        activity.views.thirdThumb.setVisibility(View.VISIBLE);
         break;
       default:
         break;
@@ -203,30 +203,30 @@ public class QaActivity extends Activity implements OnScrollListener
     views.listView.addHeaderView(headerView);
 
     views.titleView = (TextView) contentView.findViewById(R.id.question_title);
-    views.headerLayout = (RelativeLayout) contentView.findViewById(R.id.thumbs_wrapper);
+    views.thumbsLayout = (RelativeLayout) contentView.findViewById(R.id.thumbs_wrapper);
 
-    views.avatarImage = (SmartImageView) contentView
+    views.firstThumb = (SmartImageView) contentView
         .findViewById(R.id.thumb_1);
-    views.thumbImage = (SmartImageView) contentView
+    views.secondThumb = (SmartImageView) contentView
         .findViewById(R.id.thumb_2);
-    views.coverImage = (SmartImageView) contentView
+    views.thirdThumb = (SmartImageView) contentView
         .findViewById(R.id.thumb_3);
 
-    views.contentView = (TextView) contentView
+    views.previewView = (TextView) contentView
         .findViewById(R.id.question_content);
-    views.repliesLayout = ((LinearLayout) contentView.findViewById(R.id.content_wrapper));
-    views.dateView = (TextView) contentView.findViewById(R.id.user_nickname);
+    views.contentLayout = ((LinearLayout) contentView.findViewById(R.id.content_wrapper));
+    views.nicknameView = (TextView) contentView.findViewById(R.id.user_nickname);
     views.timeView = (TextView) contentView.findViewById(R.id.post_time);
-    views.penIcon = (ImageView) contentView.findViewById(R.id.down_arrow);
-    views.replyCountView = (TextView) contentView
+    views.toggleIcon = (ImageView) contentView.findViewById(R.id.down_arrow);
+    views.toggleText = (TextView) contentView
         .findViewById(R.id.show_more);
-    views.smallTextView = (TextView) contentView.findViewById(R.id.btn_post);
-    views.footerView = (TextView) contentView.findViewById(R.id.btn_reply);
-    views.nameView = (TextView) contentView.findViewById(R.id.introduceAndDown);
-    views.nameView.setOnClickListener(new GameDetailClickListener(this));
+    views.postButton = (TextView) contentView.findViewById(R.id.btn_post);
+    views.replyButton = (TextView) contentView.findViewById(R.id.btn_reply);
+    views.gameIntroView = (TextView) contentView.findViewById(R.id.introduceAndDown);
+    views.gameIntroView.setOnClickListener(new GameDetailClickListener(this));
 
-    views.arrowIcon = (ImageView) contentView.findViewById(R.id.back);
-    views.arrowIcon.setOnClickListener(new QaCloseClickListener(this));
+    views.backIcon = (ImageView) contentView.findViewById(R.id.back);
+    views.backIcon.setOnClickListener(new QaCloseClickListener(this));
     this.views = views;
     Bundle extras = getIntent().getExtras();
 
@@ -297,16 +297,16 @@ public class QaActivity extends Activity implements OnScrollListener
   public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
   {
     if ((!this.views.loading) && (totalItemCount > 0) && (firstVisibleItem + visibleItemCount >= totalItemCount))
-      this.views.started = true;
+      this.views.reachedEnd = true;
   }
 
   public void onScrollStateChanged(AbsListView view, int scrollState)
   {
-    // State 0 is SCROLL_STATE_IDLE. started is cleared and loading set before the request so one
-    // fling triggers only one page load; game must be non-null here.
-    if ((scrollState == 0) && (this.views.hasMore) && (this.views.started) && (view.getLastVisiblePosition() == view.getCount() - 1))
+    // reachedEnd is cleared and loading set before the request so one fling triggers only one page
+    // load; game must be non-null here.
+    if ((scrollState == OnScrollListener.SCROLL_STATE_IDLE) && (this.views.hasMore) && (this.views.reachedEnd) && (view.getLastVisiblePosition() == view.getCount() - 1))
     {
-      this.views.started = false;
+      this.views.reachedEnd = false;
       this.views.loading = true;
       this.views.pageIndex += 1;
       loadReplies(this.game.getPackageName(), this.questionId, this.views.pageIndex);

@@ -13,18 +13,17 @@ final class QaActivityHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		QaActivity activity1 = activity;
 		switch (msg.what) {
 		// Requests one question by the id in arg1; a success opens it in a new QaActivity.
 		case 1:
-			RequestParams requestparams = new RequestParams();
-			requestparams.putParam("package_name", activity.game.getPackageName());
-			requestparams.putParam("type", "getbyid");
-			requestparams.putParam("id", (new StringBuilder()).append(msg.arg1).toString());
-			ResponseHandler responsehandler = new QaLoadCallback(this,
-					activity1);
-			ApiClient.send(activity1, Endpoint.QA, requestparams,
-					responsehandler);
+			RequestParams params = new RequestParams();
+			params.putParam("package_name", activity.game.getPackageName());
+			params.putParam("type", "getbyid");
+			params.putParam("id", "" + msg.arg1);
+			ResponseHandler callback = new QaLoadCallback(this,
+					activity);
+			ApiClient.send(activity, Endpoint.QA, params,
+					callback);
 			break;
 		// Reloads replies from the first page.
 		case 2:
@@ -35,16 +34,16 @@ final class QaActivityHandler extends Handler {
 		// Cases 3 and 4 receive text parts and image sources from QaContentParser in content
 		// order.
 		case 3:
-			QaActivity.addTextContent(activity, activity1, (String) msg.obj);
+			QaActivity.addTextContent(activity, activity, (String) msg.obj);
 			break;
 		case 4:
-			QaActivity.addImageContent(activity, activity1, (String) msg.obj);
+			QaActivity.addImageContent(activity, activity, (String) msg.obj);
 			break;
 		}
 		super.handleMessage(msg);
 	}
 
-	QaActivityHandler(QaActivity qaactivity) {
-		activity = qaactivity;
+	QaActivityHandler(QaActivity activity) {
+		this.activity = activity;
 	}
 }

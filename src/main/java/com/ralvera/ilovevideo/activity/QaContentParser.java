@@ -36,8 +36,8 @@ final class QaContentParser extends Thread {
 		}
 	}
 
-	QaContentParser(QaActivity qaactivity) {
+	QaContentParser(QaActivity activity) {
 		super();
-		activity = qaactivity;
+		this.activity = activity;
 	}
 }

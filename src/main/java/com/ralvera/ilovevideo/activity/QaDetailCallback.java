@@ -19,26 +19,24 @@ final class QaDetailCallback extends ResponseHandler {
 	}
 
 	@Override
-	public final void onSuccess(JSONObject jsonobject) {
+	public final void onSuccess(JSONObject response) {
 		try {
-			JSONObject jsonobject1 = jsonobject.getJSONObject("user_qa");
-			activity.question = new QuestionAnswering(jsonobject1);
-			JSONObject jsonobject2 = jsonobject.getJSONObject("game");
-			activity.game = new Game(jsonobject2);
+			activity.question = new QuestionAnswering(response.getJSONObject("user_qa"));
+			activity.game = new Game(response.getJSONObject("game"));
 			activity.populateViews();
-		} catch (JSONException jsonexception) {
-			jsonexception.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		activity.views.loading = false;
 	}
 
 	@Override
-	public final void onJsonResponse(JSONObject jsonobject) {
-		onSuccess(jsonobject);
+	public final void onJsonResponse(JSONObject response) {
+		onSuccess(response);
 	}
 
-	QaDetailCallback(QaActivity qaactivity) {
+	QaDetailCallback(QaActivity activity) {
 		super();
-		activity = qaactivity;
+		this.activity = activity;
 	}
 }

@@ -13,8 +13,8 @@ final class QaFinishListener extends ActionCallback {
 		activity.finish();
 	}
 
-	QaFinishListener(QaActivity qaactivity) {
+	QaFinishListener(QaActivity activity) {
 		super();
-		activity = qaactivity;
+		this.activity = activity;
 	}
 }

@@ -18,28 +18,28 @@ final class QaListCallback extends ResponseHandler {
 	}
 
 	@Override
-	public final void onSuccess(JSONObject jsonobject) {
+	public final void onSuccess(JSONObject response) {
 		try {
-			JSONArray jsonarray = jsonobject.getJSONArray("user_qa");
-			activity.repliesAdapter.addItems(jsonarray);
-			if (jsonarray.length() > 0)
+			JSONArray replies = response.getJSONArray("user_qa");
+			activity.repliesAdapter.addItems(replies);
+			if (replies.length() > 0)
 				activity.repliesAdapter.notifyDataSetChanged();
 			// A short page means there is nothing more to load
-			if (jsonarray.length() < 15)
+			if (replies.length() < 15)
 				activity.views.hasMore = false;
-		} catch (JSONException jsonexception) {
-			jsonexception.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		activity.views.loading = false;
 	}
 
 	@Override
-	public final void onJsonResponse(JSONObject jsonobject) {
-		onSuccess(jsonobject);
+	public final void onJsonResponse(JSONObject response) {
+		onSuccess(response);
 	}
 
-	QaListCallback(QaActivity qaactivity) {
+	QaListCallback(QaActivity activity) {
 		super();
-		activity = qaactivity;
+		this.activity = activity;
 	}
 }

@@ -25,33 +25,33 @@ final class QaLoadCallback extends ResponseHandler {
 	}
 
 	@Override
-	public final void onSuccess(JSONObject jsonobject) {
+	public final void onSuccess(JSONObject response) {
 		try {
-			if (jsonobject.getInt("code") == 0) {
-				Game game = new Game(jsonobject.getJSONObject("game"));
-				QuestionAnswering questionanswering = new QuestionAnswering(
-						jsonobject.getJSONObject("user_qa"));
+			if (response.getInt("code") == 0) {
+				Game game = new Game(response.getJSONObject("game"));
+				QuestionAnswering question = new QuestionAnswering(
+						response.getJSONObject("user_qa"));
 				// QaActivity reads the game and the question from "infos", in that order.
 				ArrayList<Parcelable> infos = new ArrayList<Parcelable>();
 				infos.add(game);
-				infos.add(questionanswering);
+				infos.add(question);
 				Intent intent = new Intent(context, QaActivity.class);
 				intent.putParcelableArrayListExtra("infos", infos);
 				context.startActivity(intent);
 			}
-		} catch (JSONException jsonexception) {
-			jsonexception.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 
 	@Override
-	public final void onJsonResponse(JSONObject jsonobject) {
-		onSuccess(jsonobject);
+	public final void onJsonResponse(JSONObject response) {
+		onSuccess(response);
 	}
 
-	QaLoadCallback(QaActivityHandler qaactivityhandler, Context context1) {
+	QaLoadCallback(QaActivityHandler handler, Context context) {
 		super();
-		handler = qaactivityhandler;
-		context = context1;
+		this.handler = handler;
+		this.context = context;
 	}
 }

@@ -11,59 +11,60 @@ import com.ralvera.ilovevideo.image.SmartImageView;
 import unnamed.AppUtils;
 
 /**
- * View and paging state for the question screen; it starts expanded, on page 1, with more to load.
+ * View and paging state for the question screen; it starts on the preview, on page 1, with more to
+ * load.
  */
 final class QaViewHolder {
 	final QaActivity activity;
-	ImageView arrowIcon;
-	TextView contentView;
-	TextView dateView;
-	SmartImageView avatarImage;
-	SmartImageView coverImage;
-	TextView footerView;
-	RelativeLayout headerLayout;
+	ImageView backIcon;
+	TextView previewView;
+	TextView nicknameView;
+	SmartImageView firstThumb;
+	SmartImageView thirdThumb;
+	TextView replyButton;
+	RelativeLayout thumbsLayout;
 	boolean hasMore;
-	boolean expanded;
+	boolean previewShown;
 	boolean loading;
 	ListView listView;
-	TextView nameView;
+	TextView gameIntroView;
 	int imageCount;
 	int pageIndex;
-	ImageView penIcon;
-	TextView replyCountView;
-	LinearLayout repliesLayout;
-	TextView smallTextView;
-	boolean started;
-	SmartImageView thumbImage;
+	ImageView toggleIcon;
+	TextView toggleText;
+	LinearLayout contentLayout;
+	TextView postButton;
+	boolean reachedEnd;
+	SmartImageView secondThumb;
 	TextView timeView;
 	TextView titleView;
 
 	/**
-	 * Clears images, text and reply children so the views release their content.
+	 * Clears images, text and content children so the views release their content.
 	 */
 	public final void recycle() {
-		AppUtils.clearImage(avatarImage);
-		AppUtils.clearImage(thumbImage);
-		AppUtils.clearImage(coverImage);
-		AppUtils.clearImage(penIcon);
-		AppUtils.clearImage(arrowIcon);
-		AppUtils.clearText(contentView);
-		AppUtils.clearText(dateView);
+		AppUtils.clearImage(firstThumb);
+		AppUtils.clearImage(secondThumb);
+		AppUtils.clearImage(thirdThumb);
+		AppUtils.clearImage(toggleIcon);
+		AppUtils.clearImage(backIcon);
+		AppUtils.clearText(previewView);
+		AppUtils.clearText(nicknameView);
 		AppUtils.clearText(timeView);
-		AppUtils.clearText(replyCountView);
-		AppUtils.clearText(nameView);
-		AppUtils.clearText(smallTextView);
-		AppUtils.clearText(footerView);
-		AppUtils.clearChildViews(repliesLayout);
+		AppUtils.clearText(toggleText);
+		AppUtils.clearText(gameIntroView);
+		AppUtils.clearText(postButton);
+		AppUtils.clearText(replyButton);
+		AppUtils.clearChildViews(contentLayout);
 		listView = null;
 	}
 
-	QaViewHolder(QaActivity qaactivity) {
+	QaViewHolder(QaActivity activity) {
 		super();
-		activity = qaactivity;
-		expanded = true;
+		this.activity = activity;
+		previewShown = true;
 		loading = false;
-		started = false;
+		reachedEnd = false;
 		hasMore = true;
 		pageIndex = 1;
 		imageCount = 0;

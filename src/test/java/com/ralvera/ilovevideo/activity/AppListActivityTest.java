@@ -75,7 +75,7 @@ public class AppListActivityTest {
 		assertTrue(activity.gamePager.isShown());
 		assertFalse(activity.softwarePager.isShown());
 		assertTrue(activity.loadingLayout.isShown());
-		waitFor(() -> activity.gameLoaded);
+		waitFor(() -> activity.gameLoading);
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
 		// The query threw on the loader's thread: no answer, so the list keeps loading.
@@ -89,7 +89,7 @@ public class AppListActivityTest {
 		assertTrue(activity.findViewById(R.id.applist_game_nor).isShown());
 		assertTrue(activity.softwarePager.isShown());
 		assertFalse(activity.gamePager.isShown());
-		waitFor(() -> activity.softwareLoaded);
+		waitFor(() -> activity.softwareLoading);
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
 		// The installed-app scan did not finish, so it is not marked done.
@@ -112,27 +112,27 @@ public class AppListActivityTest {
 	public void listBroadcastsRestartTheLoadOnScreen() throws Exception {
 		AppListActivity activity = Robolectric.buildActivity(AppListActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), AppListActivity.class)).setup().get();
-		waitFor(() -> activity.gameLoaded);
+		waitFor(() -> activity.gameLoading);
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
-		activity.gameLoaded = false;
+		activity.gameLoading = false;
 
 		// Sent as AppEntry announces new local games: the tab on screen loads again.
-		Intent update = new Intent(MainActivity.ACTION_UPDATE);
-		update.putExtra(MainActivity.EXTRA_VALUE, MainActivity.VALUE_LOCAL_GAMES);
+		Intent update = new Intent(MainActivity.BROADCAST_ACTION);
+		update.putExtra(MainActivity.KEY_ACTION, MainActivity.ACTION_REFRESH);
 		activity.sendBroadcast(update);
 		shadowOf(Looper.getMainLooper()).idle();
-		waitFor(() -> activity.gameLoaded);
+		waitFor(() -> activity.gameLoading);
 		assertTrue(activity.loadingLayout.isShown());
 		assertEquals(View.GONE, activity.pageFlagLayout.getVisibility());
 
 		// Other values of the extra leave the list alone.
-		activity.gameLoaded = false;
-		Intent other = new Intent(MainActivity.ACTION_UPDATE);
-		other.putExtra(MainActivity.EXTRA_VALUE, MainActivity.ACTION_ADD);
+		activity.gameLoading = false;
+		Intent other = new Intent(MainActivity.BROADCAST_ACTION);
+		other.putExtra(MainActivity.KEY_ACTION, MainActivity.ACTION_ADD);
 		activity.sendBroadcast(other);
 		shadowOf(Looper.getMainLooper()).idle();
 		Thread.sleep(300);
-		assertFalse(activity.gameLoaded);
+		assertFalse(activity.gameLoading);
 	}
 }

@@ -8,22 +8,22 @@ import unnamed.ReplyDialog;
 /**
  * Opens a reply dialog tied to the current question id.
  */
-final class QaDialogWithIdClickListener implements View.OnClickListener {
+final class QaReplyClickListener implements View.OnClickListener {
 	final QaActivity activity;
 	final Context context;
-	final String message;
+	final String packageName;
 
 	@Override
 	public final void onClick(View view) {
-		(new ReplyDialog(context, activity.question.id, message,
+		(new ReplyDialog(context, activity.question.id, packageName,
 				activity.handler)).show();
 	}
 
-	QaDialogWithIdClickListener(QaActivity qaactivity, Context context1,
-			String s) {
+	QaReplyClickListener(QaActivity activity, Context context,
+			String packageName) {
 		super();
-		activity = qaactivity;
-		context = context1;
-		message = s;
+		this.activity = activity;
+		this.context = context;
+		this.packageName = packageName;
 	}
 }

@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Selects tab 1 only if it is not already the current tab.
  */
-final class AppListTabClickListener implements View.OnClickListener {
+final class AppListGameTabClickListener implements View.OnClickListener {
 	final AppListActivity activity;
 	@Override
 	public final void onClick(View view) {
 		if (activity.currentTab != 1)
 			activity.selectTab(1);
 	}
-	AppListTabClickListener(AppListActivity applistactivity) {
+	AppListGameTabClickListener(AppListActivity activity) {
 		super();
-		activity = applistactivity;
+		this.activity = activity;
 	}
 }

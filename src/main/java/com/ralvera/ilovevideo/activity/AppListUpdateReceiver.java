@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-final class ConnectivityReceiver extends BroadcastReceiver {
-	ConnectivityReceiver(final AppListActivity activity) {
+final class AppListUpdateReceiver extends BroadcastReceiver {
+	AppListUpdateReceiver(final AppListActivity activity) {
 		this.activity = activity;
 	}
 
@@ -14,12 +14,12 @@ final class ConnectivityReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(final Context context, final Intent intent) {
 		try {
-			final String netState = intent.getStringExtra(MainActivity.EXTRA_NET_STATE);
-			// Only connected or reconnected states trigger a refresh; other states are ignored.
-			if (MainActivity.NET_STATE_CONNECTED.equals(netState)
-					|| MainActivity.NET_STATE_RECONNECTED.equals(netState)) {
-				// While paused both tabs are refreshed; otherwise paging is reset and only the tab
-				// not on screen is refreshed.
+			final String action = intent.getStringExtra(MainActivity.KEY_ACTION);
+			// Only the refresh and reload actions trigger a refresh; other actions are ignored.
+			if (MainActivity.ACTION_REFRESH.equals(action)
+					|| MainActivity.ACTION_RELOAD.equals(action)) {
+				// While paused both tabs are cleared; otherwise the lists reload and the tab not on
+				// screen is cleared.
 				if (this.activity.paused) {
 					AppListActivity.clearAppList(this.activity, 1);
 					AppListActivity.clearAppList(this.activity, 2);

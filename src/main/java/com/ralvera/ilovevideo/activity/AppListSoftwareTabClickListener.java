@@ -2,10 +2,10 @@ package com.ralvera.ilovevideo.activity;
 
 import android.view.View;
 
-final class AppListClickListener implements View.OnClickListener {
+final class AppListSoftwareTabClickListener implements View.OnClickListener {
     final AppListActivity activity;
 
-	AppListClickListener(AppListActivity activity) {
+	AppListSoftwareTabClickListener(AppListActivity activity) {
         this.activity = activity;
     }
 
