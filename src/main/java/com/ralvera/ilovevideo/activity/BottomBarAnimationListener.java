@@ -7,8 +7,8 @@ import android.view.animation.Animation;
  */
 final class BottomBarAnimationListener implements Animation.AnimationListener {
 	
-	final BottomBarExpandClickListener parent;
-	BottomBarAnimationListener(BottomBarExpandClickListener parent) {
+	final BottomBarFoldClickListener parent;
+	BottomBarAnimationListener(BottomBarFoldClickListener parent) {
 		this.parent = parent;
 	}
 

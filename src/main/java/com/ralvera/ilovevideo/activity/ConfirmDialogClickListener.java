@@ -19,7 +19,7 @@ final class ConfirmDialogClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Opens the app first so it runs even if dismissing or refreshing throws; those
+	 * Opens the app first so it runs even if dismissing or clearing the holder throws; those
 	 * errors are ignored.
 	 */
 	public final void onClick(View v) {

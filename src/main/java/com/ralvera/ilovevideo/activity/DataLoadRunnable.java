@@ -1,7 +1,7 @@
 package com.ralvera.ilovevideo.activity;
 
 /**
- * Loads server data on a worker thread, then posts message 2 so the UI updates on the handler
+ * Loads the other apps list on a worker thread, then posts message 2 so the UI updates on the handler
  * thread.
  */
 final class DataLoadRunnable implements Runnable {

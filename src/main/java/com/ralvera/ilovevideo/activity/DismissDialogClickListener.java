@@ -15,8 +15,8 @@ final class DismissDialogClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Exceptions from dismiss, refresh or reload are ignored, so a later step can be skipped
-	 * without notice.
+	 * Exceptions from dismissing or clearing the holder are ignored, so a later step can be
+	 * skipped without notice.
 	 */
 	public final void onClick(View v) {
 		try {

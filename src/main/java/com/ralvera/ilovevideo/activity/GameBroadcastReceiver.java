@@ -66,8 +66,8 @@ final class GameBroadcastReceiver extends BroadcastReceiver {
 				activity.launchGame(game);
 			} else if(MainActivity.ACTION_REFRESH.equals(action)
 					|| MainActivity.ACTION_RELOAD.equals(action)) {
-				activity.onColumnsChanged(1);
-				activity.onColumnsChanged(2);
+				activity.onTabDataChanged(1);
+				activity.onTabDataChanged(2);
 			}
 		} catch(Exception e) {
 			e.printStackTrace();

@@ -20,10 +20,9 @@ final class GameListSyncRunnable implements Runnable {
 	}
 
 	public final void run() {
-		Game game;
 		boolean changed = false;
 		for(int i = 0; i < games.size(); i++) {
-			game = (Game) games.get(i);
+			Game game = (Game) games.get(i);
 			if(game.isInstalled()) {
 				// Type 3 replaces any existing app row; other types reuse the stored record where
 				// one exists.

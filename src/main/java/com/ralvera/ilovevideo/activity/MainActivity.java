@@ -15,8 +15,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -136,8 +138,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	List myGames;
 	List otherGames;
 
-	int bottomTab;
-	int lastTab;
+	int bottomBarState;
+	int savedBottomBarState;
 
 	public static int statusBarTop;
 
@@ -157,16 +159,16 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	public static final String BROADCAST_ACTION = AppUtils
 			.decodeString("fCAcNGwYADUcABx0MBx1HCAodAAYHRy4oJCw9JiYlMw==");
 
-	int myGameCols = 12;
-	int otherCols = 16;
-	int rows = 4;
+	int myGamePageSize = 12;
+	int otherPageSize = 16;
+	int columns = 4;
 	public static int getSpacingPx() {
 		if (ScreenMetrics.screenHeight <= 480)
 			return AppUtils.dpToPx(8);
 		return AppUtils.dpToPx(8);
 	}
 
-	private int pinnedPerRow = 4;
+	private int pinnedPerPage = 4;
 	List answers = new ArrayList();
 
 	private HashMap myGamePages = new HashMap();
@@ -192,6 +194,9 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 			R.drawable.help_1, R.drawable.help_2, R.drawable.help_3 };
 	private int fromId = 3;
 
+	// Senders and receivers all use BROADCAST_ACTION and its KEY_ACTION extra. The game lists
+	// change on ACTION_REFRESH (local games found) and ACTION_RELOAD (server list applied); the
+	// app list refreshes on the same two, the video list on EVENT_UPLOAD_FINISHED.
 	public static final String KEY_ACTION = AppUtils.decodeString("QLj89NT85OzA/Mzs=");
 	public static final String KEY_PACKAGE = AppUtils.decodeString("aDw0aBwEA");
 	public static final String ACTION_ADD = AppUtils.decodeString("wNQEoGRsTGR8dORwcORsMERcW");
@@ -199,15 +204,6 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	public static final String ACTION_REFRESH = AppUtils.decodeString("JCDwDNyA2LRYmNyAgKwQmMSwqKw==");
 	public static final String ACTION_RELOAD = AppUtils.decodeString("qMwc4DBsNFi0dDBsbEDcQDRsMCj8dChcREA==");
 	public static final String EVENT_UPLOAD_FINISHED = AppUtils.decodeString("9YF9SU1l6X0VCZldRU3BEU0Ve");
-	// Senders and receivers all use the one broadcast action and its KEY_ACTION extra.
-	public static final String ACTION_UPDATE = BROADCAST_ACTION, ACTION_APP_LIST = BROADCAST_ACTION;
-	public static final String EXTRA_VALUE = KEY_ACTION, EXTRA_EVENT = KEY_ACTION,
-			EXTRA_TYPE = KEY_ACTION, EXTRA_NET_STATE = KEY_ACTION;
-	// The game lists change when local games are found and when the server list is applied; the
-	// app list refreshes on the same two, the video list when an upload finishes.
-	public static final String VALUE_LOCAL_GAMES = ACTION_REFRESH, DEFAULT_VALUE = ACTION_RELOAD;
-	public static final String NET_STATE_CONNECTED = ACTION_REFRESH,
-			NET_STATE_RECONNECTED = ACTION_RELOAD, TYPE_REFRESH = EVENT_UPLOAD_FINISHED;
 
 	private int fromTag = 1;
 	int maxItems = 100;
@@ -231,7 +227,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	private View.OnClickListener smsClickListener;
 	private View.OnClickListener helpClickListener;
 	private View.OnClickListener popupClickListener;
-	private View.OnClickListener foldClickListener;
+	private View.OnClickListener unfoldClickListener;
 	private View.OnClickListener logoClickListener;
 	private View.OnClickListener bottomImgClickListener;
 	Handler uiHandler;
@@ -244,10 +240,10 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		smsClickListener = new SmsToggleListener(this);
 
 		helpClickListener = new HelpClickListener(this);
-		popupClickListener = new FilterToggleClickListener(this);
-		foldClickListener = new RefreshClickListener(this);
-		logoClickListener = new BottomBarExpandClickListener(this);
-		bottomImgClickListener = new ReloadClickListener(this);
+		popupClickListener = new PopupDismissClickListener(this);
+		unfoldClickListener = new BottomBarUnfoldClickListener(this);
+		logoClickListener = new BottomBarFoldClickListener(this);
+		bottomImgClickListener = new BottomImgClickListener(this);
 		uiHandler = new MainActivityHandler(this);
 		pageListener = new MainPageChangeListener(this);
 		myGameLoader = new DelayedLoadRunnable(this);
@@ -256,7 +252,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	}
 
 	static void showMainViews(MainActivity activity) {
-		activity.setBottomVisible(false);
+		activity.setHelpVisible(false);
 	}
 
 	static boolean clearHelpMode(MainActivity activity) {
@@ -313,16 +309,15 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 
 	private DragGridView createGrid(int cols,
 			AdapterView.OnItemClickListener listener) {
-		DragGridView g = new DragGridView( this );
-		g.setHandler(uiHandler);
-		g.setSelector(R.drawable.notification_icon);
-		g.setVerticalScrollBarEnabled(false);
-		g.setHorizontalScrollBarEnabled(false);
-		int height = ScreenMetrics.screenHeight;
-		g.setVerticalSpacing(AppUtils.dpToPx(8));
-		g.setOnItemClickListener(listener);
-		g.setNumColumns(cols);
-		return g;
+		DragGridView grid = new DragGridView( this );
+		grid.setHandler(uiHandler);
+		grid.setSelector(R.drawable.notification_icon);
+		grid.setVerticalScrollBarEnabled(false);
+		grid.setHorizontalScrollBarEnabled(false);
+		grid.setVerticalSpacing(AppUtils.dpToPx(8));
+		grid.setOnItemClickListener(listener);
+		grid.setNumColumns(cols);
+		return grid;
 	}
 
 	/**
@@ -343,10 +338,10 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		MainActivity.this.pageAftNum.setTextColor(pageAftNumColor);
 	}
 
-	public static void setPageDots(int page, LinearLayout f, boolean big) {
-		int cnt = f.getChildCount();
+	public static void setPageDots(int page, LinearLayout dots, boolean big) {
+		int cnt = dots.getChildCount();
 		for (int i = 0; i < cnt; i++) {
-			ImageView iv = (ImageView) f.getChildAt(i);
+			ImageView iv = (ImageView) dots.getChildAt(i);
 			if (i == page)
 				if (big)
 					iv.setImageResource(R.drawable.page1_sel);
@@ -361,36 +356,36 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	}
 
 	/**
-	 * Paging uses ceiling division, e.g. 13 games with p 12 gives 2 pages. cnt is the page count
-	 * the caller computed and must agree with it, or pages are lost or left empty.
+	 * Paging uses ceiling division, e.g. 13 games with pageSize 12 gives 2 pages. cnt is the page
+	 * count the caller computed and must agree with it, or pages are lost or left empty.
 	 */
-	final void buildPages(int m, List games, int cnt, int cols, int p,
-			MyScrollLayout l, HashMap pages,
+	final void buildPages(int tab, List games, int cnt, int cols, int pageSize,
+			MyScrollLayout layout, HashMap pages,
 			AdapterView.OnItemClickListener listener) {
 		int size = games.size();
-		int pageCount = size / p;
-		if (size % p != 0)
+		int pageCount = size / pageSize;
+		if (size % pageSize != 0)
 			pageCount++;
 
-		distributeGames(games, pageCount, p);
+		distributeGames(games, pageCount, pageSize);
 		int gameCount = games.size();
 		for (int i = 0; i < cnt; i++) {
 			List pageGames = new ArrayList();
-			int offset = i * p;
+			int offset = i * pageSize;
 			int j;
-			// The last page may hold fewer than p games, and a page past the end gets an empty
-			// adapter.
-			for (j = offset; j < gameCount && j - offset < p; j++)
+			// The last page may hold fewer than pageSize games, and a page past the end gets an
+			// empty adapter.
+			for (j = offset; j < gameCount && j - offset < pageSize; j++)
 				pageGames.add(games.get(j));
 
 			GameGridAdapter adapter = new GameGridAdapter(
 					MainActivity.this, pageGames);
 			// only the first page gets a grid now, the rest follow via message 11
 			if (i == 0) {
-				DragGridView g = createGrid(cols, listener);
-				g.setAdapter(adapter);
+				DragGridView grid = createGrid(cols, listener);
+				grid.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
-				l.addView(g);
+				layout.addView(grid);
 			}
 			pages.put(i, adapter);
 		}
@@ -400,7 +395,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		uiHandler.removeMessages(11);
 		Message msg = uiHandler.obtainMessage();
 		msg.what = 11;
-		msg.arg1 = m;
+		msg.arg1 = tab;
 		uiHandler.sendMessageDelayed(msg, 350L);
 	}
 
@@ -440,7 +435,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	/**
 	 * Every dot except the last gets a 10 px right gap, so the row stays centred.
 	 */
-	private static void addPageDots(Context context, int cnt, LinearLayout f,
+	private static void addPageDots(Context context, int cnt, LinearLayout dots,
 			boolean big) {
 		for (int i = 0; i < cnt; i++) {
 			boolean space = i != (cnt - 1);
@@ -450,11 +445,12 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 			else
 				iv.setImageResource(R.drawable.page_nor);
 
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			if (space)
 				lp.setMargins(0, 0, 10, 0);
 
-			f.addView(iv, lp);
+			dots.addView(iv, lp);
 		}
 
 	}
@@ -482,7 +478,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		holder.iconView.setOnClickListener(new AnswerClickListener(activity, answering, answering.game));
 		ViewGroup.LayoutParams containerParams = container.getLayoutParams();
 		if (containerParams == null)
-			containerParams = new ViewGroup.LayoutParams(-1, height);
+			containerParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
 		else
 			containerParams.height = height;
 		container.setLayoutParams(containerParams);
@@ -497,14 +493,16 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 			int itemHeight = height + 4;
 			ViewGroup.LayoutParams itemParams = view.getLayoutParams();
 			if (itemParams == null)
-				itemParams = new ViewGroup.LayoutParams(-1, itemHeight);
+				itemParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+						itemHeight);
 			else
 				itemParams.height = itemHeight;
 			view.setLayoutParams(itemParams);
 		}
 		if (image != null) {
 			// an answer with an image shows only the image
-			RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(-1, -1);
+			RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			holder.thumbView.setLayoutParams(imageParams);
 			holder.thumbView.loadUrl(image.url);
 			holder.titleView.setVisibility(View.GONE);
@@ -552,13 +550,13 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	 * first through the network dialog instead of launching.
 	 */
 	void launchGame(Game game) {
-		Behavior b = new Behavior();
-		b.type = 7;
-		b.packageName = game.getPackageName();
+		Behavior behavior = new Behavior();
+		behavior.type = 7;
+		behavior.packageName = game.getPackageName();
 		long now = Calendar.getInstance().getTimeInMillis();
-		b.timestamp = now / 1000L;
-		b.duration = 0;
-		GameDatabase.insertBehavior(b);
+		behavior.timestamp = now / 1000L;
+		behavior.duration = 0;
+		GameDatabase.insertBehavior(behavior);
 		// Apps in the other tab launch without the service connection or network check.
 		if (mode == 2) {
 			String pkg = game.getPackageName();
@@ -580,11 +578,11 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 			String alert_str = name + alert_addit;
 			MessageHandler handler = new MessageHandler(MainActivity.this,
 					MainActivity.this, pkg);
-			View.OnClickListener btnConnectWifi = new PostMessage10ClickListener(
+			View.OnClickListener btnConnectWifi = new NetWifiClickListener(
 					MainActivity.this, handler);
-			View.OnClickListener btnMobile = new PostMessage20ClickListener(
+			View.OnClickListener btnMobile = new NetMobileClickListener(
 					MainActivity.this, handler);
-			View.OnClickListener btnCancel = new PostMessage30ClickListener(
+			View.OnClickListener btnCancel = new NetCancelClickListener(
 					MainActivity.this, handler);
 			(new NetRecoveryDialog(MainActivity.this, btnstr_connect_mobile,
 					btnstr_connect_wifi, btnstr_cancel, alert_str,
@@ -601,82 +599,82 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		}
 	}
 
-	private static void clearPageLayout(MyScrollLayout l) {
-		if (l == null)
+	private static void clearPageLayout(MyScrollLayout layout) {
+		if (layout == null)
 			return;
-		int size = l.getChildCount();
+		int size = layout.getChildCount();
 		for (int i = 0; i < size; i++) {
-			DragGridView g = (DragGridView) l.getChildAt(i);
-			g.destroyDrawingCache();
+			DragGridView grid = (DragGridView) layout.getChildAt(i);
+			grid.destroyDrawingCache();
 		}
 
-		l.removeAllViews();
+		layout.removeAllViews();
 	}
 
 	private static void clearPages(HashMap pages) {
 		int size = pages.size();
 		for (int i = 0; i < size; i++) {
-			GameGridAdapter a = (GameGridAdapter) pages.get(i);
-			if (a != null && a.games != null) {
-				a.games.clear();
+			GameGridAdapter adapter = (GameGridAdapter) pages.get(i);
+			if (adapter != null && adapter.games != null) {
+				adapter.games.clear();
 			}
 		}
 
 		pages.clear();
 	}
 
-	// each page takes up to pinnedPerRow pinned games first, then fills up with the others
-	private void distributeGames(final List games, int pageCount, int p) {
-		List nodes = new ArrayList();
-		List apps = new ArrayList();
+	// each page takes up to pinnedPerPage pinned games first, then fills up with the others
+	private void distributeGames(final List games, int pageCount, int pageSize) {
+		List pinned = new ArrayList();
+		List unpinned = new ArrayList();
 		for (int i = 0; i < games.size(); i++) {
 			Game game = (Game) games.get(i);
 			if (game.pinned)
-				nodes.add(game);
+				pinned.add(game);
 			else
-				apps.add(game);
+				unpinned.add(game);
 		}
 
 		games.clear();
 		for (int i = 0; i < pageCount; i++) {
-			int nodeAdded = 0;
+			int pinnedAdded = 0;
 			// Always takes from the head so the original relative order of pinned and unpinned
 			// games is kept.
-			for (int j = 0; j < pinnedPerRow && nodes.size() > 0; j++) {
-				games.add(nodes.get(0));
-				nodes.remove(0);
-				nodeAdded++;
+			for (int j = 0; j < pinnedPerPage && pinned.size() > 0; j++) {
+				games.add(pinned.get(0));
+				pinned.remove(0);
+				pinnedAdded++;
 			}
 
-			int appAdded = 0;
-			for (int k = 0; k < p - nodeAdded && apps.size() > 0; k++) {
-				games.add(apps.get(0));
-				apps.remove(0);
-				appAdded++;
+			int unpinnedAdded = 0;
+			for (int k = 0; k < pageSize - pinnedAdded && unpinned.size() > 0; k++) {
+				games.add(unpinned.get(0));
+				unpinned.remove(0);
+				unpinnedAdded++;
 			}
 
 			// Runs only when unpinned games ran out before the page was full, so leftover pinned
 			// games move up into earlier pages.
-			if (appAdded + nodeAdded < p) {
-				int extra = p - appAdded - nodeAdded;
-				if (nodes.size() > 0) {
-					for (int j0 = 0; j0 < extra && nodes.size() > 0; j0++) {
-						games.add(nodes.get(0));
-						nodes.remove(0);
+			if (unpinnedAdded + pinnedAdded < pageSize) {
+				int extra = pageSize - unpinnedAdded - pinnedAdded;
+				if (pinned.size() > 0) {
+					for (int j = 0; j < extra && pinned.size() > 0; j++) {
+						games.add(pinned.get(0));
+						pinned.remove(0);
 					}
 
-				} else if (apps.size() > 0) {
-					for (int j1 = 0; j1 < extra && apps.size() > 0; j1++) {
-						games.add(apps.get(0));
-						apps.remove(0);
+				} else if (unpinned.size() > 0) {
+					for (int j = 0; j < extra && unpinned.size() > 0; j++) {
+						games.add(unpinned.get(0));
+						unpinned.remove(0);
 					}
 
 				}
 			}
 		}
 
-		nodes.clear();
-		apps.clear();
+		pinned.clear();
+		unpinned.clear();
 	}
 
 	/**
@@ -684,15 +682,15 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	 * grid or adapter throws here.
 	 */
 	private void refreshPages(List games, HashMap pages,
-			MyScrollLayout layout, int pageCount, final int p) {
-		distributeGames(games, pageCount, p);
+			MyScrollLayout layout, int pageCount, final int pageSize) {
+		distributeGames(games, pageCount, pageSize);
 		int size = games.size();
 		for (int i = 0; i < pages.size(); i++) {
-			int offset = i * p;
+			int offset = i * pageSize;
 			GameGridAdapter adapter = (GameGridAdapter) pages.get(i);
 			adapter.games.clear();
 			int j = offset;
-			while (j < size && j - offset < p) {
+			while (j < size && j - offset < pageSize) {
 				adapter.games.add(games.get(j));
 				j++;
 			}
@@ -704,10 +702,10 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 
 	/**
 	 * Clears one tab's grids, adapters and list under their own locks. Errors are only logged, and
-	 * with f set the finally block nulls the references even if clearing failed. That is used on
-	 * destroy.
+	 * with release set the finally block nulls the references even if clearing failed. That is
+	 * used on destroy.
 	 */
-	private void resetTab(boolean f, int tab) {
+	private void resetTab(boolean release, int tab) {
 		try {
 			if (tab == 1) {
 				// The lock object is the field itself, so it must not be null here. This is why
@@ -747,7 +745,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
-			if (f) {
+			if (release) {
 				if (tab == 1) {
 					myGames = null;
 					myGameLayout = null;
@@ -811,7 +809,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		helpPages = (MyScrollLayout) findViewById(R.id.helpPages);
 		helpPages.setPageListener(pageListener);
 		tableclassLoading.setVisibility(View.GONE);
-		setBottomVisible(true);
+		setHelpVisible(true);
 		for (int i = 0; i < helpImages.length; i++) {
 			ImageView iv = new ImageView(this);
 			iv.setBackgroundResource(helpImages[i]);
@@ -834,24 +832,24 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		}
 	}
 
-	private void setTabIcon(int id, boolean visible) {
-		switch (id) {
+	private void setButtonMark(int type, boolean visible) {
+		switch (type) {
 		default:
 			break;
 
-		case 1: // '\001'
+		case 1:
 			circleArrows1.setVisibility(!visible ? View.GONE : View.VISIBLE);
 			break;
 
-		case 2: // '\002'
+		case 2:
 			circleArrows2.setVisibility(!visible ? View.GONE : View.VISIBLE);
 			break;
 
-		case 3: // '\003'
+		case 3:
 			circleArrows3.setVisibility(!visible ? View.GONE : View.VISIBLE);
 			break;
 
-		case 4: // '\004'
+		case 4:
 			if (!visible)
 				imgHelp.setImageResource(R.drawable.help);
 			else
@@ -880,7 +878,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 			int pageCount;
 			if (tab == 1) {
 				List games = activity.myGames;
-				int pageSize = activity.myGameCols;
+				int pageSize = activity.myGamePageSize;
 				int count = 0;
 				if (games != null) {
 					int size = games.size();
@@ -894,10 +892,10 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 					activity.myGamePage = activity.myGamePageCount - 1;
 				page = activity.myGamePage;
 				activity.buildPages(1, activity.myGames, activity.myGamePageCount,
-						activity.rows, activity.myGameCols, layout, activity.getPages(1), activity);
+						activity.columns, activity.myGamePageSize, layout, activity.getPages(1), activity);
 			} else if (tab == 2) {
 				List games = activity.otherGames;
-				int pageSize = activity.otherCols;
+				int pageSize = activity.otherPageSize;
 				int count = 0;
 				if (games != null) {
 					int size = games.size();
@@ -911,7 +909,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 					activity.otherGamePage = activity.otherPageCount - 1;
 				page = activity.otherGamePage;
 				activity.buildPages(2, activity.otherGames, activity.otherPageCount,
-						activity.rows, activity.otherCols, layout, activity.getPages(2), activity);
+						activity.columns, activity.otherPageSize, layout, activity.getPages(2), activity);
 			} else {
 				pageCount = 0;
 			}
@@ -925,7 +923,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		}
 	}
 
-	private void setBottomVisible(boolean vis) {
+	private void setHelpVisible(boolean vis) {
 		btnsLayout.setVisibility(!vis ? View.VISIBLE : View.GONE);
 		tabButtonLayout.setVisibility(!vis ? View.VISIBLE : View.GONE);
 		myGameLayout.setVisibility(!vis ? View.VISIBLE : View.GONE);
@@ -952,18 +950,18 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		if (ScreenMetrics.screenHeight <= 800) {
 			return 88;
 		} else {
-			return (int) (0.11F * (float) ScreenMetrics.screenHeight) - 5;
+			return (int) (0.11F * ScreenMetrics.screenHeight) - 5;
 		}
 	}
 
 	private static void logBehavior(int type) {
-		Behavior b = new Behavior();
-		b.type = type;
-		b.packageName = "";
+		Behavior behavior = new Behavior();
+		behavior.type = type;
+		behavior.packageName = "";
 		long now = Calendar.getInstance().getTimeInMillis();
-		b.timestamp = now / 1000L;
-		b.duration = 0;
-		GameDatabase.insertBehavior(b);
+		behavior.timestamp = now / 1000L;
+		behavior.duration = 0;
+		GameDatabase.insertBehavior(behavior);
 	}
 
 	static void setTabButtonColor(MainActivity activity, int color) {
@@ -986,12 +984,12 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		}
 		helpPages = null;
 		if (helpPageFlag != null) {
-			helpPageFlag.setVisibility(8);
+			helpPageFlag.setVisibility(View.GONE);
 			helpPageFlag.removeAllViews();
 			helpPageFlag = null;
 		}
 		if (pageFlag != null)
-			pageFlag.setVisibility(0);
+			pageFlag.setVisibility(View.VISIBLE);
 	}
 
 	final void selectTab(int tab) {
@@ -1029,12 +1027,12 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 					layout.removeViewAt(i);
 			}
 			for (int i = 1; i < pages.size(); i++) {
-				// activity.rows is passed as the column count here, while buildPages passes cols.
-				DragGridView g = activity.createGrid(activity.rows, activity);
+				// the same column count that buildPages gets as cols
+				DragGridView grid = activity.createGrid(activity.columns, activity);
 				GameGridAdapter adapter = (GameGridAdapter) pages.get(i);
-				g.setAdapter(adapter);
+				grid.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
-				layout.addView(g);
+				layout.addView(grid);
 			}
 		}
 	}
@@ -1072,11 +1070,11 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	}
 
 	/**
-	 * show 1 unfolds the buttons, 2 folds to the logo bar (hidden outside mode 1), 3 shows the
+	 * state 1 unfolds the buttons, 2 folds to the logo bar (hidden outside mode 1), 3 shows the
 	 * move alert. Only mode 1 remembers the state.
 	 */
-	final void updateBottomBar(int show) {
-		switch (show) {
+	final void updateBottomBar(int state) {
+		switch (state) {
 		default:
 			break;
 
@@ -1115,14 +1113,14 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 			break;
 		}
 		if (mode == 1)
-			bottomTab = show;
+			bottomBarState = state;
 	}
 
-	static void foldBottomBar(MainActivity activity) {
+	static void unfoldBottomBar(MainActivity activity) {
 		Animation animation = AnimationUtils.loadAnimation(activity, R.anim.bottombar_fold);
 		activity.updateBottomBar(1);
 		activity.btnsLayout.startAnimation(animation);
-		animation.setAnimationListener(new FoldAnimationListener(activity));
+		animation.setAnimationListener(new UnfoldAnimationListener(activity));
 		if (PrefsKeys.isBottomImgShown(activity)) {
 			PrefsKeys.markBottomImgSeen(activity);
 			activity.bottomImg.setVisibility(View.INVISIBLE);
@@ -1133,7 +1131,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	 * Page size changes during the help screen are ignored. A tab not on screen is only cleared,
 	 * and the visible one reloads in full.
 	 */
-	final void onColumnsChanged(int tab) {
+	final void onTabDataChanged(int tab) {
 		if (helpMode)
 			return;
 		if (mode == 3 || mode != tab)
@@ -1148,23 +1146,23 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	 * so repeated scroll callbacks do not send duplicate requests. It is synchronized so the check
 	 * and update happen together.
 	 */
-	final synchronized void loadIndexPage(int p) {
-		if (p == 1)
+	final synchronized void loadIndexPage(int page) {
+		if (page == 1)
 			pageRequested = 0;
-		else if (p <= pageRequested)
+		else if (page <= pageRequested)
 			return;
 		else
-			pageRequested = p;
+			pageRequested = page;
 		loadingText.setText(R.string.loadingtext2);
 		showPageLayout.setVisibility(View.GONE);
 		tableclassLoading.setVisibility(View.VISIBLE);
 		RequestParams params = new RequestParams();
 		params.putParam("type", "index");
-		params.putParam("page", (new StringBuilder()).append("").append(p)
+		params.putParam("page", (new StringBuilder()).append("").append(page)
 				.toString());
 		params.putParam("limit", "35");
 		ThreadListResponseHandler handler = new ThreadListResponseHandler(
-				MainActivity.this, p);
+				MainActivity.this, page);
 		ApiClient.send(MainActivity.this, Endpoint.QA, params, handler);
 	}
 
@@ -1240,7 +1238,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	 * Any tab other than 2 uses the my-games page size.
 	 */
 	static int getPageSize(MainActivity activity, int tab) {
-		return tab == 2 ? activity.otherCols : activity.myGameCols;
+		return tab == 2 ? activity.otherPageSize : activity.myGamePageSize;
 	}
 
 	public final void setGlVisibility(int vis) {
@@ -1254,11 +1252,11 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 			popupType = type;
 			popupId = id;
 			LayoutInflater inflater = (LayoutInflater) this
-					.getSystemService("layout_inflater");
-			View popwindow = inflater.inflate(R.layout.popalert, null);
-			View imgLayout = popwindow.findViewById(R.id.mImgLayout);
-			View bottombar = popwindow.findViewById(R.id.bottombarArea);
-			popupView = popwindow.findViewById(id);
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			View popupContent = inflater.inflate(R.layout.popalert, null);
+			View imgLayout = popupContent.findViewById(R.id.mImgLayout);
+			View bottombar = popupContent.findViewById(R.id.bottombarArea);
+			popupView = popupContent.findViewById(id);
 			popupView.setVisibility(View.VISIBLE);
 			// Types 4, 5 and 6 are full-screen hints dismissed by tapping the hint itself. The
 			// rest keep the bottom bar area sized like the real one.
@@ -1269,7 +1267,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 				if (type == 5) {
 					ImageView alertMoveTo = (ImageView) popupView
 							.findViewById(R.id.firstPressImg);
-					LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) alertMoveTo
+					LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) alertMoveTo
 							.getLayoutParams();
 					// Without a recorded press position the arrow sits below the top bar at half
 					// an icon height. Otherwise it sits 20 px past the pressed cell's top.
@@ -1277,7 +1275,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 							+ (ScreenMetrics.screenHeight > 480 ? AppUtils
 									.dpToPx(56) : AppUtils.dpToPx(51)) / 2
 							: 20;
-					layout.setMargins(0, topArrow + firstPressTop, 0, 0);
+					params.setMargins(0, topArrow + firstPressTop, 0, 0);
 					if (mode == MODE_GAME) {
 						alertMoveTo
 								.setImageResource(R.drawable.alert_moveto_otherapp);
@@ -1290,9 +1288,10 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 				bottombar.setVisibility(View.GONE);
 				popupView.setOnClickListener(MainActivity.this.popupClickListener);
 			}
-			popupWindow = new PopupWindow(popwindow, -1, -1);
-			popupWindow.showAtLocation(bottombarBtns, 48, 0, 0);
-			setTabIcon(type, true);
+			popupWindow = new PopupWindow(popupContent, ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.MATCH_PARENT);
+			popupWindow.showAtLocation(bottombarBtns, Gravity.TOP, 0, 0);
+			setButtonMark(type, true);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1336,13 +1335,13 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 			if (index == -1)
 				return;
 			games.remove(index);
-			refreshPages(games, pages, layout, pageCount, tab == 2 ? otherCols
-					: myGameCols);
+			refreshPages(games, pages, layout, pageCount, tab == 2 ? otherPageSize
+					: myGamePageSize);
 			// After reflowing, only the last page can become empty, since distributeGames fills
 			// earlier pages first.
-			GameGridAdapter a = (GameGridAdapter) pages.get(pageCount - 1);
+			GameGridAdapter lastPage = (GameGridAdapter) pages.get(pageCount - 1);
 			// drop the last page once it is empty
-			if (a.games.size() == 0) {
+			if (lastPage.games.size() == 0) {
 				// Removes the grid only if the layout actually holds that page.
 				if (pageCount > 0 && pageCount - 1 < cnt)
 					layout.removeViewAt(pageCount - 1);
@@ -1367,7 +1366,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 			if (mode == 1) {
 				myGamePageCount = pageCount;
 				myGamePage = currentPage;
-				if (!update && addGame(game, 2, otherCols)) {
+				if (!update && addGame(game, 2, otherPageSize)) {
 					GameDatabase.deleteByName(game.getPackageName());
 					AppEntry.getInstalledPackages().remove(game.getPackageName());
 					GameDatabase.insertGameRecord(game, 0, 1, 0, 1);
@@ -1376,7 +1375,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 			} else {
 				otherPageCount = pageCount;
 				otherGamePage = currentPage;
-				if (!update && addGame(game, 1, myGameCols)) {
+				if (!update && addGame(game, 1, myGamePageSize)) {
 					GameDatabase.insertGame(game);
 					GameDatabase.updateValue(game.getPackageName());
 					((Set<String>) AppEntry.getInstalledPackages()).add(game.getPackageName());
@@ -1406,7 +1405,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 			popupView = null;
 		}
 		popupShowing = false;
-		setTabIcon(popupType, false);
+		setButtonMark(popupType, false);
 		// popupResumed is set by onPause, so a dismissal caused by leaving the screen never opens
 		// the dialog.
 		if (!popupResumed && popupType == 6) {
@@ -1414,9 +1413,9 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 			List games = myGames;
 			if (games != null) {
 				for (int i = 0; i < games.size(); i++) {
-					Game g = (Game) games.get(i);
-					if (!g.pinned && g.isInstalled()) {
-						firstGame = g;
+					Game candidate = (Game) games.get(i);
+					if (!candidate.pinned && candidate.isInstalled()) {
+						firstGame = candidate;
 						break;
 					}
 				}
@@ -1425,10 +1424,10 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 			if (firstGame == null) {
 				return;
 			} else {
-				AlertDialog.Builder ed = new AlertDialog.Builder(this);
-				AlertDialog adialog = ed.create();
-				adialog.show();
-				Window window = adialog.getWindow();
+				AlertDialog.Builder builder = new AlertDialog.Builder(this);
+				AlertDialog dialog = builder.create();
+				dialog.show();
+				Window window = dialog.getWindow();
 				window.setContentView(R.layout.firstalertdialog);
 				dialogHolder = new MainViewHolder(this);
 				dialogHolder.titleView = (TextView) window
@@ -1440,11 +1439,9 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 						R.drawable.on_alertdialog);
 				ImageSpan span = new ImageSpan(bitmap);
 				// five characters covered by the image span
-				String onString = "badge";
-				SpannableString ss = new SpannableString(onString);
-				// Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. The end index 5 must match the placeholder
-				// text length.
-				ss.setSpan(span, 0, 5, 33);
+				SpannableString ss = new SpannableString("badge");
+				// The end index 5 must match the placeholder text length.
+				ss.setSpan(span, 0, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				dialogHolder.titleView.append(ss);
 				dialogHolder.titleView.append(getString(R.string.firstalert1));
 				dialogHolder.imageView = (SmartImageView) window
@@ -1453,23 +1450,23 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 						.findViewById(R.id.gameName);
 				dialogHolder.contentView.setText(firstGame.getLabel());
 				dialogHolder.imageView.setImageBitmap(null);
-				ViewGroup.LayoutParams layout = dialogHolder.imageView.getLayoutParams();
-				layout.width = (int) (ScreenMetrics.screenHeight > 480 ? 0.75F * (float) AppUtils
-						.dpToPx(56) : 0.75F * (float) AppUtils.dpToPx(51));
-				layout.height = (int) (ScreenMetrics.screenHeight > 480 ? 0.75F * (float) AppUtils
-						.dpToPx(56) : 0.75F * (float) AppUtils.dpToPx(51));
+				ViewGroup.LayoutParams params = dialogHolder.imageView.getLayoutParams();
+				params.width = (int) (ScreenMetrics.screenHeight > 480 ? 0.75F * AppUtils
+						.dpToPx(56) : 0.75F * AppUtils.dpToPx(51));
+				params.height = (int) (ScreenMetrics.screenHeight > 480 ? 0.75F * AppUtils
+						.dpToPx(56) : 0.75F * AppUtils.dpToPx(51));
 				dialogHolder.imageView.loadAppImage(firstGame.getPackageName());
-				dialogHolder.replyButton = (Button) window
+				dialogHolder.okButton = (Button) window
 						.findViewById(R.id.btnOK);
-				dialogHolder.replyButton
+				dialogHolder.okButton
 						.setOnClickListener(new ConfirmDialogClickListener(
-								MainActivity.this, firstGame, adialog));
+								MainActivity.this, firstGame, dialog));
 
-				dialogHolder.secondButton = (Button) window
+				dialogHolder.cancelButton = (Button) window
 						.findViewById(R.id.btnCancel);
-				dialogHolder.secondButton
+				dialogHolder.cancelButton
 						.setOnClickListener(new DismissDialogClickListener(
-								MainActivity.this, adialog));
+								MainActivity.this, dialog));
 			}
 		}
 		else if(restoreTab && pendingGame != null)
@@ -1487,7 +1484,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	 * any exception. With no pages built yet it reports success without touching the list, letting
 	 * the next reload pick the game up.
 	 */
-	public final boolean addGame(Game game, int tab, int cols) {
+	public final boolean addGame(Game game, int tab, int pageSize) {
 		if (game == null)
 			return false;
 		try {
@@ -1513,26 +1510,26 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 				games.add(game);
 			}
 			GameGridAdapter adapter = (GameGridAdapter) pages.get(pageCount - 1);
-			if (adapter.games.size() < cols) {
+			if (adapter.games.size() < pageSize) {
 				adapter.addGame(game);
 			} else {
 				// last page is full, open a new one
 				List pageGames = new ArrayList();
-				DragGridView g = createGrid(rows, this);
+				DragGridView grid = createGrid(columns, this);
 				pageGames.add(game);
-				GameGridAdapter a = new GameGridAdapter(
+				GameGridAdapter newPage = new GameGridAdapter(
 						MainActivity.this, pageGames);
-				g.setAdapter(a);
-				layout.addView(g);
+				grid.setAdapter(newPage);
+				layout.addView(grid);
 				if (tab == 1)
 					myGamePageCount++;
 				else if (tab == 2)
 					otherPageCount++;
 				// The post-increment keys the new adapter at the old count and raises the local
 				// count used by refreshPages.
-				pages.put(pageCount++, a);
+				pages.put(pageCount++, newPage);
 			}
-			refreshPages(games, pages, layout, pageCount, cols);
+			refreshPages(games, pages, layout, pageCount, pageSize);
 		} catch (Exception e) {
 			return false;
 		}
@@ -1549,7 +1546,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	 */
 	public final void showToast(int id) {
 		if (toast == null) {
-			toast = Toast.makeText(this, id, 0);
+			toast = Toast.makeText(this, id, Toast.LENGTH_SHORT);
 			toast.show();
 		} else {
 			toast.cancel();
@@ -1562,7 +1559,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);		
-		uiHandler.post(new MainRateRunnable(this));
+		uiHandler.post(new StartupSyncRunnable(this));
 		IntentFilter filter = new IntentFilter(BROADCAST_ACTION);
 		registerReceiver(receiver, filter);
 		// Screen metrics load before any size helper runs, since those read
@@ -1572,9 +1569,9 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		otherGames = new ArrayList();
 		iconDir = (new StringBuilder()).append(getCacheDir().toString())
 				.append("/package_icon/").toString();
-		File mdir = new File(iconDir);
-		if (!mdir.exists())
-			mdir.mkdirs();
+		File iconFolder = new File(iconDir);
+		if (!iconFolder.exists())
+			iconFolder.mkdirs();
 		showPageLayout = (RelativeLayout) findViewById(R.id.showPageLayout);
 		tabButtonLayout = (LinearLayout) findViewById(R.id.tabButtonLayout);
 		myGameLayout = (MyScrollLayout) findViewById(R.id.content);
@@ -1583,9 +1580,9 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		otherGameLayout.setPageListener(pageListener);
 		gonglueLayout = (MyScrollLayout) findViewById(R.id.gonglue);
 		pageFlag = (LinearLayout) findViewById(R.id.pageFlag);
-		pageFlag.setGravity(17);
+		pageFlag.setGravity(Gravity.CENTER);
 		helpPageFlag = (LinearLayout) findViewById(R.id.helpPageFlag);
-		helpPageFlag.setGravity(17);
+		helpPageFlag.setGravity(Gravity.CENTER);
 		glPageFlag = (LinearLayout) findViewById(R.id.glPageFlag);
 		pageNum = (TextView) findViewById(R.id.page_num);
 		pagePreNum = (TextView) findViewById(R.id.page_pre_num);
@@ -1604,7 +1601,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		bottombarBtns = (LinearLayout) findViewById(R.id.bottombar_btns);
 		bottombarFold = (LinearLayout) findViewById(R.id.bottombar_fold);
 		bottomFoldImg = (LinearLayout) findViewById(R.id.bottom_fold_img);
-		bottomFoldImg.setOnClickListener(foldClickListener);
+		bottomFoldImg.setOnClickListener(unfoldClickListener);
 		toFoldImg = (LinearLayout) findViewById(R.id.tofoldimg);
 		toFoldImg.setOnClickListener(logoClickListener);
 		alertMoveImg = (ImageView) findViewById(R.id.alertmoveimg);
@@ -1615,7 +1612,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		bottomImg = (ImageView) findViewById(R.id.bottomimg);
 		bottomImg.setOnClickListener(bottomImgClickListener);
 		if (!PrefsKeys.isBottomImgShown(MainActivity.this)) {
-			bottomImg.setVisibility(4);
+			bottomImg.setVisibility(View.INVISIBLE);
 		}
 		bottomLayout.getLayoutParams().height = getBottomBarHeight();
 		appBottomLayout.getLayoutParams().height = getBottomBarHeight();
@@ -1648,12 +1645,12 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		btnHelp.setOnClickListener(helpClickListener);
 		imgHelp.setOnClickListener(helpClickListener);
 		myGameBtn = (LinearLayout) findViewById(R.id.myGameBtn);
-		myGameBtn.setOnClickListener(new TabOneClickListener(this));
+		myGameBtn.setOnClickListener(new MyGameTabClickListener(this));
 		otherAppBtn = (LinearLayout) findViewById(R.id.otherAppBtn);
-		otherAppBtn.setOnClickListener(new TabTwoClickListener(MainActivity.this));
+		otherAppBtn.setOnClickListener(new OtherAppTabClickListener(MainActivity.this));
 		gonglueLayout.setPageListener(new PagerListener(this));
 		answerBtn = (LinearLayout) findViewById(R.id.answerBtn);
-		answerBtn.setOnClickListener(new TabThreeClickListener(MainActivity.this));
+		answerBtn.setOnClickListener(new AnswerTabClickListener(MainActivity.this));
 		if(getIntent() != null)
 		{
 			fromId = getIntent().getIntExtra("fromId", 3);
@@ -1725,7 +1722,6 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	@Override
 	public void onItemClick(AdapterView adapter, View view, int position, long id) {
 		HashMap pages = getPages(mode);
-		int f = fromId;
 		try {
 			// position indexes the adapter of the current page, so myGamePage and otherGamePage
 			// must track the visible page.
@@ -1742,7 +1738,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 					if (mode == MODE_APP) {
 						intent.putExtra("from", 9);
 					} else {
-						intent.putExtra("from", f);
+						intent.putExtra("from", fromId);
 					}
 					startActivity(intent);
 				} else {
@@ -1765,7 +1761,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back closes an open popup, and only a first-press popup (type 5) then launches the game.
 		// Otherwise it asks before exit.
-		if (keyCode == 4)
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 			if (popupShowing) {
 				dismissPopup(popupType == 5);
 			} else {
@@ -1826,11 +1822,11 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		Rect rect = new Rect();
 		getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
 		statusBarTop = rect.top;
-		int myy = ScreenMetrics.screenHeight - statusBarTop
+		int myGameHeight = ScreenMetrics.screenHeight - statusBarTop
 				- (topOffset + bottomOffset) - getBottomBarHeight();
 		// The other-apps tab converts both offsets to px and leaves out the bottom bar, so it
 		// usually fits more rows than my-games.
-		int othery = ScreenMetrics.screenHeight - statusBarTop
+		int otherHeight = ScreenMetrics.screenHeight - statusBarTop
 				- AppUtils.dpToPx(topOffset) - AppUtils.dpToPx(bottomOffset);
 		int textPx = ScreenMetrics.screenHeight <= 480 ? AppUtils.dpToPx(10)
 				: AppUtils.dpToPx(11);
@@ -1842,24 +1838,24 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		float textHeight = (float) Math.ceil(fm.descent - fm.ascent);
 		if (ScreenMetrics.screenHeight > 480)
 			textHeight *= 2;
-		int myGameCountBefore = myGameCols;
-		int otherCountBefore = otherCols;
+		int myGameCountBefore = myGamePageSize;
+		int otherCountBefore = otherPageSize;
 		int cellHeight = (ScreenMetrics.screenHeight <= 480 ? AppUtils
 				.dpToPx(51) : AppUtils.dpToPx(56)) + (int) textHeight;
-		// Cells per page = whole rows that fit times rows. myy mixes raw dp offsets with px, so
-		// e.g. myy 600 with spacing 16 and cell 134 gives 600/150 = 4 rows, times 4 = 16 games per
-		// page.
-		myGameCols = (myy / (getSpacingPx() + cellHeight)) * rows;
+		// Cells per page = whole rows that fit times columns. myGameHeight mixes raw dp offsets
+		// with px, so e.g. myGameHeight 600 with spacing 16 and cell 134 gives 600/150 = 4 rows,
+		// times 4 = 16 games per page.
+		myGamePageSize = (myGameHeight / (getSpacingPx() + cellHeight)) * columns;
 		cellHeight = (int) textHeight
 				+ (ScreenMetrics.screenHeight <= 480 ? AppUtils.dpToPx(51)
 						: AppUtils.dpToPx(56));
-		otherCols = (othery / (getSpacingPx() + cellHeight)) * rows;
+		otherPageSize = (otherHeight / (getSpacingPx() + cellHeight)) * columns;
 		// A changed page size rebuilds or clears the affected tab, so this must run after both
 		// counts are computed.
-		if (myGameCountBefore != myGameCols)
-			onColumnsChanged(MODE_GAME);
-		if (otherCountBefore != otherCols)
-			onColumnsChanged(MODE_APP);
+		if (myGameCountBefore != myGamePageSize)
+			onTabDataChanged(MODE_GAME);
+		if (otherCountBefore != otherPageSize)
+			onTabDataChanged(MODE_APP);
 	}
 
 }

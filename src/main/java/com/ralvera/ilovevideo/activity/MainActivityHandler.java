@@ -1,6 +1,7 @@
 package com.ralvera.ilovevideo.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -63,10 +64,10 @@ final class MainActivityHandler extends Handler {
 			// Drag ended: restores the header saved in case 3 on tab 1, and hands the dropped game
 			// on only if the last hover report was inside the drop target.
 			case 6:
-				activity.bottomLayout.setBackgroundColor(0);
-				MainActivity.setTabButtonColor(activity, 0);
+				activity.bottomLayout.setBackgroundColor(Color.TRANSPARENT);
+				MainActivity.setTabButtonColor(activity, Color.TRANSPARENT);
 				if (activity.mode == 1)
-					activity.updateBottomBar(activity.lastTab);
+					activity.updateBottomBar(activity.savedBottomBarState);
 				else {
 					activity.updateBottomBar(2);
 					activity.pageFlag.setVisibility(View.VISIBLE);
@@ -76,7 +77,7 @@ final class MainActivityHandler extends Handler {
 				break;
 			// Drag started: the current header state is saved here so case 6 can restore it.
 			case 3:
-				activity.lastTab = activity.bottomTab;
+				activity.savedBottomBarState = activity.bottomBarState;
 				activity.updateBottomBar(3);
 				MainActivity.setTabButtonColor(activity, 0x88666666);
 				if (activity.mode == 2)
@@ -130,7 +131,7 @@ final class MainActivityHandler extends Handler {
 				break;
 			case 12:
 				// Lays out the question list in rows of one top item and two middle blocks
-				LayoutInflater layoutinflater = (LayoutInflater) activity
+				LayoutInflater inflater = (LayoutInflater) activity
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				int availableWidth = ScreenMetrics.screenWidth - 4;
 				// Each page holds seven items, so page 2 starts at index 14.
@@ -138,40 +139,40 @@ final class MainActivityHandler extends Handler {
 				int usedHeight = 0;
 				int rowChildren = 0;
 				int rowNumber = 1;
-				LinearLayout linearlayout = null;
+				LinearLayout row = null;
 				// Items 0 to 6 of a page form a row: index 0 is the top item, index 1 takes items
 				// 1 to 3 and index 4 takes items 4 to 6; the inner index++ calls skip the two
 				// small items, so cases 2, 3, 5 and 6 need no code.
 				for (int index = firstIndex; index < activity.answers.size(); index++) {
 					switch (index % 7) {
 					case 0:
-						linearlayout = new LinearLayout(activity);
-						linearlayout.setOrientation(1);
-						linearlayout
-								.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
-										-1, -2));
-						RelativeLayout relativelayout = (RelativeLayout) layoutinflater
+						row = new LinearLayout(activity);
+						row.setOrientation(LinearLayout.VERTICAL);
+						row.setLayoutParams(new LinearLayout.LayoutParams(
+								LinearLayout.LayoutParams.MATCH_PARENT,
+								LinearLayout.LayoutParams.WRAP_CONTENT));
+						RelativeLayout topItem = (RelativeLayout) inflater
 								.inflate(R.layout.question_answer_top, null);
-						QuestionAnswering questionanswering = (QuestionAnswering) activity.answers
+						QuestionAnswering topAnswer = (QuestionAnswering) activity.answers
 								.get(index);
-						WebImageBaseData webimagebasedata = null;
+						WebImageBaseData topImage = null;
 						// Image heights are measured from the first row only and reused for later
 						// rows.
 						if (rowNumber == 1) {
-							if (questionanswering.thumbs.size() > 0)
-								webimagebasedata = (WebImageBaseData) questionanswering.thumbs
+							if (topAnswer.thumbs.size() > 0)
+								topImage = (WebImageBaseData) topAnswer.thumbs
 										.get(0);
-							if (webimagebasedata != null)
+							if (topImage != null)
 								activity.topItemHeight = MainActivity.scaleDimension(
-										webimagebasedata.width,
-										webimagebasedata.height, availableWidth);
+										topImage.width,
+										topImage.height, availableWidth);
 							usedHeight += activity.topItemHeight + AppUtils.dpToPx(4);
 						}
-						MainActivity.bindAnswerView(activity, relativelayout,
+						MainActivity.bindAnswerView(activity, topItem,
 								R.id.qa_sub_wrapper, R.id.qa_title,
 								R.id.qa_content, R.id.reply_num, R.id.qa_image,
-								R.id.pen, activity.topItemHeight, questionanswering, false);
-						linearlayout.addView(relativelayout);
+								R.id.pen, activity.topItemHeight, topAnswer, false);
+						row.addView(topItem);
 						rowChildren++;
 						break;
 					case 1:
@@ -180,21 +181,21 @@ final class MainActivityHandler extends Handler {
 						// and such a row is left out below.
 						if (index + 2 >= activity.answers.size())
 							break;
-						LinearLayout linearlayout1 = (LinearLayout) layoutinflater
+						LinearLayout block = (LinearLayout) inflater
 								.inflate(R.layout.question_answer_middle, null);
-						QuestionAnswering questionanswering1 = (QuestionAnswering) activity.answers
+						QuestionAnswering blockAnswer = (QuestionAnswering) activity.answers
 								.get(index);
-						WebImageBaseData webimagebasedata2 = null;
+						WebImageBaseData blockImage = null;
 						// Only the first middle block of the first row fixes the heights; the
 						// second takes whatever screen height is left.
 						if (rowNumber == 1 && rowChildren < 2) {
-							if (questionanswering1.thumbs.size() > 0)
-								webimagebasedata2 = (WebImageBaseData) questionanswering1.thumbs
+							if (blockAnswer.thumbs.size() > 0)
+								blockImage = (WebImageBaseData) blockAnswer.thumbs
 										.get(0);
-							if (webimagebasedata2 != null)
+							if (blockImage != null)
 								activity.middleItemHeight = MainActivity.scaleDimension(
-										webimagebasedata2.width,
-										webimagebasedata2.height, availableWidth / 2);
+										blockImage.width,
+										blockImage.height, availableWidth / 2);
 							usedHeight += activity.middleItemHeight + AppUtils.dpToPx(4);
 							activity.lastItemHeight = MainActivity.getAnswerAreaHeight(activity) - usedHeight;
 						}
@@ -204,35 +205,35 @@ final class MainActivityHandler extends Handler {
 						// Two small items share one block with a 4 pixel gap, for example a 200
 						// pixel block gives each 98.
 						int smallItemHeight = (itemHeight - 4) / 2;
-						MainActivity.bindAnswerView(activity, linearlayout1,
+						MainActivity.bindAnswerView(activity, block,
 								R.id.qa_sub_wrapper2, R.id.qa_title2,
 								R.id.qa_content2, R.id.reply_num2,
-								R.id.qa_image2, R.id.pen2, itemHeight, questionanswering1,
+								R.id.qa_image2, R.id.pen2, itemHeight, blockAnswer,
 								false);
 						index++;
-						QuestionAnswering questionanswering2 = (QuestionAnswering) activity.answers
+						QuestionAnswering firstSmallAnswer = (QuestionAnswering) activity.answers
 								.get(index);
-						MainActivity.bindAnswerView(activity, linearlayout1,
+						MainActivity.bindAnswerView(activity, block,
 								R.id.qa_sub_wrapper3, R.id.qa_title3,
 								R.id.qa_content3, R.id.reply_num3,
-								R.id.qa_image3, R.id.pen3, smallItemHeight, questionanswering2,
+								R.id.qa_image3, R.id.pen3, smallItemHeight, firstSmallAnswer,
 								true);
 						index++;
-						QuestionAnswering questionanswering3 = (QuestionAnswering) activity.answers
+						QuestionAnswering secondSmallAnswer = (QuestionAnswering) activity.answers
 								.get(index);
-						MainActivity.bindAnswerView(activity, linearlayout1,
+						MainActivity.bindAnswerView(activity, block,
 								R.id.qa_sub_wrapper4, R.id.qa_title4,
 								R.id.qa_content4, R.id.reply_num4,
-								R.id.qa_image4, R.id.pen4, smallItemHeight, questionanswering3,
+								R.id.qa_image4, R.id.pen4, smallItemHeight, secondSmallAnswer,
 								true);
-						linearlayout.addView(linearlayout1);
+						row.addView(block);
 						rowChildren++;
 						break;
 					}
 					// A row is added to the container only when it has three children, so a page
 					// that ends part way leaves its last row out.
-					if (linearlayout.getChildCount() == 3) {
-						activity.gonglueLayout.addView(linearlayout);
+					if (row.getChildCount() == 3) {
+						activity.gonglueLayout.addView(row);
 						rowChildren = 0;
 						rowNumber++;
 					}
@@ -241,8 +242,8 @@ final class MainActivityHandler extends Handler {
 				MainActivity.showPageArea(activity);
 				break;
 			case 13:
-				activity.onColumnsChanged(1);
-				activity.onColumnsChanged(2);
+				activity.onTabDataChanged(1);
+				activity.onTabDataChanged(2);
 				Toast.makeText(activity, R.string.dialog_restore_msg,
 						Toast.LENGTH_SHORT).show();
 				break;

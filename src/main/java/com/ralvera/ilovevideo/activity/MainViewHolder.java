@@ -6,15 +6,15 @@ import android.widget.TextView;
 import com.ralvera.ilovevideo.image.SmartImageView;
 
 /**
- * Holds the views of one main list item.
+ * Holds the views of the first-run alert dialog that offers the first game.
  */
 final class MainViewHolder {
 	final MainActivity activity;
 	TextView titleView;
 	SmartImageView imageView;
 	TextView contentView;
-	Button replyButton;
-	Button secondButton;
+	Button okButton;
+	Button cancelButton;
 
 	MainViewHolder(MainActivity act) {
 		activity = act;
@@ -30,7 +30,7 @@ final class MainViewHolder {
 			imageView = null;
 		}
 		contentView = null;
-		replyButton = null;
-		secondButton = null;
+		okButton = null;
+		cancelButton = null;
 	}
 }

@@ -15,13 +15,13 @@ import unnamed.PrefsKeys;
 final class MessageHandler extends Handler {
 	final MainActivity activity;
 	final Context context;
-	final String gameId;
+	final String packageName;
 	
 	MessageHandler(MainActivity activity,
-			Context context, String gameId) {
+			Context context, String packageName) {
 		this.activity = activity;
 		this.context = context;
-		this.gameId = gameId;
+		this.packageName = packageName;
 	}
 
 	@Override
@@ -33,14 +33,14 @@ final class MessageHandler extends Handler {
     		// Stores state 2 for this game only while the prompt is still required.
     		if(PrefsKeys.isPromptRequired(context)) {
     			PrefsKeys.setPrompt(
-    					context, gameId, 2);
+    					context, packageName, 2);
     		}
     		break;
     	default:
     		break;
     	}
-    	Application.connectService(new HandlerCallback(this));
-    	MainActivity.launchApp(activity, gameId);
+    	Application.connectService(new StartWatchingCallback(this));
+    	MainActivity.launchApp(activity, packageName);
 	}
 
 }

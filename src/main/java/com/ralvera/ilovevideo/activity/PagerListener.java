@@ -24,13 +24,13 @@ final class PagerListener implements PageListener {
 	}
 
 	@Override
-	public final void onOverScroll(int direction) {
+	public final void onOverScroll(int page) {
 		// Once the last page has been reached, overscroll only shows pages already loaded;
 		// otherwise it loads further.
 		if(activity.endReached) {
-			MainActivity.highlightLastPage(activity, direction + 1);
+			MainActivity.highlightLastPage(activity, page + 1);
 		} else {
-			activity.loadIndexPage(direction + 2);
+			activity.loadIndexPage(page + 2);
 		}
 	}
 

@@ -30,9 +30,6 @@ final class ThreadListResponseHandler extends ResponseHandler {
 
 	@Override
 	public final void onSuccess(JSONObject jsonObj) {
-		String threadIcon;
-		int iconWidth;
-		int iconHeight;
 		try {
 			JSONArray qaIndex = jsonObj.getJSONArray("user_qa_index");
 			if(qaIndex.length() < 35) {
@@ -50,43 +47,32 @@ final class ThreadListResponseHandler extends ResponseHandler {
 				JSONObject gameObj = itemObj.getJSONObject("game");
 				Game game = new Game(gameObj);
 				QuestionAnswering questionThread = new QuestionAnswering(game);
-				int threadId = itemObj.getInt("thread_id");
-				questionThread.id = threadId;
-				String title = itemObj.getString("title");
-				questionThread.title = title;
-				String openUrl = itemObj.optString("open_url", null);
-				questionThread.openUrl = openUrl;
-				String content = Base64Codec.decodeToString(itemObj.getString("content"));
-				questionThread.content = content;
-				int replyCount = itemObj.getInt("thread_reply_count");
-				questionThread.replyCount = replyCount;
+				questionThread.id = itemObj.getInt("thread_id");
+				questionThread.title = itemObj.getString("title");
+				questionThread.openUrl = itemObj.optString("open_url", null);
+				questionThread.content = Base64Codec.decodeToString(itemObj.getString("content"));
+				questionThread.replyCount = itemObj.getInt("thread_reply_count");
 				// A missing or unparsable font color falls back to white rather than failing the
 				// whole item.
 				try {
-					String fontColor = itemObj.getString("font_color");
-					int font = Color.parseColor(fontColor);
-					questionThread.fontColor = font;
+					questionThread.fontColor = Color.parseColor(itemObj.getString("font_color"));
 				} catch(Exception e) {
 					questionThread.fontColor = Color.parseColor("white");
 				}
 				// A missing or unparsable background color falls back to opaque gray.
 				try {
-					String bgColor = itemObj.getString("bg_color");
-					int bg = Color.parseColor(bgColor);
-					questionThread.backgroundColor = bg;
+					questionThread.backgroundColor = Color.parseColor(itemObj.getString("bg_color"));
 				} catch(Exception e) {
 					questionThread.backgroundColor = Color.parseColor("#FF999999");
 				}
-				threadIcon = itemObj.optString("img", "");
+				String threadIcon = itemObj.optString("img", "");
 				// An image is attached only when "img" is present and not empty; missing sizes
 				// become 0.
 				if(!"".equals(threadIcon)) {
 					WebImageBaseData imageData =
 							new WebImageBaseData(threadIcon);
-					iconWidth = itemObj.optInt("img_width", 0);
-					imageData.setWidth(iconWidth);
-					iconHeight = itemObj.optInt("img_height", 0);
-					imageData.setHeight(iconHeight);
+					imageData.setWidth(itemObj.optInt("img_width", 0));
+					imageData.setHeight(itemObj.optInt("img_height", 0));
 					questionThread.thumbs.add(imageData);
 				}
 				activity.answers.add(questionThread);

@@ -125,6 +125,6 @@ final class GameListHandler extends ResponseHandler {
     }
     
     // Notify listeners to refresh
-    AppEntry.sendUpdateBroadcast(MainActivity.DEFAULT_VALUE);
+    AppEntry.sendUpdateBroadcast(MainActivity.ACTION_RELOAD);
   }
 }

@@ -326,7 +326,7 @@ public final class SegmentUploader {
 		}
 
 		Intent intent = new Intent(MainActivity.BROADCAST_ACTION);
-		intent.putExtra(MainActivity.EXTRA_EVENT, MainActivity.EVENT_UPLOAD_FINISHED);
+		intent.putExtra(MainActivity.KEY_ACTION, MainActivity.EVENT_UPLOAD_FINISHED);
 		Application.getContext().sendBroadcast(intent);
 	}
 }

@@ -230,18 +230,18 @@ public class MainActivityTest {
 	public void bottomBarFoldsOutAndBack() throws Exception {
 		MainActivity activity = startOnGameTab();
 		// The game tab opens with the bar folded to the logo.
-		assertEquals(2, activity.bottomTab);
+		assertEquals(2, activity.bottomBarState);
 		assertTrue(activity.findViewById(R.id.bottombar_fold).isShown());
 		assertFalse(activity.findViewById(R.id.btn_soundoff).isShown());
 		activity.findViewById(R.id.bottom_fold_img).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals(1, activity.bottomTab);
+		assertEquals(1, activity.bottomBarState);
 		assertTrue(activity.findViewById(R.id.btn_soundoff).isShown());
 		assertFalse(activity.findViewById(R.id.bottombar_fold).isShown());
 		assertFalse(PrefsKeys.isBottomImgShown(activity));
 		activity.findViewById(R.id.tofoldimg).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals(2, activity.bottomTab);
+		assertEquals(2, activity.bottomBarState);
 		assertTrue(activity.findViewById(R.id.bottombar_fold).isShown());
 
 		// Leaving clears the lists and lets go of the broadcast receiver.
@@ -274,7 +274,7 @@ public class MainActivityTest {
 		activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(6, null));
 		idle();
 		// The bar returns to the state it had before the drag; a drop with no game removes nothing.
-		assertEquals(2, activity.bottomTab);
+		assertEquals(2, activity.bottomBarState);
 		assertFalse(activity.alertMoveImg.isShown());
 		assertTrue(activity.findViewById(R.id.bottombar_fold).isShown());
 		assertEquals(0, ((ColorDrawable) activity.otherAppBtn.getBackground()).getColor());
@@ -329,8 +329,8 @@ public class MainActivityTest {
 	public void listBroadcastsReachTheReceiver() throws Exception {
 		MainActivity activity = startOnGameTab();
 		// AppEntry announces new local games with this action and extra: the visible tab reloads.
-		Intent refresh = new Intent(MainActivity.ACTION_UPDATE);
-		refresh.putExtra(MainActivity.EXTRA_VALUE, MainActivity.VALUE_LOCAL_GAMES);
+		Intent refresh = new Intent(MainActivity.BROADCAST_ACTION);
+		refresh.putExtra(MainActivity.KEY_ACTION, MainActivity.ACTION_REFRESH);
 		activity.sendBroadcast(refresh);
 		idle();
 		assertTrue(activity.tableclassLoading.isShown());

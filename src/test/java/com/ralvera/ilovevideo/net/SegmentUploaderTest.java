@@ -115,7 +115,7 @@ public class SegmentUploaderTest {
 		List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		Intent last = broadcasts.get(broadcasts.size() - 1);
 		assertEquals(MainActivity.BROADCAST_ACTION, last.getAction());
-		assertEquals(MainActivity.EVENT_UPLOAD_FINISHED, last.getStringExtra(MainActivity.EXTRA_EVENT));
+		assertEquals(MainActivity.EVENT_UPLOAD_FINISHED, last.getStringExtra(MainActivity.KEY_ACTION));
 	}
 
 	@Test

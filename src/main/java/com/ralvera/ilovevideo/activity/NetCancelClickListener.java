@@ -4,14 +4,15 @@ import android.os.Handler;
 import android.view.View;
 
 /**
- * Posts message 30; MessageHandler skips the prompt step for it and only connects and dispatches.
+ * The network dialog's cancel button: posts message 30; MessageHandler skips the prompt step for
+ * it and only connects and dispatches.
  */
-final class PostMessage30ClickListener implements View.OnClickListener {
+final class NetCancelClickListener implements View.OnClickListener {
 
 	final MainActivity activity;
 	final Handler handler;
 	
-	PostMessage30ClickListener(
+	NetCancelClickListener(
 			MainActivity activity, Handler handler) {
 		this.activity = activity;
 		this.handler = handler;

@@ -5,16 +5,16 @@ import android.view.View;
 /**
  * Unfolds the bottom bar buttons.
  */
-final class RefreshClickListener implements View.OnClickListener {
+final class BottomBarUnfoldClickListener implements View.OnClickListener {
 
 	final MainActivity activity;
 	
-	RefreshClickListener(MainActivity activity) {
+	BottomBarUnfoldClickListener(MainActivity activity) {
 		this.activity = activity;
 	}
 
 	public final void onClick(View v) {
-		MainActivity.foldBottomBar(activity);
+		MainActivity.unfoldBottomBar(activity);
 	}
 
 }

@@ -2,9 +2,9 @@ package com.ralvera.ilovevideo.activity;
 
 import android.view.View;
 
-final class TabOneClickListener implements View.OnClickListener {
+final class MyGameTabClickListener implements View.OnClickListener {
 	final MainActivity activity;
-	TabOneClickListener(MainActivity activity) {
+	MyGameTabClickListener(MainActivity activity) {
 		this.activity = activity;
 	}
 	
@@ -13,7 +13,7 @@ final class TabOneClickListener implements View.OnClickListener {
 		// one has loaded.
 		if(activity.mode != 1) {
 			if(activity.myReady) {
-				activity.setGlVisibility(8);
+				activity.setGlVisibility(View.GONE);
 				activity.clearHelp();
 				activity.uiHandler.removeMessages(2);
 				MainActivity.showContent(activity, 1);
@@ -24,12 +24,12 @@ final class TabOneClickListener implements View.OnClickListener {
 					if(activity.otherReady) {
 						activity.refreshTab(1);
 					} else {
-						activity.onColumnsChanged(1);
+						activity.onTabDataChanged(1);
 					}
 				}
 				MainActivity.updatePageDots(activity,
 						activity.myGamePageCount, activity.myGamePage);
-				activity.updateBottomBar(activity.bottomTab);
+				activity.updateBottomBar(activity.bottomBarState);
 			}
 		}
 	}

@@ -4,14 +4,15 @@ import android.os.Handler;
 import android.view.View;
 
 /**
- * Posts message 10, which MessageHandler handles with the prompt-recording path.
+ * The network dialog's connect-Wi-Fi button: posts message 10, which MessageHandler handles with
+ * the prompt-recording path.
  */
-final class PostMessage10ClickListener implements View.OnClickListener {
+final class NetWifiClickListener implements View.OnClickListener {
 	
 	final MainActivity activity;
 	final Handler handler;
 	
-	PostMessage10ClickListener(MainActivity activity, Handler handler) {
+	NetWifiClickListener(MainActivity activity, Handler handler) {
 		this.activity = activity;
 		this.handler = handler;
 	}

@@ -2,11 +2,11 @@ package com.ralvera.ilovevideo.activity;
 
 import android.view.View;
 
-final class TabThreeClickListener implements View.OnClickListener {
+final class AnswerTabClickListener implements View.OnClickListener {
 
 	final MainActivity activity;
 	
-	TabThreeClickListener(MainActivity activity) {
+	AnswerTabClickListener(MainActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,13 +3,13 @@ package com.ralvera.ilovevideo.activity;
 import android.view.animation.Animation;
 
 /**
- * Ends the unfold animation of the bottom bar buttons, which foldBottomBar has already shown.
+ * Ends the unfold animation of the bottom bar buttons, which unfoldBottomBar has already shown.
  */
-final class FoldAnimationListener implements Animation.AnimationListener {
+final class UnfoldAnimationListener implements Animation.AnimationListener {
 
 	final MainActivity activity;
 
-	FoldAnimationListener(MainActivity activity) {
+	UnfoldAnimationListener(MainActivity activity) {
 		this.activity = activity;
 	}
 

@@ -9,11 +9,11 @@ import com.ralvera.ilovevideo.R;
 /**
  * Collapses the bottom bar: hides the panel at once and animates the arrow.
  */
-final class BottomBarExpandClickListener implements View.OnClickListener {
+final class BottomBarFoldClickListener implements View.OnClickListener {
 
 	final MainActivity activity;
 	
-	BottomBarExpandClickListener(MainActivity activity) {
+	BottomBarFoldClickListener(MainActivity activity) {
 		this.activity = activity;
 	}
 

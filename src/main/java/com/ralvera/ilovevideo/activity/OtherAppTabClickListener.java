@@ -6,16 +6,16 @@ import android.view.View;
  * Mirror of the tab one handler; it removes message 1 where tab one removes 2, and always
  * refreshes with 2.
  */
-final class TabTwoClickListener implements View.OnClickListener {
+final class OtherAppTabClickListener implements View.OnClickListener {
 	final MainActivity activity;
-	TabTwoClickListener(MainActivity activity) {
+	OtherAppTabClickListener(MainActivity activity) {
 		this.activity = activity;
 	}
 	
 	public final void onClick(View v) {
 		if(activity.mode != 2) {
 			if(activity.otherReady) {
-				activity.setGlVisibility(8);
+				activity.setGlVisibility(View.GONE);
 				activity.clearHelp();
 				activity.uiHandler.removeMessages(1);
 				MainActivity.showContent(activity, 2);
@@ -26,7 +26,7 @@ final class TabTwoClickListener implements View.OnClickListener {
 					if(activity.myReady) {
 						activity.refreshTab(2);
 					} else {
-						activity.onColumnsChanged(2);
+						activity.onTabDataChanged(2);
 					}
 				}
 				MainActivity.updatePageDots(activity,

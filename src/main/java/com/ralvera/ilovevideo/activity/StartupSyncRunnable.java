@@ -3,11 +3,11 @@ package com.ralvera.ilovevideo.activity;
 /**
  * Posted once from onCreate: starts the background sync of the saved game list.
  */
-final class MainRateRunnable implements Runnable {
+final class StartupSyncRunnable implements Runnable {
 
 	final MainActivity activity;
 
-	MainRateRunnable(MainActivity activity) {
+	StartupSyncRunnable(MainActivity activity) {
 		this.activity = activity;
 	}
 

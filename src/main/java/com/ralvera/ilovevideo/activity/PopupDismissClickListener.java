@@ -2,11 +2,11 @@ package com.ralvera.ilovevideo.activity;
 
 import android.view.View;
 
-final class FilterToggleClickListener implements View.OnClickListener {
+final class PopupDismissClickListener implements View.OnClickListener {
 
 	final MainActivity activity;
 	
-	FilterToggleClickListener(MainActivity activity) {
+	PopupDismissClickListener(MainActivity activity) {
 		this.activity = activity;
 	}
 

@@ -7,20 +7,20 @@ import com.ralvera.ilovevideo.ServiceCallback;
 import unnamed.ProcessWatcher;
 
 /**
- * Service callback that watches the process of the handler's game id once the service is ready.
+ * Service callback that watches the process of the handler's package once the service is ready.
  */
-final class HandlerCallback extends ServiceCallback {
+final class StartWatchingCallback extends ServiceCallback {
 
 	final MessageHandler handler;
 	
-	HandlerCallback(MessageHandler handler) {
+	StartWatchingCallback(MessageHandler handler) {
 		this.handler = handler;
 	}
 
 	@Override
 	public final void onServiceReady(ProcessWatcher watcher) {
 		try {
-			watcher.watchProcess(handler.gameId, 0);
+			watcher.watchProcess(handler.packageName, 0);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}

@@ -4,14 +4,15 @@ import android.os.Handler;
 import android.view.View;
 
 /**
- * Posts message 20, which MessageHandler handles the same way as 10.
+ * The network dialog's mobile-data button: posts message 20, which MessageHandler handles the
+ * same way as 10.
  */
-final class PostMessage20ClickListener implements View.OnClickListener {
+final class NetMobileClickListener implements View.OnClickListener {
 	
 	final MainActivity activity;
 	final Handler handler;
 	
-	PostMessage20ClickListener(MainActivity activity, Handler handler) {
+	NetMobileClickListener(MainActivity activity, Handler handler) {
 		this.activity = activity;
 		this.handler = handler;
 	}
