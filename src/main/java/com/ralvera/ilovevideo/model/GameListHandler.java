@@ -34,8 +34,6 @@ final class GameListHandler extends ResponseHandler {
     }
     
     try {
-      boolean refreshApps = fullList;
-      
       // Store the game list from the server and sync the in-memory package set
       AppEntry.saveGames(array);
     } catch (Exception e) {

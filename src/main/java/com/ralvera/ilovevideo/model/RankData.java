@@ -82,7 +82,7 @@ public class RankData extends WebImageBaseData {
                         }
                     }
                 }
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
         }
     }

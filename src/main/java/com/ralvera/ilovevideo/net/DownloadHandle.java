@@ -133,7 +133,7 @@ public final class DownloadHandle
     private static boolean isNetworkConnected() {
         ConnectivityManager connectivityManager;
         boolean connected = false;
-        connectivityManager = (ConnectivityManager) appContext.getSystemService("connectivity");
+        connectivityManager = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         try {
             String state = connectivityManager.getNetworkInfo(connectivityManager.getActiveNetworkInfo().getType()).getState().name();
             if ((state.equals(NetworkInfo.State.CONNECTED.name())) || (state.equals(NetworkInfo.State.CONNECTING.name())))
@@ -179,7 +179,7 @@ public final class DownloadHandle
         if (this.downloadUrl != null) {
             if (!this.downloadUrl.startsWith("http://") && !this.downloadUrl.startsWith("https://"))
                 this.downloadUrl = "http://" + this.downloadUrl;
-            String filename = this.saveDir + "/" + this.downloadUrl.substring(this.downloadUrl.lastIndexOf(47));
+            String filename = this.saveDir + "/" + this.downloadUrl.substring(this.downloadUrl.lastIndexOf('/'));
             this.downloadUrl = appendParams(this.downloadUrl, this.packageName);
             byte[] buffer = new byte[16384];
             try {
@@ -342,8 +342,8 @@ public final class DownloadHandle
                 if ((this.status == DownloadStatus.DOWNLOAD_STATUS_COMPLETED) && (this.openAfterDownload) && (appContext != null))
                     try {
                         Intent intent = new Intent();
-                        intent.addFlags(268435456);
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.setAction(Intent.ACTION_VIEW);
                         File downloadedFile = new File(filename);
                         if (downloadedFile.exists()) {
                             intent.setDataAndType(Uri.fromFile(downloadedFile), AppUtils.decodeString("vGAkJFRAaGA0QFhdWDxcdVxgXHQsWEB1XCRgaEhgeHFQYCxoREA8c"));

@@ -71,17 +71,17 @@ final class ShareUploadThread extends Thread
 			notification = new Notification(R.drawable.icon, tickerText, when);
 			notification.icon = R.drawable.icon;
 
-			String $package = context.getPackageName();
+			String packageName = context.getPackageName();
 
-			notification.contentView = new RemoteViews($package, R.layout.update_notification);
+			notification.contentView = new RemoteViews(packageName, R.layout.update_notification);
 			notification.contentView.setProgressBar(R.id.progressBar1, 100, 0, false);
 			notification.contentView.setTextViewText(R.id.textView1, this.statusText + "0%");
 
 			Class home = AppUtils.getHomeActivity();
-			Intent intent2 = new Intent(context, home);
+			Intent intent = new Intent(context, home);
 			// Request code 2099 matches the notification id, so any earlier intent for this
 			// notification is updated rather than duplicated.
-			PendingIntent contentIntent = PendingIntent.getActivity(context, 2099, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent contentIntent = PendingIntent.getActivity(context, 2099, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.contentIntent = contentIntent;
 			// The notification is ongoing so the user cannot swipe it away while the upload is in
 			// progress. ONLY_ALERT_ONCE keeps progress updates from re-alerting.

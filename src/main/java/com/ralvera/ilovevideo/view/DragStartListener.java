@@ -1,7 +1,10 @@
 package com.ralvera.ilovevideo.view;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.graphics.PixelFormat;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,21 +53,21 @@ final class DragStartListener implements android.widget.AdapterView.OnItemLongCl
         // Any floating image left from an earlier drag is removed before a new one is added.
         gridView.removeDragView();
         gridView.layoutParams = new android.view.WindowManager.LayoutParams();
-        gridView.layoutParams.gravity = 51;
-        gridView.layoutParams.format = 1;
+        gridView.layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
+        gridView.layoutParams.format = PixelFormat.RGBA_8888;
         gridView.layoutParams.x = gridView.dragItemView.getLeft() + gridView.xOffset;
         gridView.layoutParams.y = gridView.dragItemView.getTop() + gridView.yOffset + gridView.statusBarHeight;
-        gridView.layoutParams.height = -2;
-        gridView.layoutParams.width = -2;
+        gridView.layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        gridView.layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         gridView.layoutParams.alpha = 0.8F;
         ImageView dragImage = new ImageView(gridView.context);
         dragImage.setImageBitmap(scaledBitmap);
-        gridView.windowManager = (WindowManager)gridView.getContext().getSystemService("window");
+        gridView.windowManager = (WindowManager)gridView.getContext().getSystemService(Context.WINDOW_SERVICE);
         gridView.windowManager.addView(dragImage, gridView.layoutParams);
         gridView.dragView = dragImage;
         ((GameGridAdapter)gridView.getAdapter()).setShowSelected(false);
         // The original item is made INVISIBLE so its cell stays in place while the copy moves.
-        viewgroup.setVisibility(4);
+        viewgroup.setVisibility(View.INVISIBLE);
         gridView.handler.sendEmptyMessage(3);
         return false;
     }

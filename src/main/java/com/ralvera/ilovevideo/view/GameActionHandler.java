@@ -19,10 +19,6 @@ final class GameActionHandler extends Handler {
           GameActionButton.updateNotificationProgress(button, 100);
           if(GameActionButton.downloadTasks.containsKey(button.game.getPackageName()))
               GameActionButton.downloadTasks.remove(button.game.getPackageName());
-          if(button.listener != null)
-          {
-              GameCallback gamecallback = button.listener;
-          }
           button.cancelNotification();
           break;
 

@@ -8,7 +8,7 @@ final class ToastDismissTask implements Runnable {
 
 	@Override
 	public final void run() {
-		((ClickableToast) toast).dismiss();
+		toast.dismiss();
 	}
 
 	ToastDismissTask(ClickableToast clickabletoast) {

@@ -11,7 +11,7 @@ final class ToastUpdateTask implements Runnable {
 
 	@Override
 	public final void run() {
-		ToastContent contentView = ((ClickableToast) this.toast).contentView;
+		ToastContent contentView = this.toast.contentView;
 		int layoutType = this.toast.layoutType;
 	}
 
