@@ -51,18 +51,18 @@ final class BigBitmapCallback implements BitmapCallback
 
 			// Width-to-height ratio. Example: 800x600 gives 1.333; with h=600 and w=530, nW=800
 			// exceeds w, so the image becomes 530x397.
-			float bit = (1.0f * (float) bWidth) / bHeight;
+			float ratio = (1.0f * bWidth) / bHeight;
 			
 			if(bWidth != w || bHeight != h)
 			{
 				float nW, nH;
 				// 取宽度或者高度较小的，等比例缩放
-				nW = bit * h;
+				nW = ratio * h;
 				nH = h;
 				if(nW > w)
 				{
 					nW = w;
-					nH = (float)(nW / bit);
+					nH = nW / ratio;
 				}
 				
 				Bitmap resultImg = bitmap;

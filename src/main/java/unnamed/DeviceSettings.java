@@ -49,11 +49,11 @@ final class DeviceSettings {
 	}
 
 	static void setMuted(Context context, boolean muted) {
-		context.getSharedPreferences("DeviceSettings", 0).edit().putBoolean("muted", muted).commit();
+		context.getSharedPreferences("DeviceSettings", Context.MODE_PRIVATE).edit().putBoolean("muted", muted).commit();
 	}
 
 	static boolean isMuted(Context context) {
-		return context.getSharedPreferences("DeviceSettings", 0).getBoolean("muted", false);
+		return context.getSharedPreferences("DeviceSettings", Context.MODE_PRIVATE).getBoolean("muted", false);
 	}
 
 	/** Prompts show only while the screen is on and unlocked. */

@@ -81,9 +81,9 @@ public final class GameListStore {
 	public static void saveGame(String packageName, String gameName, int type) {
 		String fileData = ImageCache.readCacheAsString(ImageLoader.toCacheName("listFileCache"));
 		StringBuffer stringBuffer = new StringBuffer();
-		boolean notWriteFlag = false;
+		boolean needsWrite = false;
 		if (fileData == null) {
-			notWriteFlag = true;
+			needsWrite = true;
 			stringBuffer.append("[");
 			stringBuffer.append(buildJsonEntry(packageName, gameName, type, true));
 			stringBuffer.append("]");
@@ -93,7 +93,7 @@ public final class GameListStore {
 			fileData.trim();
 			String jsonStr = buildJsonEntry(packageName, gameName, type, false);
 			if (fileData.indexOf(jsonStr) == -1) {
-				notWriteFlag = true;
+				needsWrite = true;
 				// The whole pname field is looked for, so another package or game whose name
 				// contains packageName is not the one removed.
 				String pnameField = "\"pname\":\"" + packageName + "\"";
@@ -135,7 +135,7 @@ public final class GameListStore {
 			}
 		}
 		stringBuffer.delete(0, fileData.length());
-		if (notWriteFlag) {
+		if (needsWrite) {
 			ImageCache.saveToCache(fileData, ImageLoader.toCacheName("listFileCache"));
 		}
 	}

@@ -14,8 +14,8 @@ final class GuideKeyListener implements android.view.View.OnKeyListener {
     }
 
     @Override
-    public final boolean onKey(View view, int i, KeyEvent keyevent) {
-        if (i == 4 || i == 3)
+    public final boolean onKey(View view, int keyCode, KeyEvent keyevent) {
+        if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME)
         {
             owner.dismiss();
         }

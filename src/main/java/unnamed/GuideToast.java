@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -34,7 +35,7 @@ public final class GuideToast extends ClickableToast {
         setFocusableInTouchMode(true);
         // Orientation is judged from the display size when the overlay is built, with the margins
         // taken off the width. The image is not swapped again if the device rotates later.
-        Display display = ((WindowManager)getContext().getSystemService("window")).getDefaultDisplay();
+        Display display = ((WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int i = display.getHeight();
         int j = display.getWidth() - margin;
         ImageView imageview = (ImageView)findViewById(R.id.guideimg);
@@ -54,7 +55,7 @@ public final class GuideToast extends ClickableToast {
      * "showguide".
      */
     static void saveShowGuide(GuideToast toast, boolean flag) {
-        SharedPreferences.Editor editor = toast.context.getSharedPreferences("guideshowflag", 0).edit();
+        SharedPreferences.Editor editor = toast.context.getSharedPreferences("guideshowflag", Context.MODE_PRIVATE).edit();
         editor.putBoolean("showguide", flag);
         editor.commit();
     }
@@ -62,11 +63,10 @@ public final class GuideToast extends ClickableToast {
     @Override
     public final WindowManager.LayoutParams createLayoutParams() {
         WindowManager.LayoutParams layoutparams = super.createLayoutParams();
-        // 0x30 is Gravity.TOP.
-        layoutparams.gravity = 0x30;
+        layoutparams.gravity = Gravity.TOP;
         layoutparams.verticalMargin = 0.0F;
         // Replaces all base flags with the value shown. Any flag the superclass set is dropped.
-        layoutparams.flags = 0x40020;
+        layoutparams.flags = WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         return layoutparams;
     }
 }

@@ -19,7 +19,7 @@ public final class ListPagerAdapter extends PagerAdapter
     this.items = items;
   }
 
-  public final void destroyItem(View view, int position, Object something)
+  public final void destroyItem(View view, int position, Object object)
   {
     ((ViewPager) view).removeView((View) items.get(position));
   }

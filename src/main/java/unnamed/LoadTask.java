@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.media.ThumbnailUtils;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import java.lang.ref.SoftReference;
@@ -97,7 +98,7 @@ final class LoadTask implements Runnable {
 							msg.what = 3;
 							// Videos skip the caches and are sent as a Bitmap using message code
 							// 3.
-							msg.obj = ThumbnailUtils.createVideoThumbnail(url, 2);
+							msg.obj = ThumbnailUtils.createVideoThumbnail(url, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
 							handler.sendMessage(msg);
 						}
 					}
@@ -154,7 +155,7 @@ final class LoadTask implements Runnable {
 						} else {
 							Message msg = handler.obtainMessage();
 							msg.what = 3;
-							msg.obj = ThumbnailUtils.createVideoThumbnail(url, 2);
+							msg.obj = ThumbnailUtils.createVideoThumbnail(url, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
 							handler.sendMessage(msg);
 						}
 					}

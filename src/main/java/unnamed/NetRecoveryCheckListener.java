@@ -10,8 +10,8 @@ final class NetRecoveryCheckListener implements android.widget.CompoundButton.On
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // A ticked box disables future network dialogs.
-        PrefsKeys.setPromptRequired(owner.getContext(), (flag ^ true));
+        PrefsKeys.setPromptRequired(owner.getContext(), !isChecked);
     }
 }

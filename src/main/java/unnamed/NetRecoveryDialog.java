@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -170,13 +171,13 @@ public final class NetRecoveryDialog extends ClickableToast {
         // Mode 5 fills the whole screen at the top. 32 is FLAG_NOT_TOUCH_MODAL. Other modes are
         // centred (17).
         if (mode == 5) {
-            layoutparams.width = -1;
-            layoutparams.height = -1;
-            layoutparams.gravity = 0x30;
+            layoutparams.width = WindowManager.LayoutParams.MATCH_PARENT;
+            layoutparams.height = WindowManager.LayoutParams.MATCH_PARENT;
+            layoutparams.gravity = Gravity.TOP;
             layoutparams.verticalMargin = 0.0F;
-            layoutparams.flags = 32;
+            layoutparams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         } else {
-            layoutparams.gravity = 17;
+            layoutparams.gravity = Gravity.CENTER;
             layoutparams.verticalMargin = 0;
         }
         return layoutparams;

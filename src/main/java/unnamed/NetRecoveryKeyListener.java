@@ -15,10 +15,10 @@ final class NetRecoveryKeyListener implements android.view.View.OnKeyListener {
     }
 
     @Override
-    public final boolean onKey(View view, int i, KeyEvent keyevent) {
+    public final boolean onKey(View view, int keyCode, KeyEvent keyevent) {
         boolean flag = true;
         if (owner.mode == 5) {
-            if (i == 4 || i == 3) {
+            if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
                 owner.dismiss();
             }
             return flag;

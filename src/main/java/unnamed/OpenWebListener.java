@@ -23,7 +23,7 @@ final class OpenWebListener
   {
     Intent intent = new Intent(this.context, WebActivity.class);
     intent.putExtra("path", AppUtils.decodeString(""));
-    intent.setFlags(268435456);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     this.context.startActivity(intent);
   }
 }

@@ -12,7 +12,7 @@ public abstract class PackageAddedListenerStub extends Binder implements Package
 	public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
 		switch (code) {
 			// Interface descriptor query; the reply string must match the token the proxy writes.
-			case 1598968902 : {
+			case INTERFACE_TRANSACTION: {
 				reply.writeString("com.ralvera.aidl.IPackageAddedListener");
 				return true;
 			}

@@ -24,12 +24,11 @@ final class PostClickListener implements View.OnClickListener {
     String title = dialog.titleEdit.getText().toString().trim();
     // A title is required only when parentId is 0. Replies send an empty title.
     if (dialog.parentId == 0 && "".equals(title)) {
-      // Toast duration 1 is Toast.LENGTH_LONG.
-      Toast.makeText(dialog.getContext(), "请输入标题", 1).show();
+      Toast.makeText(dialog.getContext(), "请输入标题", Toast.LENGTH_LONG).show();
     } else {
       String content = dialog.contentEdit.getText().toString().trim();
       if ("".equals(content)) {
-        Toast.makeText(dialog.getContext(), "请输入内容", 1).show();
+        Toast.makeText(dialog.getContext(), "请输入内容", Toast.LENGTH_LONG).show();
       } else {
         RequestParams params = new RequestParams();
         params.putParam("package_name", dialog.packageName);

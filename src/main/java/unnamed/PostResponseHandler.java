@@ -20,7 +20,7 @@ final class PostResponseHandler extends ResponseHandler {
 
   @Override
   public void onFailure(Throwable throwable) {
-    Toast.makeText(dialog.getContext(), "发送失败", 1).show();
+    Toast.makeText(dialog.getContext(), "发送失败", Toast.LENGTH_LONG).show();
   }
 
   @Override

@@ -38,7 +38,7 @@ public abstract class ProcessWatcherStub extends Binder implements ProcessWatche
 		switch (code) {
 			// Interface descriptor query; must return the same string used in attachInterface and
 			// enforceInterface.
-			case 1598968902 : {
+			case INTERFACE_TRANSACTION: {
 				reply.writeString("com.ralvera.aidl.IProcessWatcherBinder");
 				return true;
 			}

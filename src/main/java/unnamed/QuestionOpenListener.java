@@ -19,11 +19,11 @@ final class QuestionOpenListener
     implements android.view.View.OnClickListener
 {
 
-    QuestionOpenListener(Context context1, Game game1, QuestionAnswering questionanswering)
+    QuestionOpenListener(Context context, Game game, QuestionAnswering question)
     {
-        context = context1;
-        game = game1;
-        question = questionanswering;
+        this.context = context;
+        this.game = game;
+        this.question = question;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,8 +72,8 @@ public final class RankAdapter extends BaseAdapter
         // A null list entry leaves the recycled row showing its old content.
         if(rankviewholder != null && rankdata != null)
         {
-            // Unit 2 is scaled pixels, and the size depends on the rank value.
-            rankviewholder.rankButton.setTextSize(2, DarenDialog.rankTextSize(rankdata.rank));
+            // The size in scaled pixels depends on the rank value.
+            rankviewholder.rankButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, DarenDialog.rankTextSize(rankdata.rank));
             rankviewholder.rankButton.setText((new StringBuilder()).append(rankdata.rank).append("").toString());
             // The old bitmap is cleared and a loading placeholder shown first, so a recycled row
             // does not show the previous user's image while this one loads.

@@ -35,7 +35,7 @@ public final class ScreenCapture {
      * count into 0 to 3 quarter turns. Example: property 90 and argument 0 give 270, so 1. A
      * missing or bad property leaves m at 0; results not at a multiple of 90 give 0.
      */
-    public static int getRotationQuarters(int hwrotation_file) {
+    public static int getRotationQuarters(int displayRotation) {
         int rotation;
         int m = 0;
         try {
@@ -44,7 +44,7 @@ public final class ScreenCapture {
         }
         catch (Exception ignore) {}
 
-        switch (m - hwrotation_file * 90) {
+        switch (m - displayRotation * 90) {
 
             case 90:
             case -270:
@@ -237,7 +237,7 @@ public final class ScreenCapture {
             binary = ScreenCapture.findFramebufferDevice();
         }
 
-        String litestreamOptions = "";
+        String encoderCommand = "";
         String outputFile = "";
         // Appends the extension to the field, so calling this twice on one object yields
         // ".jpg.jpg".
@@ -251,9 +251,9 @@ public final class ScreenCapture {
 
         // If the storage directory could not be made, outputFile stays empty and the image goes to
         // "/" plus the name.
-        litestreamOptions = binaryPath + " -y  -f " + ScreenCapture.getGrabMethod() + " -i " + binary + " -f  image2  -c:v mjpeg -threads  0  -frames:v 1 " + outputFile + "/" + outputName + " -v info";
+        encoderCommand = binaryPath + " -y  -f " + ScreenCapture.getGrabMethod() + " -i " + binary + " -f  image2  -c:v mjpeg -threads  0  -frames:v 1 " + outputFile + "/" + outputName + " -v info";
 
-        String input = litestreamOptions + " </dev/null 2>&1 ";
+        String input = encoderCommand + " </dev/null 2>&1 ";
 
         if (process != null)
             input = Application.getContext().getFilesDir().toString() + "/" + MediaEncoder.TOOL_NAME + " nice --15 " + input;
