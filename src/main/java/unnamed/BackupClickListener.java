@@ -13,9 +13,9 @@ final class BackupClickListener implements View.OnClickListener {
 	final BackupRestoreDialog dialog;
 	final String packageName;
 
-	BackupClickListener(BackupRestoreDialog dialog, String packageName2) {
+	BackupClickListener(BackupRestoreDialog dialog, String packageName) {
 		this.dialog = dialog;
-		this.packageName = packageName2;
+		this.packageName = packageName;
 	}
 	
 	@Override
@@ -26,7 +26,7 @@ final class BackupClickListener implements View.OnClickListener {
 		behavior.packageName = this.packageName;
 		behavior.timestamp = Calendar.getInstance().getTimeInMillis() / 1000;
 		BackupRestoreToast toast = new BackupRestoreToast(dialog.getContext(), "backup_application", packageName, behavior);
-		toast.show2();
+		toast.show();
 		dialog.dismiss();
 	}
 }

@@ -70,8 +70,8 @@ public final class BackupRestoreDialog extends ClickableToast {
 	}
 	
 	@Override
-	public final void show2() {
-		super.show2();
+	public final void show() {
+		super.show();
 		// Animates only the wrapper after the window is shown.
 		Animation topAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_from_top);
 		wrapper.startAnimation(topAnimation);

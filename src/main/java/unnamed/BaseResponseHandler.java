@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 /**
- * Receives the outcome of a request on the main thread. HttpClient2's worker sends the body as a
+ * Receives the outcome of a request on the main thread. AsyncHttpClient's worker sends the body as a
  * success message or the error as a failure message, then a finish message. A body that parses to
  * a JSON object goes to onSuccess(JSONObject), whose default sends it on as the JSON message
  * (what == 23) that ResponseHandler hands to onJsonResponse.

@@ -230,8 +230,8 @@ public final class CameraDialog extends ClickableToast {
 	}
 
 	@Override
-	public final void show2() {
-		super.show2();
+	public final void show() {
+		super.show();
 	}
 
 	@Override

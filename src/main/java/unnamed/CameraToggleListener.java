@@ -13,10 +13,10 @@ final class CameraToggleListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    // Flips showToast and saves it as "isCameraRecord" so the choice persists. The icon is then
+    // Flips cameraRecord and saves it as "isCameraRecord" so the choice persists. The icon is then
     // redrawn from the new value.
-    GameCaptureManager.getInstance().showToast = !GameCaptureManager.getInstance().showToast;
-    CurrentUser.saveBoolean("isCameraRecord", GameCaptureManager.getInstance().showToast);
+    GameCaptureManager.getInstance().cameraRecord = !GameCaptureManager.getInstance().cameraRecord;
+    CurrentUser.saveBoolean("isCameraRecord", GameCaptureManager.getInstance().cameraRecord);
     recordingToast.updateCameraIcon();
   }
 }

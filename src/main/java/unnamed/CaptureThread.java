@@ -46,7 +46,7 @@ final class CaptureThread extends Thread
         String text = GameBar.getShareText(this.shareInfo, 1);
         if (text == null)
           text = GameCaptureManager.getInstance().buildToastText(1, 1, this.game.getLabel(), this.title) + " " + this.tail;
-        String status = GameCaptureManager.getInstance().label != null ? GameCaptureManager.getInstance().label + " " + text : text;
+        String status = GameCaptureManager.getInstance().sinaNames != null ? GameCaptureManager.getInstance().sinaNames + " " + text : text;
         WeiboManager.getInstance().uploadStatus(status, path, new ShareRequestListener(this, handler));
       }
       try
@@ -56,7 +56,7 @@ final class CaptureThread extends Thread
           String text = GameBar.getShareText(this.shareInfo, 2);
           if (text == null)
             text = GameCaptureManager.getInstance().buildToastText(2, 1, this.game.getLabel(), this.title) + " " + this.tail;
-          String status = GameCaptureManager.getInstance().note != null ? GameCaptureManager.getInstance().note + " " + text : text;
+          String status = GameCaptureManager.getInstance().tencentNames != null ? GameCaptureManager.getInstance().tencentNames + " " + text : text;
           TencentWeiboManager.getInstance().postStatusWithPic(status, path);
           AppUtils.postToast(handler,
               "" + this.context.getResources().getString(R.string.screenshot_share_success));
@@ -73,8 +73,8 @@ final class CaptureThread extends Thread
     {
       GameBar.showUploadFailure();
     }
-    GameCaptureManager.getInstance().label = null;
-    GameCaptureManager.getInstance().note = null;
+    GameCaptureManager.getInstance().sinaNames = null;
+    GameCaptureManager.getInstance().tencentNames = null;
     GameCaptureManager.getInstance().rank = null;
   }
 }

@@ -148,7 +148,7 @@ public final class DarenDialog extends ClickableToast implements AbsListView.OnS
 		setFocusableInTouchMode(true);
 		// 这个方法是设置是否进入触摸模式。
 		
-		setOnKeyListener(new BackKeyListener2(this));
+		setOnKeyListener(new RankKeyListener(this));
 		// Repeats the focus settings from above; the key listener needs focus to receive BACK.
 		setFocusable(true);
 		setFocusableInTouchMode(true);
@@ -200,7 +200,7 @@ public final class DarenDialog extends ClickableToast implements AbsListView.OnS
 		myScoreLayout = (LinearLayout) findViewById(R.id.myscore_data);
 		
 		toggleButton = (ImageView) findViewById(R.id.composer_buttons_show_hide_button_icon);
-		toggleButton.setOnClickListener(new CloseClickListener2(this));
+		toggleButton.setOnClickListener(new RankCloseListener(this));
 		
 		loadRankData();
 	}
@@ -266,7 +266,7 @@ public final class DarenDialog extends ClickableToast implements AbsListView.OnS
 		layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
 		layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
 		layoutParams.gravity = Gravity.CENTER;
-		layoutParams.verticalMargin = (float) 0;
+		layoutParams.verticalMargin = 0F;
 		// Touches outside the window pass through to the windows behind it.
 		layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 		

@@ -13,7 +13,7 @@ final class FloorClickListener
     implements android.view.View.OnClickListener
 {
 
-    FloorClickListener(QuestionAnswerAdapter2 questionansweradapter2, int i, QuestionAnswering questionanswering)
+    FloorClickListener(QuestionReplyAdapter questionansweradapter2, int i, QuestionAnswering questionanswering)
     {
         adapter = questionansweradapter2;
         floor = i;
@@ -31,7 +31,7 @@ final class FloorClickListener
         replydialog.show();
     }
 
-    final QuestionAnswerAdapter2 adapter;
+    final QuestionReplyAdapter adapter;
     final int floor;
     final QuestionAnswering answer;
 }

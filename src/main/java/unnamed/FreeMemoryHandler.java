@@ -38,16 +38,16 @@ final class FreeMemoryHandler extends Handler {
             {
                 owner.freeMemorySize = l;
                 owner.freeMemoryText = Formatter.formatFileSize(owner.context, owner.freeMemorySize);
-                if (owner.titleText == null)
+                if (owner.freeMemoryView == null)
                 {
                     // The title view is looked up lazily and cached on the owner for later
                     // refreshes.
-                    owner.titleText = (TextView)owner.findViewById(R.id.newdialog_text_freememory);
+                    owner.freeMemoryView = (TextView)owner.findViewById(R.id.newdialog_text_freememory);
                 }
-                owner.titleText.setText(owner.freeMemoryText);
+                owner.freeMemoryView.setText(owner.freeMemoryText);
             } else
             {
-                Toast.makeText(owner.context, R.string.speedup_alert, 1).show();
+                Toast.makeText(owner.context, R.string.speedup_alert, Toast.LENGTH_LONG).show();
             }
             break;
         }

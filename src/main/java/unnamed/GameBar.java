@@ -45,8 +45,8 @@ import java.util.List;
 public final class GameBar extends FrameLayout implements View.OnClickListener {
 	final GameBarHandler handler = new GameBarHandler(this);
 	final GameBarViews views = new GameBarViews(this, (byte) 0);
-	final GameBarReceiver receiver = new GameBarReceiver(this, (byte) 0);
-	final WindowManager windowManager2;
+	final GameBarReturnTask returnTask = new GameBarReturnTask(this, (byte) 0);
+	final WindowManager windowManager;
 	final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
 	final Game game;
 	final Behavior exitBehavior = new Behavior();
@@ -65,8 +65,8 @@ public final class GameBar extends FrameLayout implements View.OnClickListener {
 	public GameBar(Context context, Game game) {
 		super(context);
 		this.game = game;
-		windowManager2 = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		Display display = windowManager2.getDefaultDisplay();
+		windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+		Display display = windowManager.getDefaultDisplay();
 		screenWidth = display.getWidth();
 		screenHeight = display.getHeight();
 
@@ -90,7 +90,7 @@ public final class GameBar extends FrameLayout implements View.OnClickListener {
 		layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		layoutParams.x = 0;
 		layoutParams.y = screenHeight / 2;
-		windowManager2.addView(this, layoutParams);
+		windowManager.addView(this, layoutParams);
 
 		refreshTraffic();
 		handler.sendEmptyMessage(90);
@@ -105,7 +105,7 @@ public final class GameBar extends FrameLayout implements View.OnClickListener {
 	public final void setMode(int mode) {
 		if (mode > 0) {
 			monitor = new VideoRecordingDialog(getContext(), mode, null, game.getPackageName());
-			monitor.show2();
+			monitor.show();
 		}
 	}
 
@@ -116,7 +116,7 @@ public final class GameBar extends FrameLayout implements View.OnClickListener {
 		if (captureTask != null)
 			captureTask.dismiss();
 		try {
-			windowManager2.removeView(this);
+			windowManager.removeView(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -126,7 +126,7 @@ public final class GameBar extends FrameLayout implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		if (state == GameBarState.MIN)
-			new GameNewDialog(getContext(), this).show2();
+			new GameNewDialog(getContext(), this).show();
 	}
 
 	/** Free memory and the clock, as the minimized bar shows them. */
@@ -147,7 +147,7 @@ public final class GameBar extends FrameLayout implements View.OnClickListener {
 
 	final void updateLayoutParams() {
 		layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
-		windowManager2.updateViewLayout(this, layoutParams);
+		windowManager.updateViewLayout(this, layoutParams);
 	}
 
 	/** Loads the user's messages as the bar's items and returns how many there are. */
@@ -176,7 +176,7 @@ public final class GameBar extends FrameLayout implements View.OnClickListener {
 		views.timeLabel.setVisibility(View.GONE);
 		views.blinkText.setVisibility(View.GONE);
 		layoutParams.width = getWidth();
-		post(new GameBarPollTask(this));
+		post(new GameBarExpandTask(this));
 		layoutRunnable = new GameBarHideTask(this);
 	}
 
@@ -191,7 +191,7 @@ public final class GameBar extends FrameLayout implements View.OnClickListener {
 	}
 
 	final void handleGameTask(GameTask task) {
-		new PromptToast(getContext(), task, game).show2();
+		new PromptToast(getContext(), task, game).show();
 	}
 
 	/** Bytes the game has sent and received since the last refreshTraffic. */
@@ -215,14 +215,14 @@ public final class GameBar extends FrameLayout implements View.OnClickListener {
 	final void checkTrafficAlarm() {
 		trafficAlarmSent = true;
 		new ConfirmDialog(getContext(), RabbitState.RABBIT_BORING,
-				getContext().getString(R.string.traffic_alert)).show2();
+				getContext().getString(R.string.traffic_alert)).show();
 	}
 
 	final void showNetRecoveryDialog() {
 		Context context = getContext();
 		new NetRecoveryDialog(context, context.getString(R.string.ok), context.getString(R.string.cancel), null,
 				context.getString(R.string.net_recovery_msg), new RecoveryConfirmListener(this),
-				new RecoveryCancelListener(this), null, 4).show2();
+				new RecoveryCancelListener(this), null, 4).show();
 	}
 
 	/** Ends the other apps' background processes, to free memory for the game. */

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
+import android.view.View;
 import android.widget.Toast;
 
 import com.ralvera.ilovevideo.R;
@@ -38,7 +39,7 @@ final class GameBarHandler
       MessageNotifier.resetBackoff(context);
       break;
     case 10:
-      if ((this.gameBar.views.root.getVisibility() == 0) && (this.gameBar.state == GameBarState.MIN))
+      if ((this.gameBar.views.root.getVisibility() == View.VISIBLE) && (this.gameBar.state == GameBarState.MIN))
       {
         this.gameBar.currentItem = this.gameBar.pollItem();
         if (this.gameBar.currentItem != null)
@@ -53,7 +54,7 @@ final class GameBarHandler
             hideTime = 10000;
           if ((this.gameBar.currentItem.type != 12) && (this.gameBar.currentItem.enabled != 0))
           {
-            this.gameBar.views.root.setVisibility(8);
+            this.gameBar.views.root.setVisibility(View.GONE);
             this.gameBar.showItemFor(this.gameBar.currentItem, showTime);
           }
           else
@@ -67,7 +68,7 @@ final class GameBarHandler
       break;
     case 11:
       if ((!MediaEncoder.encoding) && ((this.gameBar.monitor == null) || (this.gameBar.monitor.dismissed)))
-        this.gameBar.views.root.setVisibility(0);
+        this.gameBar.views.root.setVisibility(View.VISIBLE);
       break;
     case 30:
       if (this.gameBar.refreshItems() > 0)
@@ -78,7 +79,7 @@ final class GameBarHandler
         this.gameBar.handleGameTask((GameTask) message.obj);
       break;
     case 50:
-      this.gameBar.views.root.setVisibility(0);
+      this.gameBar.views.root.setVisibility(View.VISIBLE);
       break;
     case 60:
     {
@@ -103,15 +104,15 @@ final class GameBarHandler
     case 91:
     {
       // Blink the separator while the minimized bar shows both lines
-      if ((this.gameBar.state == GameBarState.MIN) && (this.gameBar.views.secondLine.getVisibility() == 0) && (this.gameBar.views.timeLabel.getVisibility() == 0))
+      if ((this.gameBar.state == GameBarState.MIN) && (this.gameBar.views.secondLine.getVisibility() == View.VISIBLE) && (this.gameBar.views.timeLabel.getVisibility() == View.VISIBLE))
       {
-        if (this.gameBar.views.blinkText.getVisibility() == 0)
+        if (this.gameBar.views.blinkText.getVisibility() == View.VISIBLE)
         {
-          this.gameBar.views.blinkText.setVisibility(4);
+          this.gameBar.views.blinkText.setVisibility(View.INVISIBLE);
           sendEmptyMessageDelayed(91, 900L);
           break;
         }
-        this.gameBar.views.blinkText.setVisibility(0);
+        this.gameBar.views.blinkText.setVisibility(View.VISIBLE);
       }
       sendEmptyMessageDelayed(91, 1000L);
       break;
@@ -121,8 +122,8 @@ final class GameBarHandler
       this.gameBar.exitBehavior.type = 3;
       this.gameBar.exitBehavior.packageName = this.gameBar.game.getPackageName();
       this.gameBar.exitBehavior.timestamp = Calendar.getInstance().getTimeInMillis() / 1000L;
-      this.gameBar.views.root.setVisibility(8);
-      SharedPreferences preferences = context.getSharedPreferences("MainService", 0);
+      this.gameBar.views.root.setVisibility(View.GONE);
+      SharedPreferences preferences = context.getSharedPreferences("MainService", Context.MODE_PRIVATE);
       long captureCount = preferences.getLong("screencaptimes", 0L);
       // The first capture waits longer than the following ones
       long delay = captureCount == 0L ? 3000L : 1000L;
@@ -142,7 +143,7 @@ final class GameBarHandler
         this.gameBar.cleanBackgroundApps();
         if (ScreenCapture.canScreencap())
         {
-          GameBar.scheduleCapture(311, currentTimeMillis, ScreenCapture.isSdkSupported(), GameCaptureManager.getInstance().dirty);
+          GameBar.scheduleCapture(311, currentTimeMillis, ScreenCapture.isSdkSupported(), GameCaptureManager.getInstance().showTouches);
           captureScheduled = 1;
         }
         else
@@ -152,7 +153,7 @@ final class GameBarHandler
       }
       catch (IOException e)
       {
-        Toast.makeText(context, e.getMessage(), 1).show();
+        Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
       }
       if ((captureScheduled == 0) && (ScreenCapture.isSdkSupported()))
       {
@@ -184,7 +185,7 @@ final class GameBarHandler
       }
       catch (IOException e)
       {
-        Toast.makeText(context, e.getMessage(), 1).show();
+        Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
       }
       if (ScreenCapture.isSdkSupported())
       {
@@ -206,27 +207,27 @@ final class GameBarHandler
       }
       break;
     case 400:
-      if (!GameNewDialog.ensureStorage(context))
+      if (!GameNewDialog.isStorageMissing(context))
       {
-        this.gameBar.views.root.setVisibility(8);
+        this.gameBar.views.root.setVisibility(View.GONE);
         if (this.gameBar.captureTask == null)
         {
           this.gameBar.captureTask = new RecordingToast(context, this.gameBar.handler);
-          this.gameBar.captureTask.show2();
+          this.gameBar.captureTask.show();
           break;
         }
         this.gameBar.captureTask.dismiss();
         this.gameBar.captureTask = null;
         this.gameBar.captureTask = new RecordingToast(context, this.gameBar.handler);
-        this.gameBar.captureTask.show2();
+        this.gameBar.captureTask.show();
       }
       break;
     case 401:
     {
-      this.gameBar.receiver.prepareMove();
-      this.gameBar.windowManager2.updateViewLayout(this.gameBar, this.gameBar.layoutParams);
-      this.gameBar.views.root.setVisibility(0);
-      this.gameBar.handler.post(this.gameBar.receiver);
+      this.gameBar.returnTask.prepareMove();
+      this.gameBar.windowManager.updateViewLayout(this.gameBar, this.gameBar.layoutParams);
+      this.gameBar.views.root.setVisibility(View.VISIBLE);
+      this.gameBar.handler.post(this.gameBar.returnTask);
       break;
     }
     case 405:
@@ -241,16 +242,16 @@ final class GameBarHandler
           break;
         this.gameBar.cleanBackgroundApps();
         GameBar.prepareCapture(this.gameBar);
-        if ((!GameCaptureManager.getInstance().showToast) && (!ScreenCapture.canScreencap()))
+        if ((!GameCaptureManager.getInstance().cameraRecord) && (!ScreenCapture.canScreencap()))
         {
           this.gameBar.monitor = new VideoRecordingDialog(context, 0, null, this.gameBar.game.getPackageName());
-          this.gameBar.monitor.show2();
+          this.gameBar.monitor.show();
           break;
         }
-        GameBar.scheduleCapture(410, currentTimeMillis, GameCaptureManager.getInstance().showToast || ScreenCapture.isSdkSupported(), GameCaptureManager.getInstance().dirty);
+        GameBar.scheduleCapture(410, currentTimeMillis, GameCaptureManager.getInstance().cameraRecord || ScreenCapture.isSdkSupported(), GameCaptureManager.getInstance().showTouches);
         break;
       }
-      Toast.makeText(context, R.string.your_device_not_suppport_screenrec, 1).show();
+      Toast.makeText(context, R.string.your_device_not_suppport_screenrec, Toast.LENGTH_LONG).show();
       break;
     }
     case 410:
@@ -264,17 +265,17 @@ final class GameBarHandler
         this.gameBar.cleanBackgroundApps();
         Process process = (Process) ((KeyValuePair) message.obj).getValue();
         this.gameBar.monitor = new VideoRecordingDialog(context, 0, process, this.gameBar.game.getPackageName());
-        this.gameBar.monitor.show2();
+        this.gameBar.monitor.show();
         break;
       }
-      Toast.makeText(context, R.string.your_device_not_suppport_screenrec, 1).show();
+      Toast.makeText(context, R.string.your_device_not_suppport_screenrec, Toast.LENGTH_LONG).show();
       break;
     case 420:
-      this.gameBar.views.root.setVisibility(8);
+      this.gameBar.views.root.setVisibility(View.GONE);
       break;
     case 460:
     {
-      this.gameBar.views.root.setVisibility(0);
+      this.gameBar.views.root.setVisibility(View.VISIBLE);
       this.gameBar.exitBehavior.endTime = Calendar.getInstance().getTimeInMillis() / 1000L;
       GameDatabase.insertBehavior(this.gameBar.exitBehavior);
       try
@@ -293,7 +294,7 @@ final class GameBarHandler
       {
         e.printStackTrace();
       }
-      if ((!GameCaptureManager.getInstance().showToast) && (!ScreenCapture.isSdkSupported()))
+      if ((!GameCaptureManager.getInstance().cameraRecord) && (!ScreenCapture.isSdkSupported()))
         break;
       RootCommand command = new RootCommand();
       command.command = AppUtils.decodeString("");
@@ -317,7 +318,7 @@ final class GameBarHandler
     case 500:
     {
       BackupRestoreDialog window = new BackupRestoreDialog(context, this.gameBar.game.getPackageName());
-      window.show2();
+      window.show();
       GameCaptureManager.getInstance().toasts.add(window);
       break;
     }
@@ -341,7 +342,7 @@ final class GameBarHandler
       }
       new ConfirmDialog(context, RabbitState.RABBIT_CRY, feature + context.getResources().getString(R.string.need_root),
           Html.fromHtml("这个功能需要ROOT权限才能使用。ROOT教程：\n<a href=\"http://bbs.gfan.com/thread-3054820-1-1.html\">http://bbs.gfan.com/thread-3054820-1-1.html</a>"),
-          new OpenWebListener(this, context)).show2();
+          new OpenWebListener(this, context)).show();
       this.gameBar.exitBehavior.endTime = Calendar.getInstance().getTimeInMillis() / 1000L;
       GameDatabase.insertBehavior(this.gameBar.exitBehavior);
       break;

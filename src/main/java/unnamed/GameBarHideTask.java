@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Build;
+import android.view.View;
 import android.view.WindowManager;
 
 import com.ralvera.ilovevideo.R;
@@ -21,28 +22,27 @@ final class GameBarHideTask
   public final void run()
   {
     this.gameBar.views.container.setBackgroundResource(R.drawable.gamebar_bg);
-    this.gameBar.views.firstLine.setVisibility(8);
+    this.gameBar.views.firstLine.setVisibility(View.GONE);
     this.step += 1;
     WindowManager.LayoutParams layoutParams = this.gameBar.layoutParams;
-    int width = layoutParams.width;
-    layoutParams.width = width + GameBar.getStepWidth(this.step, -6);
+    layoutParams.width += GameBar.getStepWidth(this.step, -6);
     int minWidth = this.gameBar.views.secondLine.getWidth() + 42 + this.gameBar.views.blinkText.getWidth() + this.gameBar.views.timeLabel.getWidth() + 40;
     if (this.gameBar.layoutParams.width < minWidth)
       this.gameBar.layoutParams.width = minWidth;
     try
     {
       if (Integer.parseInt(Build.VERSION.SDK) <= 13)
-        this.gameBar.windowManager2.updateViewLayout(this.gameBar, this.gameBar.layoutParams);
+        this.gameBar.windowManager.updateViewLayout(this.gameBar, this.gameBar.layoutParams);
     }
     catch (Exception e)
     {
     }
     if (this.gameBar.layoutParams.width == minWidth)
     {
-      this.gameBar.layoutParams.width = -2;
-      this.gameBar.views.secondLine.setVisibility(0);
-      this.gameBar.views.timeLabel.setVisibility(0);
-      this.gameBar.views.blinkText.setVisibility(0);
+      this.gameBar.layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+      this.gameBar.views.secondLine.setVisibility(View.VISIBLE);
+      this.gameBar.views.timeLabel.setVisibility(View.VISIBLE);
+      this.gameBar.views.blinkText.setVisibility(View.VISIBLE);
       this.gameBar.state = GameBarState.MIN;
     }
     else

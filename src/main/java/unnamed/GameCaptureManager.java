@@ -28,15 +28,15 @@ public final class GameCaptureManager {
     private static Object lock = new Object();
     private static GameCaptureManager singleton;
 
-    public String label;
+    public String sinaNames;
     private BroadcastReceiver receiver = null;
 
-    public VideoSession videoSession;
+    public ShareToast videoSession;
 
     public GameBar instance; // Game bar
     
-    public String note;
-    public boolean ready;
+    public String tencentNames;
+    public boolean fromRecommend;
     
     public Request request = null;
     public MediaData mediaData = null;
@@ -48,11 +48,11 @@ public final class GameCaptureManager {
 
     public LinkedList toasts = new LinkedList();
 
-    public boolean toastsEnabled;
-    public boolean showToast;
+    public boolean audioRecord;
+    public boolean cameraRecord;
     
-    public boolean dirty;
-    public boolean locked;
+    public boolean showTouches;
+    public boolean hdRecording;
 
     Message pendingMessage;
     long startTime;
@@ -68,11 +68,11 @@ public final class GameCaptureManager {
         // The handler runs on the main looper, so messages it gets are handled on the UI thread
         // whatever thread sent them.
         handler = new PollingHandler(this, Looper.getMainLooper());
-        toastsEnabled = true;
-        showToast = true;
+        audioRecord = true;
+        cameraRecord = true;
         startTime = 0L;
-        dirty = false;
-        locked = false;
+        showTouches = false;
+        hdRecording = false;
         busy = false;
         receiver = new ActionReceiver(this);
         IntentFilter filter = new IntentFilter(AppUtils.decodeString("xFhkTBRgeE1keGQMSGQNZFhQDHhgZWTA2OjIjODg7LQ=="));
@@ -321,16 +321,16 @@ public final class GameCaptureManager {
      */
     public final void startVideoSession(Request request, Game game, MediaData mediaData) {
         if (videoSession == null) {
-            videoSession = new VideoSession(Application.getContext(), request, game, mediaData);
-            videoSession.show2();
+            videoSession = new ShareToast(Application.getContext(), request, game, mediaData);
+            videoSession.show();
         } else {
             if (videoSession.dismissed) {
                 if (videoSession != null) {
                     videoSession.dismiss();
                     videoSession = null;
                 }
-                videoSession = new VideoSession(Application.getContext(), request, game, mediaData);
-                videoSession.show2();
+                videoSession = new ShareToast(Application.getContext(), request, game, mediaData);
+                videoSession.show();
             } else
                 videoSession.setShareData(request, game, mediaData);
         }
@@ -351,7 +351,7 @@ public final class GameCaptureManager {
             // game; every other case opens network settings.
             if (PrefsKeys.isNetworkConnected(context) && PrefsKeys.isWifiConnected(context)) {
 
-                int state = PrefsKeys.getState(context, instance.game.getPackageName());
+                int state = PrefsKeys.getPromptState(context, instance.game.getPackageName());
 
                 if (state == 3)
                     instance.showNetRecoveryDialog();

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +24,7 @@ public final class GameGridAdapter extends BaseAdapter {
 	public List games;
 	private int selectedPosition;
 	private int screenHeight;
-	private final int screenWidthThreshold = 480;
+	private final int smallScreenHeight = 480;
 	private boolean hideSelected = false;
 	private boolean showSelected = false;
 	private int textColor = -1;
@@ -51,7 +52,7 @@ public final class GameGridAdapter extends BaseAdapter {
 	}
 
 	public final void setBlackText() {
-		this.textColor = -16777216;
+		this.textColor = Color.BLACK;
 	}
 
 	public final void addGame(Game game) {
@@ -101,7 +102,7 @@ public final class GameGridAdapter extends BaseAdapter {
 			if (this.textColor != -1) {
 				viewHolder.textView.setTextColor(textColor);
 			}
-			if (this.screenHeight <= screenWidthThreshold) {
+			if (this.screenHeight <= smallScreenHeight) {
 				viewHolder.textView.setSingleLine(true);
 				viewHolder.textView.setEllipsize(TextUtils.TruncateAt.END);
 				viewHolder.textView.setTextSize(10);
@@ -151,9 +152,9 @@ public final class GameGridAdapter extends BaseAdapter {
 		if ((this.games != null) && (this.games.size() > 0)) {
 			Game game = (Game) this.games.get(position);
 			viewHolder.textView.setText(game.getLabel());
-			if (game.getIcon2() != null) {
+			if (game.getIconDrawable() != null) {
 				viewHolder.smartImageView.setImageBitmap(null);
-				viewHolder.smartImageView.setImageDrawable(game.getIcon2());
+				viewHolder.smartImageView.setImageDrawable(game.getIconDrawable());
 			} else {
 				viewHolder.smartImageView.setImageBitmap(null);
 				if (game.getThumbnail() != null)

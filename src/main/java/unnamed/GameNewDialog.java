@@ -42,7 +42,7 @@ public final class GameNewDialog extends ClickableToast {
 	String extraText;
 	long freeMemorySize;
 	String freeMemoryText;
-	TextView titleText;
+	TextView freeMemoryView;
 	Toast speedUpToast;
 
 	public GameNewDialog(Context context, GameBar gameBar) {
@@ -62,12 +62,12 @@ public final class GameNewDialog extends ClickableToast {
 
 		freeMemorySize = AppUtils.getAvailableMemory(context);
 		freeMemoryText = Formatter.formatFileSize(context, freeMemorySize);
-		titleText = (TextView) findViewById(R.id.newdialog_text_freememory);
-		titleText.setText(freeMemoryText);
-		titleText.setOnClickListener(new SpeedUpClickListener(this));
+		freeMemoryView = (TextView) findViewById(R.id.newdialog_text_freememory);
+		freeMemoryView.setText(freeMemoryText);
+		freeMemoryView.setOnClickListener(new SpeedUpClickListener(this));
 
 		// Switches show the saved states; listeners are set after, so nothing fires yet.
-		boolean netCut = PrefsKeys.getState(context, packageName) == 3;
+		boolean netCut = PrefsKeys.getPromptState(context, packageName) == 3;
 		adblockChecked = netCut;
 		stopnetChecked = netCut;
 		adblockBox = (CheckBox) findViewById(R.id.newdialog_radio_adblock);
@@ -90,14 +90,14 @@ public final class GameNewDialog extends ClickableToast {
 	}
 
 	/** True when there is no external storage to save to. */
-	static boolean ensureStorage(Context context) {
+	static boolean isStorageMissing(Context context) {
 		return !Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 
 	/** Asks before the network is cut; cancelling unticks the box again. */
 	static void confirmNetworkCut(GameNewDialog dialog, CheckBox box, String text, int viewId) {
 		new ConfirmDialog(dialog.context, RabbitState.RABBIT_LAUGH, null, Html.fromHtml(text),
-				new NetworkChoiceClickListener(dialog, viewId), new CheckBoxResetListener(dialog, box)).show2();
+				new NetworkChoiceClickListener(dialog, viewId), new CheckBoxResetListener(dialog, box)).show();
 	}
 
 	/** Drops the SMS prompts (type 0) still waiting on the bar. */
@@ -119,7 +119,7 @@ public final class GameNewDialog extends ClickableToast {
 
 	static void showRankings(GameNewDialog dialog) {
 		DarenDialog rankings = new DarenDialog(dialog.context, dialog.packageName, (byte) 0);
-		rankings.show2();
+		rankings.show();
 		GameCaptureManager.getInstance().toasts.add(rankings);
 	}
 
@@ -134,7 +134,7 @@ public final class GameNewDialog extends ClickableToast {
 	/** Offers to restart the game, so it starts again without ads or network. */
 	final void confirmRestart() {
 		new ConfirmDialog(context, RabbitState.RABBIT_LAUGH, null, Html.fromHtml(context.getString(R.string.play_game)),
-				new RefreshClickListener(this), null).show2();
+				new RefreshClickListener(this), null).show();
 	}
 
 	/** Sends the game to the background and ends it. */

@@ -13,10 +13,10 @@ final class HdToggleListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    // Flips locked and saves it as "isHDRecording" so it persists. The icon is redrawn from the
+    // Flips hdRecording and saves it as "isHDRecording" so it persists. The icon is redrawn from the
     // new value.
-    GameCaptureManager.getInstance().locked = !GameCaptureManager.getInstance().locked;
-    CurrentUser.saveBoolean("isHDRecording", GameCaptureManager.getInstance().locked);
+    GameCaptureManager.getInstance().hdRecording = !GameCaptureManager.getInstance().hdRecording;
+    CurrentUser.saveBoolean("isHDRecording", GameCaptureManager.getInstance().hdRecording);
     recordingToast.updateHdIcon();
   }
 }

@@ -22,9 +22,9 @@ final class MenuClickListener implements View.OnClickListener {
         switch(i) {
             case R.id.screenshot:
                 owner.dismiss();
-                // The screenshot and backup actions run only when ensureStorage returns false; a
+                // The screenshot and backup actions run only when isStorageMissing returns false; a
                 // true result skips the action entirely.
-                if (!GameNewDialog.ensureStorage(owner.context)) {
+                if (!GameNewDialog.isStorageMissing(owner.context)) {
                     GameNewDialog.takeScreenshot(owner);
                 }
                 break;
@@ -41,7 +41,7 @@ final class MenuClickListener implements View.OnClickListener {
                 
             case R.id.backup:
                 owner.dismiss();
-                if (!GameNewDialog.ensureStorage(owner.context)) {
+                if (!GameNewDialog.isStorageMissing(owner.context)) {
                     GameNewDialog.showBackup(owner);
                 }
                 break;

@@ -13,10 +13,10 @@ final class MicrophoneToggleListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    // Flips toastsEnabled and saves it as "isAudioRecord" so the choice persists. The icon is then
+    // Flips audioRecord and saves it as "isAudioRecord" so the choice persists. The icon is then
     // redrawn from the new value.
-    GameCaptureManager.getInstance().toastsEnabled = !GameCaptureManager.getInstance().toastsEnabled;
-    CurrentUser.saveBoolean("isAudioRecord", GameCaptureManager.getInstance().toastsEnabled);
+    GameCaptureManager.getInstance().audioRecord = !GameCaptureManager.getInstance().audioRecord;
+    CurrentUser.saveBoolean("isAudioRecord", GameCaptureManager.getInstance().audioRecord);
     recordingToast.updateMicrophoneIcon();
   }
 }

@@ -21,7 +21,7 @@ final class NetworkChoiceClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         DeviceSettings.disableNetwork(owner.context);
-        PrefsKeys.setPrompt(owner.context, owner.game.getPackageName(), 3);
+        PrefsKeys.setPromptState(owner.context, owner.game.getPackageName(), 3);
         owner.adblockChecked = true;
         owner.stopnetChecked = true;
         // Clearing adblockSkip marks the cut as confirmed rather than cancelled.

@@ -65,8 +65,8 @@ public final class PrefsKeys {
         put(context, "sms_on", on);
     }
 
-    // One-time hints: each "is/should" is true until its "mark" is called.
-    public static boolean isSpeedupPrompted(Context context) {
+    // One-time hints: each "should" is true until its "mark" is called.
+    public static boolean shouldPromptSpeedup(Context context) {
         return !get(context, "speedup_prompted", false);
     }
 
@@ -74,7 +74,7 @@ public final class PrefsKeys {
         put(context, "speedup_prompted", true);
     }
 
-    public static boolean isSmsPrompted(Context context) {
+    public static boolean shouldPromptSms(Context context) {
         return !get(context, "sms_prompted", false);
     }
 
@@ -82,7 +82,7 @@ public final class PrefsKeys {
         put(context, "sms_prompted", true);
     }
 
-    public static boolean isSoundPrompted(Context context) {
+    public static boolean shouldPromptSound(Context context) {
         return !get(context, "sound_prompted", false);
     }
 
@@ -90,7 +90,7 @@ public final class PrefsKeys {
         put(context, "sound_prompted", true);
     }
 
-    public static boolean isBottomImgShown(Context context) {
+    public static boolean shouldShowBottomImg(Context context) {
         return !get(context, "bottom_img_seen", false);
     }
 
@@ -115,7 +115,7 @@ public final class PrefsKeys {
     }
 
     /** True only the first time: the help pages are shown once. */
-    public static boolean isHelpShown(Context context) {
+    public static boolean shouldShowHelp(Context context) {
         boolean first = !get(context, "help_shown", false);
         if (first)
             put(context, "help_shown", true);
@@ -155,11 +155,11 @@ public final class PrefsKeys {
         put(context, "prompt_required", on);
     }
 
-    public static void setPrompt(Context context, String packageName, int state) {
+    public static void setPromptState(Context context, String packageName, int state) {
         prefs(context).edit().putInt("prompt_" + packageName, state).commit();
     }
 
-    public static int getState(Context context, String packageName) {
+    public static int getPromptState(Context context, String packageName) {
         return prefs(context).getInt("prompt_" + packageName, 0);
     }
 

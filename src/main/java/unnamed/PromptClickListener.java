@@ -16,7 +16,7 @@ import com.ralvera.ilovevideo.model.GameTask;
  * type: 0 opens messaging, 9 opens a web page, 11 opens the rank list, 8 opens a game detail page.
  * Any other type does nothing.
  */
-final class PromptClickListener implements android.view.View.OnClickListener {
+final class PromptClickListener implements View.OnClickListener {
     final GameBar gameBar;
     final PromptToast owner;
     final GameTask prompt;
@@ -29,11 +29,11 @@ final class PromptClickListener implements android.view.View.OnClickListener {
         game = null;
     }
 
-    PromptClickListener(PromptToast prompttoast, GameTask task, Game game1) {
+    PromptClickListener(PromptToast owner, GameTask task, Game game) {
         gameBar = null;
-        owner = prompttoast;
+        this.owner = owner;
         prompt = task;
-        game = game1;
+        this.game = game;
     }
 
     @Override
@@ -47,10 +47,9 @@ final class PromptClickListener implements android.view.View.OnClickListener {
         }
         if (prompt.type == 0) {
             Behavior.recordBehavior(25, game.getPackageName());
-            Intent intent = new Intent("android.intent.action.MAIN");
-            // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, which is required when starting an activity
-            // from a non-activity context.
-            intent.addFlags(0x10000000);
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            // A new task is required when starting an activity from a non-activity context.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.parse("content://mms-sms/"));
             owner.getContext().startActivity(intent);
         } else {
@@ -64,41 +63,38 @@ final class PromptClickListener implements android.view.View.OnClickListener {
                     intent.putExtra("path", prompt.path);
                     intent.putExtra("game", game);
                     Display display = owner.windowManager.getDefaultDisplay();
-                    int i = display.getRotation();
                     // Current rotation and display size go to the web page so it can lay itself
                     // out to match the game screen.
-                    intent.putExtra("rotate", ScreenCapture.getRotationQuarters(i));
+                    intent.putExtra("rotate", ScreenCapture.getRotationQuarters(display.getRotation()));
                     intent.putExtra("screen_width", display.getWidth());
                     intent.putExtra("screen_height", display.getHeight());
-                    intent.addFlags(0x10000000);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     owner.getContext().startActivity(intent);
-                } catch (Exception exception) {
-                    exception.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 return;
             }
             if (prompt.type == 11) {
                 try {
                 	//显示排行榜
-                    DarenDialog ranklistview = new DarenDialog(owner.getContext(), game.getPackageName(), (byte) 0);
-                    ranklistview.show2();
+                    DarenDialog rankList = new DarenDialog(owner.getContext(), game.getPackageName(), (byte) 0);
+                    rankList.show();
                     // The rank list is registered with the capture manager's toast list after it
                     // is shown.
-                    GameCaptureManager.getInstance().toasts.add(ranklistview);
-                } catch (Exception exception1) {
-                    exception1.printStackTrace();
+                    GameCaptureManager.getInstance().toasts.add(rankList);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 return;
             }
             if (prompt.type == 8) {
-            	{
-                    Intent intent = new Intent(owner.getContext(), GameDetail.class);
-                    intent.putExtra("game", new Game(prompt.game));
-                    intent.putExtra("from", 26);
-                    intent.addFlags(0x10000000);
-                    owner.getContext().startActivity(intent);
-                    return;
-                }
+                Intent intent = new Intent(owner.getContext(), GameDetail.class);
+                intent.putExtra("game", new Game(prompt.game));
+                intent.putExtra("from", 26);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                owner.getContext().startActivity(intent);
+                return;
             }
         }
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -20,7 +21,7 @@ public final class PromptToast extends ClickableToast {
     private RelativeLayout wrapper;
     private ImageView closeButton;
     private TextView titleView;
-    private TextView contentView2;
+    private TextView contentText;
 
     public PromptToast(final Context context, GameTask gametask, final Game game1) {
         super(context);
@@ -28,12 +29,12 @@ public final class PromptToast extends ClickableToast {
         wrapper = (RelativeLayout)findViewById(R.id.prompt_wrapper);
         closeButton = (ImageView)findViewById(R.id.prompt_close);
         titleView = (TextView)findViewById(R.id.prompt_title);
-        contentView2 = (TextView)findViewById(R.id.prompt_content);
+        contentText = (TextView)findViewById(R.id.prompt_content);
         titleView.setText(gametask.title);
-        contentView2.setText(gametask.content);
+        contentText.setText(gametask.content);
         android.view.View.OnClickListener onclicklistener = new PromptClickListener(this, gametask, game1);
         titleView.setOnClickListener(onclicklistener);
-        contentView2.setOnClickListener(onclicklistener);
+        contentText.setOnClickListener(onclicklistener);
         setOnClickListener(onclicklistener);
         closeButton.setOnClickListener(new PromptCloseListener(this));
     }
@@ -43,9 +44,9 @@ public final class PromptToast extends ClickableToast {
         WindowManager.LayoutParams layoutparams = super.createLayoutParams();
         // Anchored to the top edge. Flags = 8 is FLAG_NOT_FOCUSABLE, so the game underneath keeps
         // key input.
-        layoutparams.gravity = 0x30;
+        layoutparams.gravity = Gravity.TOP;
         layoutparams.verticalMargin = 0.0F;
-        layoutparams.flags = 8;
+        layoutparams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         return layoutparams;
     }
 

@@ -22,16 +22,16 @@ import org.json.JSONException;
 public final class QuestionAnswerAdapter extends BaseAdapter
 {
 
-    public QuestionAnswerAdapter(Context context1, Game game1)
+    public QuestionAnswerAdapter(Context context, Game game)
     {
-        context = context1;
-        game = game1;
+        this.context = context;
+        this.game = game;
         items = new ArrayList();
     }
 
-    public final void setGame(Game game1)
+    public final void setGame(Game game)
     {
-        game = game1;
+        this.game = game;
     }
 
     public final void clearItems()
@@ -42,18 +42,18 @@ public final class QuestionAnswerAdapter extends BaseAdapter
     /**
      * Appends to the current items; an element that fails to parse is logged and skipped.
      */
-    public final void appendComments(JSONArray jsonarray)
+    public final void appendComments(JSONArray comments)
     {
-        for(int i = 0; i < jsonarray.length(); i++)
+        for(int i = 0; i < comments.length(); i++)
             try
             {
-                QuestionAnswering questionanswering = new QuestionAnswering(jsonarray.getJSONObject(i));
-                questionanswering.game = game;
-                items.add(questionanswering);
+                QuestionAnswering question = new QuestionAnswering(comments.getJSONObject(i));
+                question.game = game;
+                items.add(question);
             }
-            catch(JSONException jsonexception)
+            catch(JSONException e)
             {
-                jsonexception.printStackTrace();
+                e.printStackTrace();
             }
 
     }
@@ -65,38 +65,38 @@ public final class QuestionAnswerAdapter extends BaseAdapter
     }
 
     @Override
-    public final Object getItem(int i)
+    public final Object getItem(int position)
     {
-        return items.get(i);
+        return items.get(position);
     }
 
     @Override
-    public final long getItemId(int i)
+    public final long getItemId(int position)
     {
-        return (long)i;
+        return position;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup)
+    public final View getView(int position, View view, ViewGroup parent)
     {
-        QuestionAnswering questionanswering = (QuestionAnswering)items.get(i);
-        TextViewHolder textviewholder;
+        QuestionAnswering question = (QuestionAnswering)items.get(position);
+        TextViewHolder holder;
         if(view == null)
         {
             view = LayoutInflater.from(context).inflate(R.layout.question_answer_top, null);
-            textviewholder = new TextViewHolder();
-            textviewholder.titleText = (TextView)view.findViewById(R.id.qa_title);
-            textviewholder.bodyText = (TextView)view.findViewById(R.id.qa_content);
-            textviewholder.footerText = (TextView)view.findViewById(R.id.reply_num);
-            view.setTag(textviewholder);
+            holder = new TextViewHolder();
+            holder.titleText = (TextView)view.findViewById(R.id.qa_title);
+            holder.bodyText = (TextView)view.findViewById(R.id.qa_content);
+            holder.footerText = (TextView)view.findViewById(R.id.reply_num);
+            view.setTag(holder);
         } else
         {
-            textviewholder = (TextViewHolder)view.getTag();
+            holder = (TextViewHolder)view.getTag();
         }
-        textviewholder.titleText.setText(questionanswering.getTitle());
-        textviewholder.bodyText.setText(questionanswering.getPreview());
-        textviewholder.footerText.setText(String.valueOf(questionanswering.replyCount));
-        view.setOnClickListener(new QuestionOpenListener(context, game, questionanswering));
+        holder.titleText.setText(question.getTitle());
+        holder.bodyText.setText(question.getPreview());
+        holder.footerText.setText(String.valueOf(question.replyCount));
+        view.setOnClickListener(new QuestionOpenListener(context, game, question));
         return view;
     }
 

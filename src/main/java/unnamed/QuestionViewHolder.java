@@ -8,7 +8,7 @@ import android.widget.TextView;
 final class QuestionViewHolder
 {
 
-    QuestionViewHolder(QuestionAnswerAdapter2 questionansweradapter)
+    QuestionViewHolder(QuestionReplyAdapter questionansweradapter)
     {
         owner = questionansweradapter;
     }
@@ -19,5 +19,5 @@ final class QuestionViewHolder
     TextView timeView;
     TextView indexView;
     TextView replyView;
-    final QuestionAnswerAdapter2 owner;
+    final QuestionReplyAdapter owner;
 }

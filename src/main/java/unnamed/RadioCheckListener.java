@@ -28,7 +28,7 @@ final class RadioCheckListener implements CompoundButton.OnCheckedChangeListener
                     // bypassed.
                     if (!owner.skipNetGameAlert && owner.game != null && owner.game.getType() == 1)
                     {
-                        Toast.makeText(owner.context, R.string.close_netgame_alert, 0).show();
+                        Toast.makeText(owner.context, R.string.close_netgame_alert, Toast.LENGTH_SHORT).show();
                         if (owner.adblockBox != null)
                         {
                             owner.adblockBox.setChecked(false);
@@ -76,8 +76,8 @@ final class RadioCheckListener implements CompoundButton.OnCheckedChangeListener
                     // State 2 records that the network was restored for this game;
                     // NetworkChoiceClickListener writes 3 when it is cut. owner.game must be
                     // non-null here.
-                    PrefsKeys.setPrompt(owner.context, owner.game.getPackageName(), 2);
-                    Toast.makeText(owner.context, "打开网络", 0).show();
+                    PrefsKeys.setPromptState(owner.context, owner.game.getPackageName(), 2);
+                    Toast.makeText(owner.context, "打开网络", Toast.LENGTH_SHORT).show();
                 }
                 if (owner.adblockBox != null) {
                     owner.adblockBox.setChecked(flag);
@@ -93,7 +93,7 @@ final class RadioCheckListener implements CompoundButton.OnCheckedChangeListener
                     // apply.
                     if (!owner.soundOffSkip)
                     {
-                        Toast.makeText(owner.context, "打开静音", 0).show();
+                        Toast.makeText(owner.context, "打开静音", Toast.LENGTH_SHORT).show();
                     }
                     Behavior.recordBehavior(18, owner.packageName);
                     DeviceSettings.muteSound(owner.context);
@@ -103,7 +103,7 @@ final class RadioCheckListener implements CompoundButton.OnCheckedChangeListener
                     Behavior.recordBehavior(19, owner.packageName);
                     DeviceSettings.unmuteSound(owner.context);
                     DeviceSettings.setMuted(owner.context, false);
-                    Toast.makeText(owner.context, "关闭静音", 0).show();
+                    Toast.makeText(owner.context, "关闭静音", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.newdialog_radio_smsreminder:
@@ -112,13 +112,13 @@ final class RadioCheckListener implements CompoundButton.OnCheckedChangeListener
                     Behavior.recordBehavior(20, owner.packageName);
                     if (!owner.smsChecked)
                     {
-                        Toast.makeText(owner.context, "打开短信提醒", 0).show();
+                        Toast.makeText(owner.context, "打开短信提醒", Toast.LENGTH_SHORT).show();
                     }
                 } else
                 {
                     Behavior.recordBehavior(21, owner.packageName);
                     GameNewDialog.clearSmsPrompts(owner);
-                    Toast.makeText(owner.context, "关闭短信提醒", 0).show();
+                    Toast.makeText(owner.context, "关闭短信提醒", Toast.LENGTH_SHORT).show();
                 }
                 // The SMS reminder preference is saved on both branches.
                 PrefsKeys.setSmsEnabled(owner.context, flag);

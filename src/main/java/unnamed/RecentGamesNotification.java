@@ -12,12 +12,13 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.ralvera.ilovevideo.MainService;
 import com.ralvera.ilovevideo.R;
 import com.ralvera.ilovevideo.activity.MainActivity;
-import com.ralvera.ilovevideo.image.AppIconSource;
+import com.ralvera.ilovevideo.image.WebImageSource;
 import com.ralvera.ilovevideo.image.ImageSource;
 import com.ralvera.ilovevideo.model.Game;
 
@@ -81,7 +82,7 @@ public final class RecentGamesNotification {
             Bitmap bitmap = RecentGamesNotification.getAppIcon((String)recentPackages.get(i));
             if (bitmap != null) {
                 remoteViews.setImageViewBitmap(this.iconIds[iconIndex], bitmap);
-                remoteViews.setViewVisibility(this.iconIds[iconIndex], 0);
+                remoteViews.setViewVisibility(this.iconIds[iconIndex], View.VISIBLE);
                 ++iconIndex;
             }
         }
@@ -130,9 +131,9 @@ public final class RecentGamesNotification {
                     if (!exists) {
                         ImageSource source = game.getThumbnail();
                         if (source != null) {
-                            // Assumes every thumbnail is an AppIconSource; a cast failure is
+                            // Assumes every thumbnail is a WebImageSource; a cast failure is
                             // swallowed and the icons found so far are kept.
-                            bitmapStore[count] = ((AppIconSource)source).load((Context)service);
+                            bitmapStore[count] = ((WebImageSource)source).load((Context)service);
                             ++count;
                         }
                         if (count == 2) break;
@@ -177,13 +178,12 @@ public final class RecentGamesNotification {
     public final void showNotification() {
     	if(this.notification == null){
             this.notification = new Notification(R.drawable.notification_icon, "", System.currentTimeMillis());
-            // Flags 2, 8 and 32 are ongoing, only-alert-once and no-clear.
-            this.notification.flags |= 2;
-            this.notification.flags |= 8;
-            this.notification.flags |= 32;
+            this.notification.flags |= Notification.FLAG_ONGOING_EVENT;
+            this.notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
+            this.notification.flags |= Notification.FLAG_NO_CLEAR;
             // Long.MIN_VALUE for when sorts this notification first.
             this.notification.when = Long.MIN_VALUE;
-            this.intent = new Intent((Context)service, MainActivity.class);
+            this.intent = new Intent(service, MainActivity.class);
     	}
         this.remoteViews = new RemoteViews(service.getPackageName(), R.layout.notification);
         this.notification.contentView = this.remoteViews;
@@ -192,10 +192,9 @@ public final class RecentGamesNotification {
         this.intent.putExtra("fi", lastFolderId);
         this.intent.putExtra("fromId", 3);
         this.intent.putExtra("fromTag", 2);
-        // 536870912 is FLAG_ACTIVITY_SINGLE_TOP, and 268435456 below is FLAG_UPDATE_CURRENT, so
-        // the folder extra is refreshed.
-        this.intent.addFlags(536870912);
-        this.notification.contentIntent = PendingIntent.getActivity((Context)service, 2000, this.intent, 268435456);
+        // FLAG_UPDATE_CURRENT below refreshes the folder extra.
+        this.intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        this.notification.contentIntent = PendingIntent.getActivity(service, 2000, this.intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Must come after the RemoteViews are created, because updateIcons writes into them.
         this.updateIcons();
         try {
@@ -229,7 +228,7 @@ public final class RecentGamesNotification {
      * recentCount is then set to the list size.
      */
     public final void refreshRecentTasks() {
-        this.recentTasks = ((ActivityManager)service.getSystemService("activity")).getRecentTasks(64, 0);
+        this.recentTasks = ((ActivityManager)service.getSystemService(Context.ACTIVITY_SERVICE)).getRecentTasks(64, 0);
         this.recentCount = this.recentTasks.size();
         PackageManager packageManager = service.getPackageManager();
         ArrayList tempPackages = new ArrayList();

@@ -24,7 +24,7 @@ public final class RecordingToast extends ClickableToast {
 
   /**
    * Index 0 is the enabled icon and index 1 the disabled one. videoIcons is the exception: index 1
-   * is shown when locked is true.
+   * is shown when hdRecording is true.
    */
   private int[] microphoneIcons;
 
@@ -90,7 +90,7 @@ public final class RecordingToast extends ClickableToast {
 
     cameraWrapper = (LinearLayout)findViewById(R.id.open_camera_wrapper);
     cameraButton = (ImageView)findViewById(R.id.btn_open_camera);
-    // The camera option appears only above SDK 13. Older devices hide it and force showToast to
+    // The camera option appears only above SDK 13. Older devices hide it and force cameraRecord to
     // false.
     if (Integer.parseInt(Build.VERSION.SDK) > 13) {
       cameraWrapper.setVisibility(View.VISIBLE);
@@ -98,7 +98,7 @@ public final class RecordingToast extends ClickableToast {
       updateCameraIcon();
     } else {
       cameraWrapper.setVisibility(View.GONE);
-      GameCaptureManager.getInstance().showToast = false;
+      GameCaptureManager.getInstance().cameraRecord = false;
     }
 
     fastRecordingWrapper = (LinearLayout)findViewById(R.id.open_fast_recording_wrapper);
@@ -113,8 +113,8 @@ public final class RecordingToast extends ClickableToast {
     // The show-touches option is always hidden.
     showTouchesWrapper.setVisibility(View.GONE);
 
-    // dirty is cleared every time the bar is built.
-    GameCaptureManager.getInstance().dirty = false;
+    // showTouches is cleared every time the bar is built.
+    GameCaptureManager.getInstance().showTouches = false;
   }
 
   /**
@@ -153,11 +153,11 @@ public final class RecordingToast extends ClickableToast {
   }
 
   /**
-   * Shows toastsEnabled, which MicrophoneToggleListener saves as "isAudioRecord".
+   * Shows audioRecord, which MicrophoneToggleListener saves as "isAudioRecord".
    */
   final void updateMicrophoneIcon() {
 
-    if (GameCaptureManager.getInstance().toastsEnabled) {
+    if (GameCaptureManager.getInstance().audioRecord) {
       microphoneButton.setImageResource(microphoneIcons[0]);
     } else {
       microphoneButton.setImageResource(microphoneIcons[1]);
@@ -176,17 +176,17 @@ public final class RecordingToast extends ClickableToast {
   }
 
   @Override
-  public void show2() {
+  public void show() {
     Animation fadeIn = AnimationUtils.loadAnimation(getContext(), R.anim.slide_from_left);
     container.startAnimation(fadeIn);
-    super.show2();
+    super.show();
   }
 
   /**
-   * Shows showToast, which CameraToggleListener saves as "isCameraRecord".
+   * Shows cameraRecord, which CameraToggleListener saves as "isCameraRecord".
    */
   final void updateCameraIcon() {
-    if (GameCaptureManager.getInstance().showToast) {
+    if (GameCaptureManager.getInstance().cameraRecord) {
       cameraButton.setImageResource(cameraIcons[0]);
     } else {
       cameraButton.setImageResource(cameraIcons[1]);
@@ -197,7 +197,7 @@ public final class RecordingToast extends ClickableToast {
    * Here index 1 is the on state, matching the order of videoIcons.
    */
   final void updateHdIcon() {
-    if (GameCaptureManager.getInstance().locked) {
+    if (GameCaptureManager.getInstance().hdRecording) {
       fastRecordingButton.setImageResource(videoIcons[1]);
     } else {
       fastRecordingButton.setImageResource(videoIcons[0]);

@@ -16,6 +16,6 @@ final class RecoveryConfirmListener
   public final void onClick(View view)
   {
     DeviceSettings.enableNetwork(this.gameBar.getContext());
-    PrefsKeys.setPrompt(this.gameBar.getContext(), this.gameBar.game.getPackageName(), 2);
+    PrefsKeys.setPromptState(this.gameBar.getContext(), this.gameBar.game.getPackageName(), 2);
   }
 }

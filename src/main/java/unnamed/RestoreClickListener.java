@@ -40,7 +40,7 @@ final class RestoreClickListener implements View.OnClickListener {
 		} else {
 			confirmDialog = new ConfirmDialog(context, RabbitState.RABBIT_CRY, dialog.getContext().getResources().getString(R.string.no_backupdata));
 		}
-		confirmDialog.show2();
+		confirmDialog.show();
 		// Registered with the capture manager, which keeps track of open toasts.
 		GameCaptureManager.getInstance().toasts.add(confirmDialog);
 	}

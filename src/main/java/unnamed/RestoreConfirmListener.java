@@ -21,6 +21,6 @@ final class RestoreConfirmListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Uses the already closed dialog's context for the new toast.
 		BackupRestoreToast toast = new BackupRestoreToast(parent.dialog.getContext(), "restore_application", parent.packageName, behavior);
-		toast.show2();
+		toast.show();
 	}
 }

@@ -4,9 +4,9 @@ package unnamed;
  * Run by the share view to close the overlay with its exit animation.
  */
 final class ShareCallback extends ActionCallback {
-  final VideoSession toast;
+  final ShareToast toast;
 
-  ShareCallback(VideoSession toast) {
+  ShareCallback(ShareToast toast) {
     this.toast = toast;
   }
 

@@ -4,9 +4,9 @@ package unnamed;
  * Posted by animateOut to dismiss once the 350 ms slide-out has passed.
  */
 final class ShareDismissTask implements Runnable {
-  final VideoSession toast;
+  final ShareToast toast;
 
-  ShareDismissTask(VideoSession toast) {
+  ShareDismissTask(ShareToast toast) {
     this.toast = toast;
   }
 

@@ -5,9 +5,9 @@ import android.view.View;
 
 final class ShareKeyListener implements View.OnKeyListener {
 
-  final VideoSession toast;
+  final ShareToast toast;
 
-  ShareKeyListener(VideoSession toast) {
+  ShareKeyListener(ShareToast toast) {
     this.toast = toast;
   }
 

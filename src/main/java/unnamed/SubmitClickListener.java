@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Context;
 import android.view.View;
 
 import com.ralvera.ilovevideo.model.RankData;
@@ -23,9 +22,7 @@ final class SubmitClickListener implements View.OnClickListener
 	public final void onClick(View view)
 	{
 		owner.dismiss();
-		final Context context = owner.context;
-		final RankData data = rankData;
-		new GuideToast(context).show2();
+		new GuideToast(owner.context).show();
 	}
 
 }

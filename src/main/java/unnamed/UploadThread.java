@@ -13,19 +13,19 @@ import org.json.JSONObject;
 final class UploadThread extends Thread {
     final Context context;
     final String filePath;
-    final JSONObject extra;
+    final JSONObject template;
     final Game game;
-    final String label;
-    final String videoName;
+    final String description;
+    final String videoUrl;
 
-    UploadThread(Context context, String filePath, JSONObject behaviorData, Game game,
-            String deviceId, String videoUrl) {
+    UploadThread(Context context, String filePath, JSONObject template, Game game,
+            String description, String videoUrl) {
         this.context = context;
         this.filePath = filePath;
-        this.extra = behaviorData;
+        this.template = template;
         this.game = game;
-        this.label = deviceId;
-        this.videoName = videoUrl;
+        this.description = description;
+        this.videoUrl = videoUrl;
     }
 
     @Override
@@ -37,21 +37,19 @@ final class UploadThread extends Thread {
             String localPath = AppUtils.downloadFile(filePath, videoDir + videoFilename);
 
             if (WeiboManager.getInstance().isLoggedIn()) {
-                String status = GameBar.getShareText(extra, 1);
+                String status = GameBar.getShareText(template, 1);
                 if (status == null) {
-                    String deviceId = GameCaptureManager.getInstance().buildToastText(
-                                    1, 2, game.getDisplayName(), label)
+                    status = GameCaptureManager.getInstance().buildToastText(
+                                    1, 2, game.getDisplayName(), description)
                             + " "
                             + context.getResources().getString(R.string.video_location)
                             + ""
-                            + videoName
+                            + videoUrl
                             + ""
                             + context.getResources().getString(R.string.click_play);
-                    status = deviceId;
                 }
-                if (GameCaptureManager.getInstance().label != null) {
-                    String label = GameCaptureManager.getInstance().label + " " + status;
-                    status = label;
+                if (GameCaptureManager.getInstance().sinaNames != null) {
+                    status = GameCaptureManager.getInstance().sinaNames + " " + status;
                 }
                 RequestListener listener = new UploadRequestListener(this, handler);
                 WeiboManager.getInstance().uploadStatus(status, localPath, listener);
@@ -59,16 +57,15 @@ final class UploadThread extends Thread {
 
             try {
                 if (TencentWeiboManager.getInstance().isLoggedIn()) {
-                    String text = GameBar.getShareText(extra, 2);
+                    String text = GameBar.getShareText(template, 2);
                     if (text == null) {
-                        String number = GameCaptureManager.getInstance().buildToastText(
-                                        2, 2, game.getDisplayName(), label) + " "
+                        text = GameCaptureManager.getInstance().buildToastText(
+                                        2, 2, game.getDisplayName(), description) + " "
                                 + context.getResources().getString(R.string.video_location) + ""
-                                + videoName + ""
+                                + videoUrl + ""
                                 + context.getResources().getString(R.string.click_play);
-                        text = number;
                     }
-                    String prefix = GameCaptureManager.getInstance().note;
+                    String prefix = GameCaptureManager.getInstance().tencentNames;
                     if (prefix != null) {
                         text = prefix + " " + text;
                     }
@@ -86,8 +83,8 @@ final class UploadThread extends Thread {
         } catch (Exception e) {
             AppUtils.showToast(R.string.screenrecord_upload_fail);
         }
-        GameCaptureManager.getInstance().label = null;
-        GameCaptureManager.getInstance().note = null;
+        GameCaptureManager.getInstance().sinaNames = null;
+        GameCaptureManager.getInstance().tencentNames = null;
         GameCaptureManager.getInstance().rank = null;
     }
 }

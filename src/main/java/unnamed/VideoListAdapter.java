@@ -42,24 +42,23 @@ public final class VideoListAdapter extends BaseAdapter
         itemWidth = i;
         // The head icon is 17.82% of the tile width. For example, a 300 px tile gives 53 px
         // (truncated).
-        headSize = (int)((float)itemWidth * 0.1782F);
+        headSize = (int)(itemWidth * 0.1782F);
         listener = videoitemactions;
     }
 
     /**
-     * Fills one tile. The field use is not what the names suggest: updateTime goes after the score
-     * label, playUrl is shown as the game name, fileSize is read as epoch seconds for the date,
-     * title is the local thumbnail source, serverId picks the upload state, and type is shown as
-     * duration.
+     * Fills one tile: score goes after the score label, recordTime is read as epoch seconds for the
+     * date, title is the local thumbnail source, serverId picks the upload state, and videoDuration
+     * is shown as duration.
      */
     private void bindItem(int i, TextView textview, TextView textview1, TextView textview2, ImageView imageview, ImageView imageview1, TextView textview3, 
             ImageView imageview2, ImageView imageview3, TextView textview4, MediaInfo mediainfo)
     {
         if(mediainfo != null)
         {
-            textview.setText((new StringBuilder()).append(context.getString(R.string.videolist_item_score)).append(mediainfo.updateTime).toString());
-            textview1.setText(mediainfo.playUrl != null ? ((CharSequence) (mediainfo.playUrl)) : "");
-            Date date = new Date(mediainfo.fileSize * 1000L);
+            textview.setText((new StringBuilder()).append(context.getString(R.string.videolist_item_score)).append(mediainfo.score).toString());
+            textview1.setText(mediainfo.gameName != null ? ((CharSequence) (mediainfo.gameName)) : "");
+            Date date = new Date(mediainfo.recordTime * 1000L);
             textview2.setText((new SimpleDateFormat("yyyy-MM-dd")).format(date));
             if(localMode)
             {
@@ -112,16 +111,16 @@ public final class VideoListAdapter extends BaseAdapter
                     imageview2.setImageBitmap(null);
                     imageview2.setImageResource(R.drawable.videolist_upload);
                 }
-                textview4.setText(AppUtils.formatDuration(mediainfo.type));
+                textview4.setText(AppUtils.formatDuration(mediainfo.videoDuration));
                 imageview3.setOnClickListener(null);
                 imageview3.setOnClickListener(new DeleteClickListener(this, mediainfo));
             } else
             {
                 imageview1.setImageBitmap(null);
                 imageview1.setImageResource(R.drawable.videoview_default_userphoto);
-                imageLoader.load(Integer.valueOf(i), mediainfo.swfUrl, imageCallback, imageview1, false, R.drawable.videoview_default_userphoto);
+                imageLoader.load(Integer.valueOf(i), mediainfo.userIconUrl, imageCallback, imageview1, false, R.drawable.videoview_default_userphoto);
                 imageview.setImageBitmap(null);
-                imageLoader.load(Integer.valueOf(i), mediainfo.mobileUrl, imageCallback, imageview, false, -1);
+                imageLoader.load(Integer.valueOf(i), mediainfo.snapshotUrl, imageCallback, imageview, false, -1);
                 // After 500 ms the local title image is loaded again into the same view, as a
                 // drawable. It may replace the mobileUrl thumbnail.
                 imageview.postDelayed(new ImageReloadTask(this, i, mediainfo, imageview), 500L);
@@ -211,24 +210,24 @@ public final class VideoListAdapter extends BaseAdapter
                 ViewGroup.LayoutParams layoutparams1 = videoitemholder.headIconBg.getLayoutParams();
                 layoutparams1.width = k;
                 layoutparams1.height = k;
-                videoitemholder.headIconBg.setVisibility(0);
+                videoitemholder.headIconBg.setVisibility(View.VISIBLE);
                 videoitemholder.coverOverlay = (ImageView)view.findViewById(R.id.itemplay1);
-                videoitemholder.coverOverlay.setVisibility(0);
+                videoitemholder.coverOverlay.setVisibility(View.VISIBLE);
                 if(videoitemholder.footerLayout != null)
-                    videoitemholder.footerLayout.setVisibility(8);
+                    videoitemholder.footerLayout.setVisibility(View.GONE);
                 if(videoitemholder.uploadLayout != null)
-                    videoitemholder.uploadLayout.setVisibility(8);
+                    videoitemholder.uploadLayout.setVisibility(View.GONE);
             } else
             {
                 if(videoitemholder.headIconBg != null)
-                    videoitemholder.headIconBg.setVisibility(8);
+                    videoitemholder.headIconBg.setVisibility(View.GONE);
                 if(videoitemholder.coverOverlay != null)
-                    videoitemholder.coverOverlay.setVisibility(8);
+                    videoitemholder.coverOverlay.setVisibility(View.GONE);
                 videoitemholder.footerLayout = (LinearLayout)view.findViewById(R.id.localPlay1);
-                videoitemholder.footerLayout.setVisibility(0);
+                videoitemholder.footerLayout.setVisibility(View.VISIBLE);
                 videoitemholder.localVideoTime = (TextView)view.findViewById(R.id.video_time1);
                 videoitemholder.uploadLayout = (LinearLayout)view.findViewById(R.id.local_bottom1);
-                videoitemholder.uploadLayout.setVisibility(0);
+                videoitemholder.uploadLayout.setVisibility(View.VISIBLE);
                 videoitemholder.uploadIcon = (ImageView)view.findViewById(R.id.uploadIcon1);
                 videoitemholder.uploadText = (TextView)view.findViewById(R.id.uploadText1);
                 videoitemholder.deleteIcon = (ImageView)view.findViewById(R.id.delIcon1);
@@ -262,10 +261,10 @@ public final class VideoListAdapter extends BaseAdapter
             if(missingSecondViews)
                 videoitemholder.bindView(view);
             else if(videoitemholder.parent != null)
-                videoitemholder.parent.setVisibility(0);
+                videoitemholder.parent.setVisibility(View.VISIBLE);
         } else if(videoitemholder.parent != null)
         {
-            videoitemholder.parent.setVisibility(4);
+            videoitemholder.parent.setVisibility(View.INVISIBLE);
         }
         if(mediapair != null)
         {

@@ -67,14 +67,14 @@ public final class VideoRecordingDialog extends ClickableToast {
         }
         if (mode == 0) {
             if (!MediaEncoder.encoding) {
-                if (GameCaptureManager.getInstance().showToast) {
+                if (GameCaptureManager.getInstance().cameraRecord) {
                     overlay = new CameraDialog(getContext());
-                    overlay.show2();
+                    overlay.show();
                 }
                 MediaEncoder.encode(AppUtils.buildFileName(context, filePath), process,
-                        GameCaptureManager.getInstance().toastsEnabled,
-                        GameCaptureManager.getInstance().locked);
-                if (GameCaptureManager.getInstance().toastsEnabled) {
+                        GameCaptureManager.getInstance().audioRecord,
+                        GameCaptureManager.getInstance().hdRecording);
+                if (GameCaptureManager.getInstance().audioRecord) {
                     audioRecorder = new AudioCapture();
                     audioRecorder.startCapture();
                 }
@@ -113,7 +113,7 @@ public final class VideoRecordingDialog extends ClickableToast {
             int duration, int rotation, boolean requiresPreview) {
         String packageName = game.getPackageName();
         String title = game.getLabel();
-        String filename = videoPath.substring(videoPath.lastIndexOf((int) '/') + 1);
+        String filename = videoPath.substring(videoPath.lastIndexOf('/') + 1);
         String fileKey = ImageLoader.toCacheName(filename);
         RequestParams params = new RequestParams();
         params.putParam("sns-type", "upload");
@@ -148,17 +148,17 @@ public final class VideoRecordingDialog extends ClickableToast {
     }
 
     public static void startUploadThread(Context context, String videoPath, String videoUrl,
-            Game game, String deviceId, JSONObject behaviorData) {
-        if (GameCaptureManager.getInstance().ready) {
+            Game game, String description, JSONObject template) {
+        if (GameCaptureManager.getInstance().fromRecommend) {
             Behavior upload = new Behavior();
             upload.type = 13;
             upload.packageName = game.getPackageName();
             upload.timestamp = Calendar.getInstance().getTimeInMillis() / 1000;
             upload.duration = 0;
             GameDatabase.insertBehavior(upload);
-            GameCaptureManager.getInstance().ready = false;
+            GameCaptureManager.getInstance().fromRecommend = false;
         }
-        Thread uploadWorker = new UploadThread(context, videoPath, behaviorData, game, deviceId,
+        Thread uploadWorker = new UploadThread(context, videoPath, template, game, description,
                 videoUrl);
         uploadWorker.start();
     }
@@ -287,8 +287,8 @@ public final class VideoRecordingDialog extends ClickableToast {
     }
 
     @Override
-    public final void show2() {
-        super.show2();
+    public final void show() {
+        super.show();
         Animation slideFromTop = AnimationUtils.loadAnimation(this.getContext(),
                 R.anim.slide_from_top);
         this.layout.startAnimation(slideFromTop);

@@ -53,7 +53,7 @@ public class DarenDialogTest {
 
 	private DarenDialog show(String pkg) throws InterruptedException {
 		DarenDialog rankings = new DarenDialog(app, pkg, (byte) 0);
-		rankings.show2();
+		rankings.show();
 		assertTrue(waitFor(() -> !rankings.loading));
 		return rankings;
 	}
@@ -123,7 +123,7 @@ public class DarenDialogTest {
 	@Test
 	public void anAnswerAfterClosingShowsNothing() throws Exception {
 		DarenDialog rankings = new DarenDialog(app, "com.example.blockpuzzle.none", (byte) 0);
-		rankings.show2();
+		rankings.show();
 		try {
 			rankings.findViewById(R.id.composer_buttons_show_hide_button_icon).performClick();
 		} catch (android.database.sqlite.SQLiteException behaviourRecord) {

@@ -61,7 +61,7 @@ public class RootShellTest {
 	public void backupWithoutRootSaysSoAndEndsThePanel() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		BackupRestoreDialog menu = new BackupRestoreDialog(app, "com.example.skyracer");
-		menu.show2();
+		menu.show();
 		menu.findViewById(R.id.btn_backup).performClick();
 		waitForPanelEnd();
 		assertEquals(app.getString(R.string.require_root_permission), ShadowToast.getTextOfLatestToast());
@@ -86,7 +86,7 @@ public class RootShellTest {
 		assertTrue(new File(backups, "com.example.skyracer.tar.gz").createNewFile());
 
 		BackupRestoreDialog menu = new BackupRestoreDialog(app, "com.example.skyracer");
-		menu.show2();
+		menu.show();
 		menu.findViewById(R.id.btn_restore).performClick();
 		ConfirmDialog confirm = (ConfirmDialog) GameCaptureManager.getInstance().toasts.getLast();
 		confirm.findViewById(R.id.close_dialog).performClick();
@@ -101,7 +101,7 @@ public class RootShellTest {
 		Application app = RuntimeEnvironment.getApplication();
 		assertTrue(new File(app.getFilesDir(), MediaEncoder.binaryName).createNewFile());
 		VideoRecordingDialog recording = new VideoRecordingDialog(app, 0, null, "com.example.skyracer");
-		recording.show2();
+		recording.show();
 		assertFalse(MediaEncoder.encoding);
 		recording.findViewById(R.id.btn_stop_videorecording).performClick();
 		assertTrue(recording.dismissed);

@@ -51,8 +51,8 @@ public class WeiboShareTest {
 	public void nobodySignedIn() {
 		TestServer.start();
 		CurrentUser.getInstance().loadFromPreferences();
-		GameCaptureManager.getInstance().label = null;
-		GameCaptureManager.getInstance().note = null;
+		GameCaptureManager.getInstance().sinaNames = null;
+		GameCaptureManager.getInstance().tencentNames = null;
 	}
 
 	@Test
@@ -83,8 +83,8 @@ public class WeiboShareTest {
 		TencentWeiboManager.getInstance().onAuthResult(1, Activity.RESULT_OK,
 				new Intent().putExtra("access_token", "post-qq").putExtra("name", "postqq"), null, main);
 		// The names WeiboFriend returned to the share screen.
-		GameCaptureManager.getInstance().label = "@好友丙 ";
-		GameCaptureManager.getInstance().note = "@qqfriend ";
+		GameCaptureManager.getInstance().sinaNames = "@好友丙 ";
+		GameCaptureManager.getInstance().tencentNames = "@qqfriend ";
 
 		RequestParams params = new RequestParams();
 		params.putParam("sns-type", "upload");
@@ -114,7 +114,7 @@ public class WeiboShareTest {
 			}
 			return count == 2 ? shared : null;
 		});
-		assertEquals(null, GameCaptureManager.getInstance().label);
+		assertEquals(null, GameCaptureManager.getInstance().sinaNames);
 	}
 
 	@Test

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.ralvera.ilovevideo.R;
-import com.ralvera.ilovevideo.image.AppIconSource;
+import com.ralvera.ilovevideo.image.WebImageSource;
 import com.ralvera.ilovevideo.image.SmartImageView;
 
 import java.util.List;
@@ -20,7 +20,7 @@ public class GalleryActivity extends Activity implements GestureDetector.OnGestu
 	private GestureDetector gestureDetector;
 	private int imageIndex;
 	private List imageUrls;
-	private AppIconSource currentImage;
+	private WebImageSource currentImage;
 
 	public void done(View btn) {
 		finish();
@@ -30,7 +30,7 @@ public class GalleryActivity extends Activity implements GestureDetector.OnGestu
 		// Wraps past the last image back to the first.
 		imageIndex = (imageIndex + 1) % imageUrls.size();
 		String url = (String) imageUrls.get(imageIndex);
-		currentImage = new AppIconSource(url);
+		currentImage = new WebImageSource(url);
 		picture.loadSource(currentImage);
 	}
 
@@ -53,13 +53,13 @@ public class GalleryActivity extends Activity implements GestureDetector.OnGestu
 		gestureDetector = new GestureDetector(this);
 
 		String url = (String) imageUrls.get(imageIndex);
-		currentImage = new AppIconSource(url);
+		currentImage = new WebImageSource(url);
 		picture.loadSource(currentImage);
 		// When source URLs are given, the image at the same index replaces the one from
 		// image_urls, so both lists must be at least as long as imageIndex + 1.
 		if (srcUrls != null) {
 			url = (String) srcUrls.get(imageIndex);
-			currentImage = new AppIconSource(url);
+			currentImage = new WebImageSource(url);
 			picture.loadSource(currentImage);
 		}
 	}
@@ -69,7 +69,7 @@ public class GalleryActivity extends Activity implements GestureDetector.OnGestu
 		// negative.
 		imageIndex = (imageIndex + imageUrls.size() - 1) % imageUrls.size();
 		String url = (String) imageUrls.get(imageIndex);
-		currentImage = new AppIconSource(url);
+		currentImage = new WebImageSource(url);
 		picture.loadSource(currentImage);
 	}
 

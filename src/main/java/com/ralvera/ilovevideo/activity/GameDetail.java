@@ -26,7 +26,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.ralvera.ilovevideo.R;
-import com.ralvera.ilovevideo.image.AppIconSource;
+import com.ralvera.ilovevideo.image.WebImageSource;
 import com.ralvera.ilovevideo.image.SmartImageView;
 import com.ralvera.ilovevideo.model.Behavior;
 import com.ralvera.ilovevideo.model.CurrentUser;
@@ -195,7 +195,7 @@ public class GameDetail extends Activity implements AbsListView.OnScrollListener
         if (this.game.isInstalled()) {
             views.actionButton.setText(getBaseContext().getResources().getString(R.string.play_game));
         }
-        views.actionButton.startDownloadTask();
+        views.actionButton.reattachDownload();
         refreshHandler.sendEmptyMessageDelayed(0, 2000);
     }
 
@@ -247,7 +247,7 @@ public class GameDetail extends Activity implements AbsListView.OnScrollListener
 
     public final void layoutContent() {
         if (game != null) {
-            String content = game.getDescription2() != null ? game.getDescription2().trim() : null;
+            String content = game.getDetailText() != null ? game.getDetailText().trim() : null;
             TextView detailContent = (TextView)findViewById(R.id.detailcontent);
             if (content != null && content.trim().length() > 0) {
                 detailContent.setLineSpacing(lineSpacing, lineSpacingExtra);
@@ -343,7 +343,7 @@ public class GameDetail extends Activity implements AbsListView.OnScrollListener
                     screenshotView.setPadding(13, 10, 13, 10);
                     screenshotView.setBackgroundColor(Color.WHITE);
                     screenshotView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                    screenshotView.loadSource(new AppIconSource((String)(urlIterator.next()), (byte) 0));
+                    screenshotView.loadSource(new WebImageSource((String)(urlIterator.next()), (byte) 0));
                     screenshotView.setOnClickListener(new GalleryClickListener(this, j));
                     bmp = createRotatedBitmap(maxWidth, maxHeight, rotation);
                     if (bmp != null) {
@@ -589,13 +589,13 @@ public class GameDetail extends Activity implements AbsListView.OnScrollListener
     public void onStart() {
         super.onStart();
         if (views.actionButton != null)
-            GameActionButton.stopDownloads();
+            GameActionButton.stopNotifications();
     }
 
     @Override
     public void onStop() {
         super.onStop();
         if (views.actionButton != null)
-            GameActionButton.resumeDownloads();
+            GameActionButton.resumeNotifications();
     }
 }

@@ -586,7 +586,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 					MainActivity.this, handler);
 			(new NetRecoveryDialog(MainActivity.this, btnstr_connect_mobile,
 					btnstr_connect_wifi, btnstr_cancel, alert_str,
-					btnMobile, btnConnectWifi, btnCancel, 2)).show2();
+					btnMobile, btnConnectWifi, btnCancel, 2)).show();
 			return;
 		} else {
 			Application.connectService(new GameCallback(MainActivity.this, game));
@@ -1121,7 +1121,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		activity.updateBottomBar(1);
 		activity.btnsLayout.startAnimation(animation);
 		animation.setAnimationListener(new UnfoldAnimationListener(activity));
-		if (PrefsKeys.isBottomImgShown(activity)) {
+		if (PrefsKeys.shouldShowBottomImg(activity)) {
 			PrefsKeys.markBottomImgSeen(activity);
 			activity.bottomImg.setVisibility(View.INVISIBLE);
 		}
@@ -1611,7 +1611,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		appBottomLayout = (LinearLayout) findViewById(R.id.app_bottomLayout);
 		bottomImg = (ImageView) findViewById(R.id.bottomimg);
 		bottomImg.setOnClickListener(bottomImgClickListener);
-		if (!PrefsKeys.isBottomImgShown(MainActivity.this)) {
+		if (!PrefsKeys.shouldShowBottomImg(MainActivity.this)) {
 			bottomImg.setVisibility(View.INVISIBLE);
 		}
 		bottomLayout.getLayoutParams().height = getBottomBarHeight();
@@ -1656,7 +1656,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 			fromId = getIntent().getIntExtra("fromId", 3);
 			fromTag = getIntent().getIntExtra("fromTag", 1);
 		}
-		if (PrefsKeys.isHelpShown(this))
+		if (PrefsKeys.shouldShowHelp(this))
 			showHelp();
 		else
 			showGameTab();

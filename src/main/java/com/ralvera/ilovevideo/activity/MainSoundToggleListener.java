@@ -27,7 +27,7 @@ final class MainSoundToggleListener implements View.OnClickListener {
 			PrefsKeys.setSoundEnabled(activity, false);
 		}
 		// The first change shows an image hint; later ones only a toast.
-		if(PrefsKeys.isSoundPrompted(activity)) {
+		if(PrefsKeys.shouldPromptSound(activity)) {
 			PrefsKeys.markSoundPrompted(activity);
 			activity.showPopup(activity.soundOn ? R.id.img_alert1 : R.id.img_alert2, 1);
 		} else {

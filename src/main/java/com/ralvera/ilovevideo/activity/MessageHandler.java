@@ -32,7 +32,7 @@ final class MessageHandler extends Handler {
     	case 20:
     		// Stores state 2 for this game only while the prompt is still required.
     		if(PrefsKeys.isPromptRequired(context)) {
-    			PrefsKeys.setPrompt(
+    			PrefsKeys.setPromptState(
     					context, packageName, 2);
     		}
     		break;

@@ -27,7 +27,7 @@ import com.ralvera.ilovevideo.net.ApiClient;
 import com.ralvera.ilovevideo.net.Endpoint;
 import com.ralvera.ilovevideo.net.RequestParams;
 
-import unnamed.QuestionAnswerAdapter2;
+import unnamed.QuestionReplyAdapter;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ import java.util.ArrayList;
 public class QaActivity extends Activity implements OnScrollListener
 {
   Game game;
-  QuestionAnswerAdapter2 repliesAdapter;
+  QuestionReplyAdapter repliesAdapter;
   Handler handler = new QaActivityHandler(this);
   QaViewHolder views;
   int fromPage;
@@ -254,7 +254,7 @@ public class QaActivity extends Activity implements OnScrollListener
 
     // Created before either branch so populateViews, directly or from the detail callback, can
     // bind it.
-    this.repliesAdapter = new QuestionAnswerAdapter2(this,
+    this.repliesAdapter = new QuestionReplyAdapter(this,
         this.questionId, this.packageName, this.handler);
     if (this.game == null || this.question == null) {
       RequestParams params = new RequestParams();
@@ -274,7 +274,7 @@ public class QaActivity extends Activity implements OnScrollListener
    */
   protected void onDestroy()
   {
-    QuestionAnswerAdapter2 adapter;
+    QuestionReplyAdapter adapter;
     super.onDestroy();
     adapter = this.repliesAdapter;
     if (adapter != null)

@@ -125,7 +125,7 @@ public class ShareActivity extends Activity {
      */
     public static void renderShare(ShareActivityViews views, Context context, boolean shareDirect, ActionCallback finishListener, Request request, Game game, MediaData mediaData, boolean fromRecommend) {
 
-        GameCaptureManager.getInstance().ready = fromRecommend;
+        GameCaptureManager.getInstance().fromRecommend = fromRecommend;
         // Allows every operation on the calling thread for API levels above 9, so later work may
         // do disk or network access on the main thread without a StrictMode failure.
         if (Build.VERSION.SDK_INT > 9) {
@@ -177,9 +177,9 @@ public class ShareActivity extends Activity {
                 views.scoreFlag = 1;
                 views.scoreInput.setText(score);
             } else if (game != null){
-                views.scoreFlag = game.syncInstalledPackages();
+                views.scoreFlag = game.getScoreFlag();
                 if(views.scoreFlag == 0){
-                    views.scoreFlag = GameDatabase.getGameByName(game.getPackageName()).syncInstalledPackages();
+                    views.scoreFlag = GameDatabase.getGameByName(game.getPackageName()).getScoreFlag();
                 }
             }
 
@@ -338,8 +338,8 @@ public class ShareActivity extends Activity {
                     Bundle extras = intent.getExtras();
                     String sinaNames = extras.getString("sina");
                     String tencentNames = extras.getString("tencent");
-                    GameCaptureManager.getInstance().label = sinaNames;
-                    GameCaptureManager.getInstance().note = tencentNames;
+                    GameCaptureManager.getInstance().sinaNames = sinaNames;
+                    GameCaptureManager.getInstance().tencentNames = tencentNames;
                     views.shareButton.performClick();
                     Toast.makeText(this, "正在提交分享内容，请稍候...", Toast.LENGTH_LONG).show();
                     finish();
@@ -370,8 +370,8 @@ public class ShareActivity extends Activity {
             return;
         }else {
             // Clears mentions left over from an earlier share.
-            GameCaptureManager.getInstance().label = null;
-            GameCaptureManager.getInstance().note = null;
+            GameCaptureManager.getInstance().sinaNames = null;
+            GameCaptureManager.getInstance().tencentNames = null;
             CurrentUser.getInstance().loadFromPreferences();
             int code = 0;
             Game game = (Game)intent.getParcelableExtra("game");

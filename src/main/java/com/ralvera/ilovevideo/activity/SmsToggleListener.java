@@ -28,7 +28,7 @@ final class SmsToggleListener implements View.OnClickListener {
 		}
 		// When this check passes, the prompt is marked shown and an image alert replaces the
 		// toast.
-		if(PrefsKeys.isSmsPrompted(activity)) {
+		if(PrefsKeys.shouldPromptSms(activity)) {
 			PrefsKeys.markSmsPrompted(activity);
 			if(activity.smsOn) {
 				activity.showPopup(R.id.img_alert5, 3);

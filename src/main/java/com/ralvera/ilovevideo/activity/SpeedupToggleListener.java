@@ -29,7 +29,7 @@ final class SpeedupToggleListener implements View.OnClickListener {
 		}
 		// When this check passes, the prompt is marked shown and an image alert replaces the
 		// toast.
-		if(PrefsKeys.isSpeedupPrompted(activity)) {
+		if(PrefsKeys.shouldPromptSpeedup(activity)) {
 			PrefsKeys.markSpeedupPrompted(activity);
 			if(activity.speedupOn) {
 				activity.showPopup(R.id.img_alert3, 2);

@@ -23,7 +23,7 @@ final class VideoFileDeleteTask implements Runnable {
         // The file path is taken from item.title, and a failed delete is ignored.
         new File(item.title).delete();
         GameDatabase.updateName(item.createTime,
-                item.thumbnailUrl);
+                item.packageName);
         // The list is notified even when the file delete fails.
         list.handler.sendEmptyMessage(6);
     }

@@ -375,45 +375,45 @@ public class VideoList extends Activity {
 		if (videoJson != null) {
 			MediaInfo video = new MediaInfo();
 
-			video.thumbnailUrl = videoJson.optString("package", "");
+			video.packageName = videoJson.optString("package", "");
 
-			video.updateTime = videoJson.optLong("score", 0);
+			video.score = videoJson.optLong("score", 0);
 
-			video.id = videoJson.optInt("rotate", 0);
+			video.rotation = videoJson.optInt("rotate", 0);
 
-			video.htmlUrl = videoJson.optString("resource_id", "0");
+			video.resourceId = videoJson.optString("resource_id", "0");
 
 			JSONObject snapshot = videoJson.optJSONObject("snapshot");
 			if (snapshot != null) {
-				video.mobileUrl = snapshot.optString("url", "");
+				video.snapshotUrl = snapshot.optString("url", "");
 				video.title = snapshot.optString("source_url", "");
 				video.height = snapshot.optInt("height", 0);
 				video.width = snapshot.optInt("width", 0);
 			}
 
-			video.playUrl = videoJson.optString("name", "");
-			video.description = videoJson.optString("keyword", "");
+			video.gameName = videoJson.optString("name", "");
+			video.keyword = videoJson.optString("keyword", "");
 			JSONObject userInfo = videoJson.optJSONObject("userinfo");
 			if (userInfo != null) {
 				JSONObject userIco = userInfo.optJSONObject("ico");
 				if (userIco != null) {
-					video.swfUrl = userIco.optString("url", "");
+					video.userIconUrl = userIco.optString("url", "");
 				}
-				video.sourceUrl = userInfo.optString("nick", "");
+				video.userNick = userInfo.optString("nick", "");
 			}
 
-			video.tags = videoJson.optString("video_path", "");
+			video.videoUrl = videoJson.optString("video_path", "");
 			
-			// The record time is stored in fileSize as seconds; a missing or bad value becomes 0.
-			video.fileSize = parseDateTime(videoJson.optString("record_time", ""));
+			// The record time is stored in recordTime as seconds; a missing or bad value becomes 0.
+			video.recordTime = parseDateTime(videoJson.optString("record_time", ""));
 			try {
 				String type = videoJson.optString("video_time", "0");
 				// Any fractional part is dropped before parsing, so "12.5" gives 12. A value that
 				// cannot be parsed leaves type at its default.
 				if (type.indexOf(".") != -1) {
-					video.type = Integer.parseInt(type.substring(0, type.lastIndexOf(".")));
+					video.videoDuration = Integer.parseInt(type.substring(0, type.lastIndexOf(".")));
 				} else {
-					video.type = Integer.parseInt(type);
+					video.videoDuration = Integer.parseInt(type);
 				}
 			} catch (Exception e) {
 
@@ -487,8 +487,8 @@ public class VideoList extends Activity {
 							}
 						}
 
-						info.thumbnailUrl = infoId;
-						info.fileSize = new File(storagePath + videoFiles[index]).lastModified() / 1000;
+						info.packageName = infoId;
+						info.recordTime = new File(storagePath + videoFiles[index]).lastModified() / 1000;
 						lastItem.second = info;
 						index++;
 					}
@@ -509,8 +509,8 @@ public class VideoList extends Activity {
 						}
 
 					}
-					info.thumbnailUrl = infoId;
-					info.fileSize = new File(storagePath + videoFiles[index]).lastModified() / 1000;
+					info.packageName = infoId;
+					info.recordTime = new File(storagePath + videoFiles[index]).lastModified() / 1000;
 					switch (placed % 2) {
 						case 0:
 							pair.first = info;

@@ -31,13 +31,13 @@ final class VideoPlayClickListener implements View.OnClickListener {
 			MediaInfo mediainfo = GameDatabase.getVideoByName(videoPath);
 			intent = new Intent(context, LocalVideoFullScreen.class);
 			intent.putExtra("videoPath", mediainfo.title);
-			intent.putExtra("createTime", VideoList.formatTimestamp(mediainfo.fileSize));
-			intent.putExtra("gameName", mediainfo.playUrl);
-			intent.putExtra("gameScore", String.valueOf(mediainfo.updateTime));
-			intent.putExtra("videoDuration", mediainfo.type);
-			intent.putExtra("orientation", String.valueOf(mediainfo.id));
+			intent.putExtra("createTime", VideoList.formatTimestamp(mediainfo.recordTime));
+			intent.putExtra("gameName", mediainfo.gameName);
+			intent.putExtra("gameScore", String.valueOf(mediainfo.score));
+			intent.putExtra("videoDuration", mediainfo.videoDuration);
+			intent.putExtra("orientation", String.valueOf(mediainfo.rotation));
 			intent.putExtra("id", mediainfo.createTime);
-			intent.putExtra("packageName", mediainfo.thumbnailUrl);
+			intent.putExtra("packageName", mediainfo.packageName);
 			intent.putExtra("isPreVideo", true);
 		}
 		int flags;

@@ -99,7 +99,7 @@ public class WebActivity extends Activity {
 			closeText.setOnClickListener(listener);
 
 			// The score message is clickable only when the scan returns 1.
-			int scanResult = webGame.syncInstalledPackages();
+			int scanResult = webGame.getScoreFlag();
 			if (scanResult == 1) {
 				scoreText.setOnClickListener(new WebActivityRankListener(this, webGame));
 			} else {

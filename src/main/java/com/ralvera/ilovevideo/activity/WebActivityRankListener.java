@@ -38,7 +38,7 @@ final class WebActivityRankListener implements View.OnClickListener {
 		// 创建新的排行框
 		activity.rankDialog = new DarenDialog(activity, game.getPackageName());
 		// Any previous dialog is dismissed first, so two rank dialogs never show together.
-		activity.rankDialog.show2();
+		activity.rankDialog.show();
 	}
 
 }

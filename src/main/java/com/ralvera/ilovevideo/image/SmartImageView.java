@@ -68,19 +68,19 @@ public class SmartImageView extends ImageView {
 
     public final void loadData(WebImageBaseData imageData, Countable widthProvider, BitmapCallback listener) {
         if (imageData != null && imageData.getUrl() != null) {
-            loadImage(new AppIconSource(imageData.getUrl()), null, null, imageData, widthProvider, listener);
+            loadImage(new WebImageSource(imageData.getUrl()), null, null, imageData, widthProvider, listener);
         }
     }
 
     public final void loadUrl(String url) {
         if (url != null) {
-            loadImage(new AppIconSource(url), null, null, null, null, null);
+            loadImage(new WebImageSource(url), null, null, null, null, null);
         }
     }
 
     public final void loadUrlWithPlaceholder(String url, Integer placeholderImageResource) {
         // The placeholder is also passed as the image to show if the load fails.
-        loadImage(new AppIconSource(url), placeholderImageResource, placeholderImageResource, null, null, null);
+        loadImage(new WebImageSource(url), placeholderImageResource, placeholderImageResource, null, null, null);
     }
 
     public final void loadAppImage(String iconName) {

@@ -105,10 +105,10 @@ public class CurrentUser extends User {
 		tencentWeiboManager.restoreSession(tencent, tencent_uid, tencent_nickname, tencent_image_url, tencent_shared);
 
 		// Load the recording settings and the user data.
-        GameCaptureManager.getInstance().toastsEnabled = Application.getContext().getSharedPreferences("User", Context.MODE_MULTI_PROCESS).getBoolean("isAudioRecord", true);
-        GameCaptureManager.getInstance().showToast = Application.getContext().getSharedPreferences("User", Context.MODE_MULTI_PROCESS).getBoolean("isCameraRecord", true);
-        GameCaptureManager.getInstance().dirty = Application.getContext().getSharedPreferences("User", Context.MODE_MULTI_PROCESS).getBoolean("isShowTouches", true);
-        GameCaptureManager.getInstance().locked = Application.getContext().getSharedPreferences("User", Context.MODE_MULTI_PROCESS).getBoolean("isHDRecording", false);
+        GameCaptureManager.getInstance().audioRecord = Application.getContext().getSharedPreferences("User", Context.MODE_MULTI_PROCESS).getBoolean("isAudioRecord", true);
+        GameCaptureManager.getInstance().cameraRecord = Application.getContext().getSharedPreferences("User", Context.MODE_MULTI_PROCESS).getBoolean("isCameraRecord", true);
+        GameCaptureManager.getInstance().showTouches = Application.getContext().getSharedPreferences("User", Context.MODE_MULTI_PROCESS).getBoolean("isShowTouches", true);
+        GameCaptureManager.getInstance().hdRecording = Application.getContext().getSharedPreferences("User", Context.MODE_MULTI_PROCESS).getBoolean("isHDRecording", false);
 
         String userData = Application.getContext().getSharedPreferences("User", Context.MODE_MULTI_PROCESS).getString("user", null);
 		// Absent or blank data is skipped. A JSONException is logged and the user stays not

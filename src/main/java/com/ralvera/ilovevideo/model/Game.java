@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.ralvera.ilovevideo.image.AppIconSource;
+import com.ralvera.ilovevideo.image.WebImageSource;
 import com.ralvera.ilovevideo.image.ImageSource;
-import com.ralvera.ilovevideo.image.ParcelImageSource;
+import com.ralvera.ilovevideo.image.BitmapImageSource;
 import com.ralvera.ilovevideo.net.ApiClient;
 import com.ralvera.ilovevideo.net.Endpoint;
 
@@ -44,7 +44,7 @@ public class Game extends AppEntry implements Parcelable {
     private int scoreFlag;
 
     public int sourceType;
-    private Drawable icon2;
+    private Drawable iconDrawable;
     private ImageSource thumbnail;
 
     private int totalPlayers;
@@ -53,7 +53,7 @@ public class Game extends AppEntry implements Parcelable {
     private String price;
     private int totalFriendsPlaying;
 
-    private String description2;
+    private String detailText;
     private String bannerUrl;
     private ArrayList screenshotUrls;
     private ArrayList extras;
@@ -104,7 +104,7 @@ public class Game extends AppEntry implements Parcelable {
         secondaryTag = "";
         tertiaryTag = "";
         scoreFlag = 0;
-        icon2 = null;
+        iconDrawable = null;
         totalPlayers = 0;
         snapshotCount = 0;
         videoshotCount = 0;
@@ -116,7 +116,7 @@ public class Game extends AppEntry implements Parcelable {
         thumbnailUrl = s;
         // A null thumbnail URL leaves thumbnail unset, and getThumbnail builds it lazily later.
         if (s != null) {
-            thumbnail = new AppIconSource(thumbnailUrl);
+            thumbnail = new WebImageSource(thumbnailUrl);
         }
         apkUrl = parcel.readString();
         bannerUrl = parcel.readString();
@@ -142,7 +142,7 @@ public class Game extends AppEntry implements Parcelable {
         authorName = parcel.readString();
         sponsor = (User) parcel.readParcelable(com.ralvera.ilovevideo.model.User.class.getClassLoader());
         totalFriendsPlaying = parcel.readInt();
-        description2 = parcel.readString();
+        detailText = parcel.readString();
         screenshotUrls = parcel.createStringArrayList();
         // Booleans travel as ints: any nonzero value reads as true, matching the 1/0 written in
         // writeToParcel.
@@ -167,7 +167,7 @@ public class Game extends AppEntry implements Parcelable {
         secondaryTag = "";
         tertiaryTag = "";
         scoreFlag = 0;
-        icon2 = null;
+        iconDrawable = null;
         totalPlayers = 0;
         snapshotCount = 0;
         videoshotCount = 0;
@@ -192,7 +192,7 @@ public class Game extends AppEntry implements Parcelable {
         this.secondaryTag = "";
         this.tertiaryTag = "";
         this.scoreFlag = 0;
-        this.icon2 = null;
+        this.iconDrawable = null;
         this.label = name;
         this.packageName = packageName;
         this.thumbnailUrl = thumbnailUrl;
@@ -214,7 +214,7 @@ public class Game extends AppEntry implements Parcelable {
         // isInstalled is called after packageName is assigned, so the check sees this game's
         // package.
         pinned = !isInstalled() && pinnedFlag == 0 && state == 1;
-        icon2 = null;
+        iconDrawable = null;
     }
 
     @SuppressWarnings("ResultOfMethodCallIgnored")
@@ -228,7 +228,7 @@ public class Game extends AppEntry implements Parcelable {
         this.secondaryTag = "";
         this.tertiaryTag = "";
         this.scoreFlag = 0;
-        this.icon2 = null;
+        this.iconDrawable = null;
         this.totalPlayers = 0;
         this.snapshotCount = 0;
         this.videoshotCount = 0;
@@ -252,7 +252,7 @@ public class Game extends AppEntry implements Parcelable {
 
                 thumbnailUrl = url;
                 if (this.thumbnailUrl != null) {
-                    thumbnail = new AppIconSource(thumbnailUrl);
+                    thumbnail = new WebImageSource(thumbnailUrl);
                 }
             }
         }
@@ -295,7 +295,7 @@ public class Game extends AppEntry implements Parcelable {
         if (obj.has("apk_size")) {
             int size = obj.optInt("apk_size", 0);
             DecimalFormat decimalFormat = new DecimalFormat("###,###,###.##");
-            this.apkSize = decimalFormat.format((float) size * 1.0f / 1024.0f / 1024.0f);
+            this.apkSize = decimalFormat.format(size / 1024.0f / 1024.0f);
 
         }
 
@@ -310,9 +310,9 @@ public class Game extends AppEntry implements Parcelable {
         if (obj.has("description")) {
             // Server text uses <br/> for line breaks, and these are turned into newlines for
             // plain-text display.
-            this.description2 = obj.getString("description");
-            if (description2 != null) {
-                description2 = description2.replaceAll("<br/>", "\n");
+            this.detailText = obj.getString("description");
+            if (detailText != null) {
+                detailText = detailText.replaceAll("<br/>", "\n");
             }
         }
 
@@ -374,10 +374,10 @@ public class Game extends AppEntry implements Parcelable {
         if (this.thumbnail == null) {
             if (getIcon() == null) {
                 if (this.thumbnailUrl != null && this.thumbnailUrl.length() > 0) {
-                    thumbnail = new AppIconSource(thumbnailUrl);
+                    thumbnail = new WebImageSource(thumbnailUrl);
                 }
             } else {
-                thumbnail = new ParcelImageSource(getIcon());
+                thumbnail = new BitmapImageSource(getIcon());
             }
         }
         return thumbnail;
@@ -409,8 +409,8 @@ public class Game extends AppEntry implements Parcelable {
         return this.authorName;
     }
 
-    public final String getDescription2() {
-        return this.description2;
+    public final String getDetailText() {
+        return this.detailText;
     }
 
     public final java.util.ArrayList getScreenshotUrls() {
@@ -425,8 +425,8 @@ public class Game extends AppEntry implements Parcelable {
         return this.apkSize;
     }
 
-    public final Drawable getIcon2() {
-        return this.icon2;
+    public final Drawable getIconDrawable() {
+        return this.iconDrawable;
     }
 
     public final String getPrimaryTag() {
@@ -488,7 +488,7 @@ public class Game extends AppEntry implements Parcelable {
      * Any failure of the request is only printed, never rethrown, so callers cannot tell whether
      * it succeeded.
      */
-    public static void clearSpecialSoftware(Context context) {
+    public static void requestSpecialSoftware(Context context) {
         try {
             SpecialSoftParser br = new SpecialSoftParser();
             ApiClient.sendWithDefaults(context, Endpoint.SPECIAL_SOFTWARE, br);
@@ -505,28 +505,28 @@ public class Game extends AppEntry implements Parcelable {
      */
     public final boolean isReady() {
         boolean state = this.state == 1;
-        boolean tag = false;
+        boolean hasSecondary = false;
         if (this.secondaryTag != null && this.secondaryTag.trim().length() > 0) {
-            tag = true;
+            hasSecondary = true;
         }
-        boolean tag1 = false;
+        boolean hasTertiary = false;
         if (this.tertiaryTag != null && this.tertiaryTag.trim().length() > 0) {
-            tag1 = true;
+            hasTertiary = true;
         }
-        boolean tag2 = false;
+        boolean hasPrimary = false;
         if (this.primaryTag != null && this.primaryTag.trim().length() > 0) {
-            tag2 = true;
+            hasPrimary = true;
         }
-        return state && (tag || tag1) && tag2;
+        return state && (hasSecondary || hasTertiary) && hasPrimary;
     }
 
-    public final int syncInstalledPackages() {
+    public final int getScoreFlag() {
         return this.scoreFlag;
     }
 
 
     /**
-     * Must stay in the same order as the Parcel constructor. icon2, thumbnail, apkSize,
+     * Must stay in the same order as the Parcel constructor. iconDrawable, thumbnail, apkSize,
      * versionCode and other unlisted fields are not written and are lost in transit.
      */
     @Override
@@ -550,7 +550,7 @@ public class Game extends AppEntry implements Parcelable {
         parcel.writeString(authorName);
         parcel.writeParcelable(sponsor, i);
         parcel.writeInt(totalFriendsPlaying);
-        parcel.writeString(description2);
+        parcel.writeString(detailText);
         parcel.writeStringList(screenshotUrls);
         parcel.writeInt(bossIsFirstFace ? 1 : 0);
         parcel.writeList(tags);

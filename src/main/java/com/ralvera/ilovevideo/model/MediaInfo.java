@@ -7,51 +7,51 @@ import unnamed.WeiboManager;
  * Plain video record. The long constructor also sets the login state of the two Weibo managers.
  */
 public final class MediaInfo {
-  public String sourceUrl;
-  public String swfUrl;
-  public String htmlUrl;
+  public String userNick;
+  public String userIconUrl;
+  public String resourceId;
   public String path;
   public String flvPath;
-  public String tags;
-  public String thumbnailUrl;
-  public String playUrl;
+  public String videoUrl;
+  public String packageName;
+  public String gameName;
   public String title;
-  public String description;
-  public String mobileUrl;
+  public String keyword;
+  public String snapshotUrl;
   public String webUrl;
-  public int id;
+  public int rotation;
   public int height;
   public int width;
   public long bitrate;
   public long createTime;
-  public long updateTime;
+  public long score;
   public long duration;
-  public long fileSize;
+  public long recordTime;
   public int serverId;
   public int category;
-  public int type;
+  public int videoDuration;
   public int flags;
   public int status;
   
   public MediaInfo() {
   }
   
-  public MediaInfo(long createTime, String title, String description,
-      long updateTime, String thumbnailUrl, String playUrl, int id, int videoType,
-      int serverId, long size, int flags, int status, long duration, long bitrate,
-      String flvPath, String createdPath, String webUrl, String mobileUrl, String tags,
-      int category) {
+  public MediaInfo(long createTime, String title, String keyword,
+      long score, String packageName, String gameName, int rotation, int videoType,
+      int serverId, long recordTime, int flags, int status, long duration, long bitrate,
+      String flvPath, String createdPath, String webUrl, String snapshotUrl, String videoUrl,
+      int videoDuration) {
     this.createTime = createTime;
     this.title = title;
-    this.description = description;
-    this.updateTime = updateTime;
-    this.thumbnailUrl = thumbnailUrl;
-    this.playUrl = playUrl;
-    this.id = id;
-    // The constructor's videoType goes to category, and its category goes to type.
+    this.keyword = keyword;
+    this.score = score;
+    this.packageName = packageName;
+    this.gameName = gameName;
+    this.rotation = rotation;
+    // The constructor's videoType goes to category.
     this.category = videoType;
     this.serverId = serverId;
-    this.fileSize = size;
+    this.recordTime = recordTime;
     this.flags = flags;
     // Bit 12 (4096) marks Weibo login and bit 8 (256) marks Tencent Weibo login. A clear bit never
     // resets the login state.
@@ -67,8 +67,8 @@ public final class MediaInfo {
     this.flvPath = flvPath;
     this.path = createdPath;
     this.webUrl = webUrl;
-    this.mobileUrl = mobileUrl;
-    this.tags = tags;
-    this.type = category;
+    this.snapshotUrl = snapshotUrl;
+    this.videoUrl = videoUrl;
+    this.videoDuration = videoDuration;
   }
 }

@@ -3,7 +3,7 @@ package com.ralvera.ilovevideo.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.ralvera.ilovevideo.image.AppIconSource;
+import com.ralvera.ilovevideo.image.WebImageSource;
 import com.ralvera.ilovevideo.image.ImageSource;
 
 import org.json.JSONException;
@@ -30,7 +30,7 @@ public class User implements Parcelable {
         this.name = name;
         this.nick = nick;
         this.iconUrl = iconUrl;
-        this.avatar = new AppIconSource(iconUrl);
+        this.avatar = new WebImageSource(iconUrl);
     }
 
     public User(Parcel parcel) {
@@ -38,7 +38,7 @@ public class User implements Parcelable {
         this.name = parcel.readString();
         this.nick = parcel.readString();
         this.iconUrl = parcel.readString();
-        this.avatar = new AppIconSource(iconUrl);
+        this.avatar = new WebImageSource(iconUrl);
     }
 
     @SuppressWarnings("ResultOfMethodCallIgnored")
@@ -60,14 +60,14 @@ public class User implements Parcelable {
             String url = icon.optString("url", "");
             if (url != null && !url.equals("null") && !url.equals("")) {
                 this.iconUrl = url;
-                this.avatar = new AppIconSource(this.iconUrl);
+                this.avatar = new WebImageSource(this.iconUrl);
             }
         }
     }
 
     public final void setIconUrl(String iconUrl) {
         this.iconUrl = iconUrl;
-        this.avatar = new AppIconSource(iconUrl);
+        this.avatar = new WebImageSource(iconUrl);
     }
 
     @Override

@@ -16,7 +16,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import unnamed.AppUtils;
 import unnamed.Base64Codec;
 import unnamed.GameDatabase;
-import unnamed.HttpClient2;
+import unnamed.AsyncHttpClient;
 import unnamed.TencentWeiboManager;
 import unnamed.WeiboManager;
 
@@ -31,7 +31,7 @@ public final class ApiClient
 	//===========================================
 	// Fields.
 	//===========================================
-	private static HttpClient2 client;
+	private static AsyncHttpClient client;
 	private static HashMap endpoints;
 	private static ThreadPoolExecutor executor;
 	
@@ -52,7 +52,7 @@ public final class ApiClient
 	static {
 		// All requests share one client, one cookie store and a fixed pool of 5 threads. At most 5
 		// requests run at once, and further ones wait in the queue.
-		client = new HttpClient2();
+		client = new AsyncHttpClient();
 		client.setCookieStore(new SerializableCookieStore(Application.getContext()));
 
 		executor = (ThreadPoolExecutor) Executors.newFixedThreadPool(5);

@@ -9,9 +9,9 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.RequestParams2;
+import unnamed.BaseRequestParams;
 
-public class RequestParams extends RequestParams2 implements Parcelable {
+public class RequestParams extends BaseRequestParams implements Parcelable {
 
     public RequestParams() {
 

@@ -44,7 +44,7 @@ public final class SegmentUploader {
 	private int retryCount;
 	/**
 	 * The first connection gets a 10 s read and 5 s connect timeout. Every later connection gets
-	 * 120 s and 60 s, because openConnection2 switches to the long value once firstAttempt is
+	 * 120 s and 60 s, because openConnection switches to the long value once firstAttempt is
 	 * cleared.
 	 */
 	private int connectTimeout = shortTimeout;
@@ -80,7 +80,7 @@ public final class SegmentUploader {
 			HttpURLConnection connection = null;
 
 			try {
-				connection = openConnection2();
+				connection = openConnection();
 				connection.setRequestMethod("POST");
 				connection.setRequestProperty("Content-type", "application/octet-stream");
 				connection.setRequestProperty("Content-length", String.valueOf(chunk.length));
@@ -140,7 +140,7 @@ public final class SegmentUploader {
 									if (Endpoint.SHAREIMG != shareType) {
 										GameDatabase.insertEventWithTime(
 												(String) headers.get("X-FileName-MD5"), json.optInt("id", 0));
-										UploadListener.getInstance().requestPoll();
+										UploadMonitor.getInstance().requestPoll();
 									} else if (callback != null) {
 										callback.onJsonResponse(json);
 									}
@@ -177,7 +177,7 @@ public final class SegmentUploader {
 	 * The caller's headers are set first. Properties that uploadChunk or startUpload set
 	 * afterwards replace same-named entries.
 	 */
-	private HttpURLConnection openConnection2() throws IOException {
+	private HttpURLConnection openConnection() throws IOException {
 		if (!firstAttempt) {
 			connectTimeout = longTimeout;
 		}
@@ -218,7 +218,7 @@ public final class SegmentUploader {
 				// already has the whole file, no chunk is sent.
 				if (attempt > 0) {
 					int offset = 0;
-					HttpURLConnection conn = openConnection2();
+					HttpURLConnection conn = openConnection();
 					conn.setRequestMethod("GET");
 					conn.setRequestProperty("X-Action", "queryuploadedsize");
 

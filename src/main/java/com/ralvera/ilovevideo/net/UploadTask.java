@@ -12,15 +12,15 @@ import unnamed.GameCaptureManager;
 import unnamed.GameDatabase;
 
 /**
- * A per-entry callback. Its game carries the title and path that handleVideos read from the
+ * A per-entry callback. Its game carries the package and game name that handleVideos read from the
  * database.
  */
 final class UploadTask extends ResponseHandler {
-	final UploadListener owner;
+	final UploadMonitor owner;
 	final Context context;
 	final Game game;
 
-	UploadTask(UploadListener parent, Context ctx, Game gameObj) {
+	UploadTask(UploadMonitor parent, Context ctx, Game gameObj) {
 		this.owner = parent;
 		this.context = ctx;
 		this.game = gameObj;

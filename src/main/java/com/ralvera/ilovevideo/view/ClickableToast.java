@@ -46,7 +46,7 @@ public class ClickableToast extends FrameLayout {
 		return params;
 	}
 
-	public void show2() {
+	public void show() {
 		if (dismissed) {
 			windowManager.addView(this, createLayoutParams());
 			dismissed = false;
@@ -57,7 +57,7 @@ public class ClickableToast extends FrameLayout {
 	 * Shows the window and dismisses it after the given milliseconds.
 	 */
 	public void showFor(int millis) {
-		show2();
+		show();
 		postDelayed(new ToastDismissTask(this), millis);
 	}
 

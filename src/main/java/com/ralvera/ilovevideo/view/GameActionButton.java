@@ -73,7 +73,7 @@ public final class GameActionButton extends Button
     }
 
     /** Reattaches a download that is still running for this game to this button. */
-    public final void startDownloadTask()
+    public final void reattachDownload()
     {
         if(game == null)
             return;
@@ -115,10 +115,10 @@ public final class GameActionButton extends Button
     final void showPlayState()
     {
         setText(getContext().getString(R.string.play_game));
-        setOnClickListener(new GameActionDownloadListener(this));
+        setOnClickListener(new GameLaunchClickListener(this));
     }
 
-    final void showSearchState()
+    final void showDownloadState()
     {
         setText("\u4E0B\u8F7D");
         setOnClickListener(new GameActionClickListener(this));
@@ -153,12 +153,12 @@ public final class GameActionButton extends Button
         notification = null;
     }
 
-    public static void stopDownloads()
+    public static void stopNotifications()
     {
         notificationsStopped = true;
     }
 
-    public static void resumeDownloads()
+    public static void resumeNotifications()
     {
         notificationsStopped = false;
     }

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 /**
  * Checks whether the game is installed off the UI thread, then shows the play state if installed
- * or the search state if not.
+ * or the download state if not.
  */
 final class StateLoadTask extends AsyncTask {
 
@@ -20,7 +20,7 @@ final class StateLoadTask extends AsyncTask {
             button.showPlayState();
         } else
         {
-            button.showSearchState();
+            button.showDownloadState();
         }
     }
 

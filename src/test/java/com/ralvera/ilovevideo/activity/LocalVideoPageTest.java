@@ -47,13 +47,13 @@ public class LocalVideoPageTest {
 		}
 		MediaInfo item = new MediaInfo();
 		item.title = video.getPath();
-		item.fileSize = 1349180100L; // seconds
-		item.playUrl = "天空赛车";
-		item.updateTime = 98200;
-		item.type = 42000;
-		item.id = orientation;
+		item.recordTime = 1349180100L; // seconds
+		item.gameName = "天空赛车";
+		item.score = 98200;
+		item.videoDuration = 42000;
+		item.rotation = orientation;
 		item.createTime = 7;
-		item.thumbnailUrl = "com.example.skyracer";
+		item.packageName = "com.example.skyracer";
 		VideoList list = Robolectric.buildActivity(VideoList.class).get();
 		list.currentTab = 1;
 		list.itemListener.onItemOpen(item);

@@ -115,7 +115,7 @@ public class MainActivityTest {
 		assertEquals(View.GONE, activity.myGameLayout.getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.helpPageFlag).getVisibility());
 		// The second start skips the help.
-		assertFalse(PrefsKeys.isHelpShown(activity));
+		assertFalse(PrefsKeys.shouldShowHelp(activity));
 
 		for (int page = 1; page < 4; page++) {
 			activity.helpPages.getChildAt(page - 1).performClick();
@@ -238,7 +238,7 @@ public class MainActivityTest {
 		assertEquals(1, activity.bottomBarState);
 		assertTrue(activity.findViewById(R.id.btn_soundoff).isShown());
 		assertFalse(activity.findViewById(R.id.bottombar_fold).isShown());
-		assertFalse(PrefsKeys.isBottomImgShown(activity));
+		assertFalse(PrefsKeys.shouldShowBottomImg(activity));
 		activity.findViewById(R.id.tofoldimg).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(2, activity.bottomBarState);

@@ -182,7 +182,7 @@ public class VideoListTest {
 		recordings.add(files[1].getAbsolutePath());
 		assertEquals(recordings, shown);
 		assertEquals("com.example.skyracer", files[0].getAbsolutePath().equals(pair.first.title)
-				? pair.first.thumbnailUrl : pair.second.thumbnailUrl);
+				? pair.first.packageName : pair.second.packageName);
 
 		row(list, 0).findViewById(R.id.parent2).performClick();
 		Intent page = shadowOf(list).getNextStartedActivity();

@@ -63,17 +63,17 @@ public class WebVideoPageTest {
 	/** The seeded video 101 as the hot tab's item holds it; opened through VideoList's item action. */
 	static Intent openFromHotTab(String resourceId) {
 		MediaInfo item = new MediaInfo();
-		item.thumbnailUrl = "com.example.skyracer";
-		item.updateTime = 98200;
-		item.id = 0;
-		item.htmlUrl = resourceId;
-		item.mobileUrl = base + "files/v101_480x320.png";
-		item.playUrl = "天空赛车";
-		item.description = "第三赛道一圈不减速";
-		item.sourceUrl = "赛车手";
-		item.tags = base + "files/v101.mp4";
-		item.fileSize = VideoList.parseDateTime("2012-10-02 20:15:00");
-		item.type = 42;
+		item.packageName = "com.example.skyracer";
+		item.score = 98200;
+		item.rotation = 0;
+		item.resourceId = resourceId;
+		item.snapshotUrl = base + "files/v101_480x320.png";
+		item.gameName = "天空赛车";
+		item.keyword = "第三赛道一圈不减速";
+		item.userNick = "赛车手";
+		item.videoUrl = base + "files/v101.mp4";
+		item.recordTime = VideoList.parseDateTime("2012-10-02 20:15:00");
+		item.videoDuration = 42;
 		VideoList list = Robolectric.buildActivity(VideoList.class).get();
 		list.currentTab = 2;
 		list.itemListener.onItemOpen(item);

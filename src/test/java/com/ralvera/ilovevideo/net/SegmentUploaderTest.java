@@ -124,7 +124,7 @@ public class SegmentUploaderTest {
 		assertEquals(2, progress.size());
 		assertNull("completed, not failed", failed[0]);
 		assertNull("a video's answer goes to the monitor, not the callback", stored[0]);
-		UploadListener monitor = UploadListener.getInstance();
+		UploadMonitor monitor = UploadMonitor.getInstance();
 		for (int i = 0; i < 100 && monitor.getState() != Thread.State.WAITING; i++)
 			Thread.sleep(100);
 		assertEquals(Thread.State.WAITING, monitor.getState());

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Click handler that launches the game asynchronously with the button's context.
  */
-final class GameActionDownloadListener implements android.view.View.OnClickListener {
+final class GameLaunchClickListener implements android.view.View.OnClickListener {
 
     public final void onClick(View view)
     {
@@ -14,7 +14,7 @@ final class GameActionDownloadListener implements android.view.View.OnClickListe
 
 final GameActionButton button;
 
-    GameActionDownloadListener(GameActionButton gameactionbutton)
+    GameLaunchClickListener(GameActionButton gameactionbutton)
     {
         super();
         button = gameactionbutton;

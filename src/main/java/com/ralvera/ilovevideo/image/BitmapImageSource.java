@@ -7,10 +7,10 @@ import android.graphics.Bitmap;
  * Returns the bitmap it was given, without decoding. The key is always null and isCached always
  * false, so results count as fresh loads.
  */
-public final class ParcelImageSource implements ImageSource {
+public final class BitmapImageSource implements ImageSource {
     private Bitmap bitmap;
 
-    public ParcelImageSource(Bitmap bitmap) {
+    public BitmapImageSource(Bitmap bitmap) {
         this.bitmap = bitmap;
     }
 

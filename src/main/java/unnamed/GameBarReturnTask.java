@@ -3,7 +3,7 @@ package unnamed;
 import android.util.Log;
 import android.view.WindowManager;
 
-final class GameBarReceiver
+final class GameBarReturnTask
   implements Runnable
 {
   private float speedX;
@@ -15,7 +15,7 @@ final class GameBarReceiver
   private int deltaY;
   final GameBar gameBar;
 
-  private GameBarReceiver(GameBar gameBar)
+  private GameBarReturnTask(GameBar gameBar)
   {
     this.gameBar = gameBar;
     this.step = 0;
@@ -27,7 +27,7 @@ final class GameBarReceiver
     this.speedY = 0.0F;
   }
 
-  GameBarReceiver(GameBar gameBar, byte unused)
+  GameBarReturnTask(GameBar gameBar, byte unused)
   {
     this(gameBar);
   }
@@ -76,16 +76,15 @@ final class GameBarReceiver
     {
       this.gameBar.layoutParams.x = this.startX;
       this.gameBar.layoutParams.y = this.startY;
-      this.gameBar.windowManager2.updateViewLayout(this.gameBar, this.gameBar.layoutParams);
+      this.gameBar.windowManager.updateViewLayout(this.gameBar, this.gameBar.layoutParams);
     }
     else
     {
       this.step += 1;
       WindowManager.LayoutParams layoutParams = this.gameBar.layoutParams;
       layoutParams.x = ((int)(layoutParams.x - this.step * this.speedX));
-      WindowManager.LayoutParams layoutParams1 = this.gameBar.layoutParams;
-      layoutParams1.y = ((int)(layoutParams1.y - this.step * this.speedY));
-      this.gameBar.windowManager2.updateViewLayout(this.gameBar, this.gameBar.layoutParams);
+      layoutParams.y = ((int)(layoutParams.y - this.step * this.speedY));
+      this.gameBar.windowManager.updateViewLayout(this.gameBar, this.gameBar.layoutParams);
       this.gameBar.handler.postDelayed(this, 20L);
     }
   }

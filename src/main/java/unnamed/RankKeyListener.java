@@ -6,12 +6,12 @@ import android.view.View;
 /**
  * BACK or HOME closes the dialog; returning false still lets the key be handled elsewhere.
  */
-final class BackKeyListener2 implements View.OnKeyListener
+final class RankKeyListener implements View.OnKeyListener
 {
 	
 	final DarenDialog owner;
 
-	BackKeyListener2(DarenDialog darenDialog)
+	RankKeyListener(DarenDialog darenDialog)
 	{
 		owner = darenDialog;
 	}

@@ -21,10 +21,10 @@ import org.json.JSONException;
  * Lists question-answer replies. The mode, tag and handler are not used here; they are passed
  * through to the reply dialog.
  */
-public final class QuestionAnswerAdapter2 extends BaseAdapter
+public final class QuestionReplyAdapter extends BaseAdapter
 {
 
-    public QuestionAnswerAdapter2(Context context1, int i, String s, Handler handler1)
+    public QuestionReplyAdapter(Context context1, int i, String s, Handler handler1)
     {
         context = context1;
         mode = i;
@@ -66,14 +66,14 @@ public final class QuestionAnswerAdapter2 extends BaseAdapter
     @Override
     public final Object getItem(int i)
     {
-        return (QuestionAnswering)items.get(i);
+        return items.get(i);
     }
 
     @Override
     public final long getItemId(int i)
     {
         // The id is the position, so ids are not stable across clearItems or reordering.
-        return (long)i;
+        return i;
     }
 
     @Override
@@ -85,7 +85,7 @@ public final class QuestionAnswerAdapter2 extends BaseAdapter
         {
             // The first time, the row is inflated and its views are looked up once into a holder
             // kept as the view tag. Recycled rows reuse that holder.
-            view = ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.question_answering_reply_item, null);
+            view = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.question_answering_reply_item, null);
             questionviewholder = new QuestionViewHolder(this);
             questionviewholder.quotesView = (TextView)view.findViewById(R.id.qa_quotes);
             questionviewholder.contentView = (TextView)view.findViewById(R.id.qa_content);
@@ -102,10 +102,10 @@ public final class QuestionAnswerAdapter2 extends BaseAdapter
         // null text.
         if("".equals(questionanswering.quotes))
         {
-            questionviewholder.quotesView.setVisibility(8);
+            questionviewholder.quotesView.setVisibility(View.GONE);
         } else
         {
-            questionviewholder.quotesView.setVisibility(0);
+            questionviewholder.quotesView.setVisibility(View.VISIBLE);
             questionviewholder.quotesView.setText(questionanswering.quotes);
         }
         // the preview shows at most 18 characters of the reply

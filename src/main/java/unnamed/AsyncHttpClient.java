@@ -23,7 +23,7 @@ import org.apache.http.params.HttpProtocolParams;
  * The shared client: each request is a form POST of the params, run on the thread pool, and its
  * answer goes to the handler. One connection manager and cookie store serve all requests.
  */
-public final class HttpClient2
+public final class AsyncHttpClient
 {
 	private static final int TIMEOUT = 20 * 1000;
 
@@ -31,7 +31,7 @@ public final class HttpClient2
 	private ThreadPoolExecutor threadPool;
 	private String networkName;
 
-	public HttpClient2()
+	public AsyncHttpClient()
 	{
 		BasicHttpParams params = new BasicHttpParams();
 		ConnManagerParams.setTimeout(params, TIMEOUT);
@@ -69,7 +69,7 @@ public final class HttpClient2
 	/**
 	 * A null handler sends the request and drops the answer.
 	 */
-	public final void request(Context context, String url, RequestParams2 params, BaseResponseHandler handler)
+	public final void request(Context context, String url, BaseRequestParams params, BaseResponseHandler handler)
 	{
 		HttpPost post = new HttpPost(url);
 		if (params != null) post.setEntity(params.buildEntity());

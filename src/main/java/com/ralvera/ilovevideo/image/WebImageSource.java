@@ -10,7 +10,7 @@ import java.net.URLConnection;
 
 import unnamed.AppUtils;
 
-public final class AppIconSource implements ImageSource {
+public final class WebImageSource implements ImageSource {
     /**
      * Created by the first load and shared by every instance of this class.
      */
@@ -20,7 +20,7 @@ public final class AppIconSource implements ImageSource {
     private boolean fromCache = false;
     private String url;
 
-    public AppIconSource(String url) {
+    public WebImageSource(String url) {
         this.url = url;
     }
 
@@ -28,7 +28,7 @@ public final class AppIconSource implements ImageSource {
      * Caps the decode height at 200 regardless of the argument. A maxWidth of -1 leaves the width
      * ratio at 1, because only positive limits are used.
      */
-    public AppIconSource(String url, byte maxHeight) {
+    public WebImageSource(String url, byte maxHeight) {
         this.url = url;
         this.maxHeight = 200;
         this.maxWidth = -1;

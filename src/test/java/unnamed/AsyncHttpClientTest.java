@@ -24,12 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The shared client's error paths: an error status and a body that is not JSON reach onFailure. */
 @RunWith(RobolectricTestRunner.class)
-public class HttpClient2Test {
+public class AsyncHttpClientTest {
 
 	@Test
 	public void errorStatusAndNonJsonBodyReachOnFailureOnly() throws Exception {
 		String base = TestServer.start();
-		HttpClient2 client = new HttpClient2();
+		AsyncHttpClient client = new AsyncHttpClient();
 		client.setThreadPool((ThreadPoolExecutor) Executors.newFixedThreadPool(2));
 		List<Object> outcomes = new ArrayList<Object>();
 		BaseResponseHandler handler = new BaseResponseHandler() {
@@ -43,7 +43,7 @@ public class HttpClient2Test {
 				outcomes.add(json);
 			}
 		};
-		client.request(RuntimeEnvironment.getApplication(), base + "no/such/path", new RequestParams2(), handler);
+		client.request(RuntimeEnvironment.getApplication(), base + "no/such/path", new BaseRequestParams(), handler);
 		client.request(RuntimeEnvironment.getApplication(), base + "files/t3_4x4.png", null, handler);
 		for (int i = 0; i < 200 && outcomes.size() < 2; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -28,9 +28,9 @@ import unnamed.AppUtils;
  * A single background thread. It polls the video endpoint with type=monitor and the current top
  * videos, handles the reported statuses, and blocks in wait() when there is nothing to do.
  */
-public final class UploadListener extends Thread {
+public final class UploadMonitor extends Thread {
 	private static Object lock = new Object();
-	private static volatile UploadListener instance = null;
+	private static volatile UploadMonitor instance = null;
 
 	private long lastPollTime = -1;
 	private int pollInterval = 2 * 60 * 1000;
@@ -39,17 +39,17 @@ public final class UploadListener extends Thread {
 	Handler mainHandler = new Handler(Looper.getMainLooper());
 	private ConcurrentHashMap requestParams;
 
-	private UploadListener() {
+	private UploadMonitor() {
 		RequestParams params = new RequestParams();
 		ApiClient.addCommonParams(Endpoint.SHAREVIDEO, params);
 		this.requestParams = params.stringParams;
 	}
 
-	public static UploadListener getInstance() {
+	public static UploadMonitor getInstance() {
 		if (instance == null) {
 			synchronized (lock) {
 				if (instance == null) {
-					instance = new UploadListener();
+					instance = new UploadMonitor();
 					instance.start();
 				}
 			}
@@ -71,10 +71,10 @@ public final class UploadListener extends Thread {
 			StringBuffer itemBuffer = new StringBuffer();
 			itemBuffer.append("{");
 			appendField(itemBuffer, "id", String.valueOf(video.bitrate), false);
-			appendField(itemBuffer, "score", String.valueOf(video.updateTime), false);
-			appendField(itemBuffer, "package", video.thumbnailUrl, false);
-			appendField(itemBuffer, "title", video.playUrl, false);
-			appendField(itemBuffer, "keyword", video.description, true);
+			appendField(itemBuffer, "score", String.valueOf(video.score), false);
+			appendField(itemBuffer, "package", video.packageName, false);
+			appendField(itemBuffer, "title", video.gameName, false);
+			appendField(itemBuffer, "keyword", video.keyword, true);
 			itemBuffer.append("}");
 			jsonBuffer.append(itemBuffer.toString());
 
@@ -118,13 +118,9 @@ public final class UploadListener extends Thread {
 					continue;
 				}
 
-				String packageName = mediaInfo.title;
-				String title = mediaInfo.thumbnailUrl;
-				String path = mediaInfo.playUrl;
-
 				Context context = Application.getContext();
-				Game game = new Game(title);
-				game.setLabel(path);
+				Game game = new Game(mediaInfo.packageName);
+				game.setLabel(mediaInfo.gameName);
 				UploadTask task = new UploadTask(this, context, game);
 
 				switch (type) {

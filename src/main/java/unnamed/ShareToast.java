@@ -21,7 +21,7 @@ import com.ralvera.ilovevideo.view.ClickableToast;
 /**
  * Full-screen share overlay. It also stores its game, media and request in GameCaptureManager.
  */
-public final class VideoSession extends ClickableToast {
+public final class ShareToast extends ClickableToast {
   private MediaData mediaData;
 
   private Game game;
@@ -32,7 +32,7 @@ public final class VideoSession extends ClickableToast {
 
   private ShareActivityViews shareActivity = null;
 
-  public VideoSession(Context context, Request request, Game game, MediaData mediaData) {
+  public ShareToast(Context context, Request request, Game game, MediaData mediaData) {
     super(context);
 
     // A game and at least one of request or mediaData are required. Otherwise the overlay
@@ -128,7 +128,7 @@ public final class VideoSession extends ClickableToast {
   }
 
   @Override
-  public void show2() {
+  public void show() {
     // The slide-in direction follows the orientation. It is skipped when construction bailed out.
     if (shareActivity != null) {
       int animResId;
@@ -141,12 +141,12 @@ public final class VideoSession extends ClickableToast {
       shareActivity.contentLayout.startAnimation(fadeIn);
     }
 
-    super.show2();
+    super.show();
 
   }
 
   /**
-   * Unlike show2, this assumes shareActivity is non-null.
+   * Unlike show, this assumes shareActivity is non-null.
    */
   public void animateOut() {
     int animResId;

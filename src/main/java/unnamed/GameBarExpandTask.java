@@ -3,13 +3,13 @@ package unnamed;
 import android.os.Build;
 import android.view.WindowManager;
 
-final class GameBarPollTask
+final class GameBarExpandTask
   implements Runnable
 {
   final GameBar gameBar;
   int step;
 
-  GameBarPollTask(GameBar gameBar)
+  GameBarExpandTask(GameBar gameBar)
   {
     this.gameBar = gameBar;
     this.step = 0;
@@ -20,14 +20,13 @@ final class GameBarPollTask
   {
     this.step += 1;
     WindowManager.LayoutParams layoutParams = this.gameBar.layoutParams;
-    int width = layoutParams.width;
-    layoutParams.width = width + GameBar.getStepWidth(this.step, 6);
+    layoutParams.width += GameBar.getStepWidth(this.step, 6);
     if (this.gameBar.layoutParams.width > this.gameBar.screenWidth)
       this.gameBar.layoutParams.width = this.gameBar.screenWidth;
     try
     {
       if (Integer.parseInt(Build.VERSION.SDK) <= 13)
-        this.gameBar.windowManager2.updateViewLayout(this.gameBar, this.gameBar.layoutParams);
+        this.gameBar.windowManager.updateViewLayout(this.gameBar, this.gameBar.layoutParams);
     }
     catch (Exception e)
     {

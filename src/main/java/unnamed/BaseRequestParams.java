@@ -17,14 +17,14 @@ import org.apache.http.message.BasicNameValuePair;
  * Holds request parameters as text pairs and file parts, and turns them into an HTTP body. Both
  * maps are concurrent, so puts and iteration may overlap without throwing.
  */
-public class RequestParams2
+public class BaseRequestParams
 {
 
     public ConcurrentHashMap stringParams;
     protected ConcurrentHashMap fileParams;
     private static String charset = "UTF-8";
  
-    public RequestParams2()
+    public BaseRequestParams()
     {
         stringParams = new ConcurrentHashMap();
         fileParams = new ConcurrentHashMap();

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Closes the dialog when the toggle icon is tapped.
  */
-final class CloseClickListener2 implements View.OnClickListener
+final class RankCloseListener implements View.OnClickListener
 {
 
 	final DarenDialog owner;
 	
-	CloseClickListener2(DarenDialog dialog)
+	RankCloseListener(DarenDialog dialog)
 	{
 		owner = dialog;
 	}
